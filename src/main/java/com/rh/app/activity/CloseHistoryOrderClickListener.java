@@ -1,0 +1,20 @@
+package com.rh.app.activity;
+
+import android.view.View;
+
+import com.rh.app.yuding.android.R;
+
+class CloseHistoryOrderClickListener implements View.OnClickListener {
+   public void onClick(View view) {
+      this.activity.finish();
+      this.activity.overridePendingTransition(R.anim.left_enter,R.anim.right_leave);
+   }
+
+   final HistoryOrderDetailsActivity activity;
+
+   CloseHistoryOrderClickListener(final HistoryOrderDetailsActivity activity) {
+      super();
+      this.activity = activity;
+
+   }
+}

@@ -1,0 +1,36 @@
+package com.rh.app.activity;
+
+import com.rh.app.model.MyRequest;
+
+import org.json.JSONObject;
+
+class CustomerInfoRefreshThread extends Thread {
+	final MainActivity activity;
+
+	CustomerInfoRefreshThread(MainActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	public void run() {
+		String responseBody = null;
+		MyRequest request = new MyRequest("customerReadOwn", null, MainActivity.account.getUsername());
+		responseBody = activity.client.send(request, MainActivity.account.getKey());
+		try {
+			if (responseBody != null) {
+				JSONObject jo = new JSONObject(responseBody);
+				int code = jo.getInt("code");
+				if (code == 0) {
+					activity.refreshCustomerInfo(responseBody);
+				} else {
+					activity.handler.sendEmptyMessage(2);
+				}
+			} else {
+				activity.handler.sendEmptyMessage(2);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			activity.handler.sendEmptyMessage(2);
+		}
+	}
+}

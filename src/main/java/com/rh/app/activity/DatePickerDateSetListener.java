@@ -1,0 +1,22 @@
+package com.rh.app.activity;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+import java.util.Calendar;
+
+class DatePickerDateSetListener implements DatePickerDialog.OnDateSetListener {
+    final DatePickerClickListener listener;
+
+    DatePickerDateSetListener(DatePickerClickListener datepickerclicklistener) {
+        listener = datepickerclicklistener;
+    }
+
+    @Override
+    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+        listener.activity.endTimeView.setText(year + "年" + (month + 1) + "月" + dayOfMonth + "日");
+        listener.activity.endCalendar.set(Calendar.YEAR, year);
+        listener.activity.endCalendar.set(Calendar.MONTH, month);
+        listener.activity.endCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+    }
+}

@@ -1,0 +1,10 @@
+package com.rh.app.activity;
+
+import com.rh.app.fragment.MenuActionListener;
+
+class MainFragmentCallback implements MenuActionListener {
+
+	MainFragmentCallback(MainActivity activity) {
+		
+	}
+}

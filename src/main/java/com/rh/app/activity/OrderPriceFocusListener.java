@@ -1,0 +1,21 @@
+package com.rh.app.activity;
+
+import android.view.View;
+
+class OrderPriceFocusListener implements View.OnFocusChangeListener {
+	final OrderDetailsActivity activity;
+
+	OrderPriceFocusListener(OrderDetailsActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onFocusChange(View v, boolean hasFocus) {
+		if (hasFocus) {
+			activity.closeNumberInput.setSelection(activity.closeNumberInput.getText().toString().length());
+		} else {
+			if (activity.closeNumberInput.getText().toString().trim().equals("")) {
+				activity.closeNumberInput.setText(activity.order.getQuantity() + "");
+			}
+		}
+	}
+}

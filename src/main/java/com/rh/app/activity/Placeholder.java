@@ -1,0 +1,5 @@
+package com.rh.app.activity;
+
+class Placeholder
+{
+}

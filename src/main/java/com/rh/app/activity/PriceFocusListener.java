@@ -1,0 +1,22 @@
+package com.rh.app.activity;
+
+import android.view.View;
+
+class PriceFocusListener implements View.OnFocusChangeListener {
+   public void onFocusChange(View view, boolean hasFocus) {
+      if(hasFocus) {
+         this.activity.openLotsInput.setSelection(this.activity.openLotsInput.getText().toString().length());
+      } else if(this.activity.openLotsInput.getText().toString().trim().equals("")) {
+         this.activity.openLotsInput.setText("" + this.activity.discretionaryOrder.getLots());
+      }
+
+   }
+
+   final DiscretionaryOrderDetailsActivity activity;
+
+   PriceFocusListener(final DiscretionaryOrderDetailsActivity activity) {
+      super();
+      this.activity = activity;
+
+   }
+}

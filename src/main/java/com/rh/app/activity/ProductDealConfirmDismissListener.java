@@ -1,0 +1,19 @@
+package com.rh.app.activity;
+
+import android.content.DialogInterface;
+
+class ProductDealConfirmDismissListener implements DialogInterface.OnClickListener {
+
+    final ProductDealActivity activity;
+
+    ProductDealConfirmDismissListener(ProductDealActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int arg1) {
+        // Dismiss the dialog
+        dialog.dismiss();
+    }
+
+}

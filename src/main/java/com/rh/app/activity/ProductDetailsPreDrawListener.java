@@ -1,0 +1,20 @@
+package com.rh.app.activity;
+
+import android.view.ViewTreeObserver;
+
+class ProductDetailsPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
+
+    final ProductDetailsActivity activity;
+
+    ProductDetailsPreDrawListener(ProductDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onPreDraw() {
+        ProductDetailsActivity.maxBars = this.activity.chart.getHeight();
+        ProductDetailsActivity.lastTick = this.activity.chart.getWidth();
+        return true;
+    }
+
+}

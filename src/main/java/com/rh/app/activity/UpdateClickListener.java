@@ -1,0 +1,17 @@
+package com.rh.app.activity;
+
+import android.content.DialogInterface;
+
+import com.rh.app.push.LogoutTask;
+
+class UpdateClickListener implements DialogInterface.OnClickListener {
+	final MainActivity activity;
+
+	UpdateClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		new LogoutTask(activity, activity.handler).execute();
+	}
+}

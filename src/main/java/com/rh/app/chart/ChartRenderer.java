@@ -1,0 +1,182 @@
+package com.rh.app.chart;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+public class ChartRenderer {
+
+    private int totalHeight;
+    private int margin;
+    private int priceHeight;
+    private int bottomY;
+
+    public ChartRenderer(int totalHeight, int margin) {
+        this.totalHeight = totalHeight;
+        this.margin = margin;
+        priceHeight = totalHeight * 2 / 3;
+        bottomY = totalHeight - priceHeight - margin; // bottom line
+    }
+
+    public void drawCandles(Canvas c, PriceBar bar, PriceBar prev, int x, double min, float yUnit,
+            Paint redSolid, Paint redHollow, Paint greenSolid, Paint greenHollow) {
+        int barWidth = bar.getBarWidth();
+        if (bar.getMacdHistogram() >= 0) {
+            // red solid candle
+            c.drawRect(x - barWidth / 2.0f + 0.5f,
+                    margin + priceHeight + (float) (bottomY - (bar.getMacdHistogram() - min) / yUnit),
+                    x + barWidth / 2.0f - 0.5f,
+                    margin + priceHeight + (float) (bottomY - (0 - min) / yUnit), redSolid);
+
+            // red hollow candle
+            c.drawRect(1 + (x - barWidth / 2.0f + 0.5f),
+                    1 + (margin + priceHeight + (float) (bottomY - (bar.getMacdHistogram() - min) / yUnit)),
+                    x + barWidth / 2.0f - 0.5f - 1,
+                    margin + priceHeight + (float) (bottomY - (0 - min) / yUnit), redHollow);
+        } else {
+            // green solid candle
+            c.drawRect(x - barWidth / 2.0f + 0.5f, margin + priceHeight
+                    + (float) (bottomY - (0 - min) / yUnit), x + barWidth / 2.0f - 0.5f, margin
+                    + priceHeight + (float) (bottomY - (bar.getMacdHistogram() - min) / yUnit),
+                    greenSolid);
+
+            // green hollow candle
+            c.drawRect(1 + (x - barWidth / 2.0f + 0.5f),
+                    margin + priceHeight + (float) (bottomY - (0 - min) / yUnit), x + barWidth / 2.0f
+                            - 0.5f - 1,
+                    margin + priceHeight + (float) (bottomY - (bar.getMacdHistogram() - min) / yUnit)
+                            - 1, greenHollow);
+        }
+    }
+
+    public void drawVolumeBars(Canvas c, PriceBar bar, PriceBar prev, int x, float volUnit,
+            Paint redSolid, Paint redHollow, Paint greenSolid, Paint greenHollow) {
+        if (prev == null)
+            prev = bar;
+        int barWidth = bar.getBarWidth();
+        if (bar.getClose() >= prev.getClose()) {
+            c.drawRect(x - barWidth / 2.0f + 0.5f, margin + priceHeight
+                            + (float) (bottomY - bar.getVolume() / volUnit),
+                    x + barWidth / 2.0f - 0.5f, totalHeight, redSolid);
+            c.drawRect(1 + (x - barWidth / 2.0f + 0.5f),
+                    1 + margin + priceHeight + (float) (bottomY - bar.getVolume() / volUnit),
+                    x + barWidth / 2.0f - 0.5f - 1, totalHeight, redHollow);
+
+        } else {
+            c.drawRect(x - barWidth / 2.0f + 0.5f, margin + priceHeight
+                            + (float) (bottomY - bar.getVolume() / volUnit),
+                    x + barWidth / 2.0f - 0.5f, totalHeight, greenSolid);
+            c.drawRect(1 + (x - barWidth / 2.0f + 0.5f), 1 + margin + priceHeight
+                            + (float) (bottomY - bar.getVolume() / volUnit),
+                    x + barWidth / 2.0f - 0.5f - 1, totalHeight, greenHollow);
+        }
+    }
+
+    public void drawStochLines(Canvas c, PriceBar curr, int currX, PriceBar prev, int prevX,
+            double min, float yUnit, Paint paint) {
+        //K
+        paint.setColor(Color.WHITE);
+        c.drawLine(currX, margin + priceHeight + (float) (bottomY - (curr.getStochK() - min) / yUnit), prevX, margin
+                + priceHeight + (float) (bottomY - (prev.getStochK() - min) / yUnit), paint);
+        //D
+        paint.setColor(Color.rgb(255, 0, 255));
+        c.drawLine(currX, margin + priceHeight + (float) (bottomY - (curr.getStochD() - min) / yUnit), prevX, margin
+                + priceHeight + (float) (bottomY - (prev.getStochD() - min) / yUnit), paint);
+
+        //J
+        paint.setColor(Color.GREEN);
+        c.drawLine(currX, margin + priceHeight + (float) (bottomY - (curr.getStochJ() - min) / yUnit), prevX, margin
+                + priceHeight + (float) (bottomY - (prev.getStochJ() - min) / yUnit), paint);
+    }
+
+    public void drawMovingAverages(Canvas c, PriceBar curr, int currX, PriceBar next, int nextX,
+            int i, double min, float yUnit, Paint paint) {
+        //MA5
+        if (curr.getMa5() != 0 && next.getMa5() != 0)
+        {
+            paint.setColor(Color.YELLOW);
+            float currY = (float) (priceHeight - (curr.getMa5() - min + i * yUnit) / yUnit);
+            float nextY = (float) (priceHeight - (next.getMa5() - min + i * yUnit) / yUnit);
+            if (currY < priceHeight && nextY < priceHeight)
+                c.drawLine(currX, currY, nextX, nextY, paint);
+        }
+        //MA10
+        if (curr.getMa10() != 0 && next.getMa10() != 0)
+        {
+            paint.setColor(Color.WHITE);
+            float currY = (float) (priceHeight - (curr.getMa10() - min + i * yUnit) / yUnit);
+            float nextY = (float) (priceHeight - (next.getMa10() - min + i * yUnit) / yUnit);
+            if (currY < priceHeight && nextY < priceHeight)
+                c.drawLine(currX, currY, nextX, nextY, paint);
+        }
+
+        //MA14
+        if (curr.getMa14() != 0 && next.getMa14() != 0)
+        {
+            paint.setColor(Color.GREEN);
+            float currY = (float) (priceHeight - (curr.getMa14() - min + i * yUnit) / yUnit);
+            float nextY = (float) (priceHeight - (next.getMa14() - min + i * yUnit) / yUnit);
+            if (currY < priceHeight && nextY < priceHeight)
+                c.drawLine(currX, currY, nextX, nextY, paint);
+        }
+
+        //MA20
+        if (curr.getMa20() != 0 && next.getMa20() != 0)
+        {
+            paint.setColor(Color.RED);
+            float currY = (float) (priceHeight - (curr.getMa20() - min + i * yUnit) / yUnit);
+            float nextY = (float) (priceHeight - (next.getMa20() - min + i * yUnit) / yUnit);
+            if (currY < priceHeight && nextY < priceHeight)
+                c.drawLine(currX, currY, nextX, nextY, paint);
+        }
+    }
+
+    public void drawMacdLines(Canvas c, PriceBar curr, int currX, PriceBar next, int nextX,
+            double min, float yUnit, Paint paint) {
+        //DIF
+        if (curr.getMacd()!=0 && next.getMacd()!=0)
+        {
+            paint.setColor(Color.WHITE);
+            c.drawLine(currX, margin + priceHeight + (float) (bottomY - (curr.getMacd() - min) / yUnit),
+                    nextX, margin + priceHeight + (float) (bottomY - (next.getMacd() - min) / yUnit), paint);
+        }
+        
+        //DEA
+        if (curr.getMacdSignal()!=0 && next.getMacdSignal()!=0)
+        {
+            paint.setColor(Color.YELLOW);
+            c.drawLine(currX, margin + priceHeight+ (float) (bottomY - (curr.getMacdSignal() - min) / yUnit),
+                    nextX, margin + priceHeight+ (float) (bottomY - (next.getMacdSignal() - min) / yUnit), paint);
+        }
+    }
+
+    public void drawLineSeries(Canvas c, PriceBar curr, int currX, PriceBar next, int nextX,
+            double min, float yUnit, Paint paint) {
+        paint.setColor(Color.WHITE);
+        c.drawLine(currX, margin + priceHeight + (float) (bottomY - (curr.getWilliamsR() - min) / yUnit),
+                nextX, margin + priceHeight + (float) (bottomY - (next.getWilliamsR() - min) / yUnit), paint);
+    }
+
+    public void drawRsiLines(Canvas c, PriceBar curr, int currX, PriceBar next, int nextX, int i,
+            double min, float yUnit, Paint paint) {
+
+        if (i > 5) {
+            // RSI-6
+            paint.setColor(Color.WHITE);
+            c.drawLine(currX, margin + priceHeight + (float) (bottomY - (curr.getRsi6() - min) / yUnit), nextX,
+                    margin + priceHeight + (float) (bottomY - (next.getRsi6() - min) / yUnit), paint);
+        }
+        if (i > 11) {
+            // RSI-12
+            paint.setColor(Color.rgb(255, 0, 255));
+            c.drawLine(currX, margin + priceHeight + (float) (bottomY - (curr.getRsi12() - min) / yUnit), nextX,
+                    margin + priceHeight + (float) (bottomY - (next.getRsi12() - min) / yUnit), paint);
+        }
+        if (i > 23) {
+            // RSI-24
+            paint.setColor(Color.GREEN);
+            c.drawLine(currX, margin + priceHeight + (float) (bottomY - (curr.getRsi24() - min) / yUnit), nextX,
+                    margin + priceHeight + (float) (bottomY - (next.getRsi24() - min) / yUnit), paint);
+        }
+    }
+}

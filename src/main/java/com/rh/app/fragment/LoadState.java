@@ -1,0 +1,6 @@
+package com.rh.app.fragment;
+
+ enum LoadState
+{
+	LV_NORMAL, LV_LOADING, LV_OVER;
+}

@@ -1,0 +1,5 @@
+package com.rh.app.fragment;
+
+public interface MenuActionListener {
+
+}

@@ -1,0 +1,39 @@
+package com.rh.app.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+class NewsHandler extends Handler {
+    private NewsFragment fragment;
+
+    public NewsHandler(NewsFragment newsFragment) {
+        fragment = newsFragment;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 0: {
+                fragment.listView.onRefreshComplete();
+                fragment.showNews();
+                Toast.makeText(fragment.b(), "刷新新闻列表成功",
+                        Toast.LENGTH_LONG).show();
+                break;
+            }
+            case 1: {
+                fragment.listView.onRefreshComplete();
+                Toast.makeText(fragment.b(), "刷新新闻列表失败",
+                        Toast.LENGTH_LONG).show();
+                break;
+            }
+            case 2:
+                fragment.showNews();
+                break;
+            default:
+                break;
+
+        }
+    }
+
+}

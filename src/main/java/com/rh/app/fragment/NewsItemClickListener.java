@@ -1,0 +1,27 @@
+package com.rh.app.fragment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.rh.app.activity.NewsDetailsActivity;
+
+import java.io.Serializable;
+
+class NewsItemClickListener implements AdapterView.OnItemClickListener {
+	final NewsFragment fragment;
+
+	NewsItemClickListener(NewsFragment newsFragment) {
+		this.fragment = newsFragment;
+	}
+
+	public void onItemClick(AdapterView paramAdapterView, View paramView,
+                            int paramInt, long paramLong) {
+		Intent intent = new Intent(this.fragment.b(),
+				NewsDetailsActivity.class);
+		Serializable newsModel = (Serializable) this.fragment.newsList
+				.get(paramInt - 1);
+		intent.putExtra("news", newsModel);
+		fragment.a(intent);
+	}
+}

@@ -1,0 +1,38 @@
+package com.rh.app.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+class NoticeHandler extends Handler {
+		private NoticeFragment fragment;
+
+		public NoticeHandler(NoticeFragment noticeFragmentt) {
+			fragment = noticeFragmentt;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0: {
+				fragment.listView.onRefreshComplete();
+				fragment.showNotices();
+				Toast.makeText(fragment.b(),
+						"刷新通知列表成功", Toast.LENGTH_LONG).show();
+				break;
+			}
+			case 1: {
+				fragment.listView.onRefreshComplete();
+				Toast.makeText(fragment.b(),
+						"刷新通知列表失败", Toast.LENGTH_LONG).show();
+				break;
+			}
+
+			default:
+				break;
+
+			}
+		}
+
+	
+}

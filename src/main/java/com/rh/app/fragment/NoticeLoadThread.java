@@ -1,0 +1,47 @@
+package com.rh.app.fragment;
+
+import com.rh.app.activity.MainActivity;
+import com.rh.app.model.MyRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+class NoticeLoadThread extends Thread {
+	final NoticeFragment fragment;
+
+	NoticeLoadThread(NoticeFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	public void run() {
+		Map<String, Object> reslutMap = new HashMap<String, Object>();
+		reslutMap.put("noticeId", null);
+		reslutMap.put("offset", null);// 分页偏移量
+		reslutMap.put("numberOfRows", null);
+		String requestMethod = "customerReadNoticeRecived";
+		MyRequest request = new MyRequest(requestMethod, reslutMap,
+				MainActivity.user.getUsername());
+		String noticeDataStr = MainActivity.instance.requestClient.send(
+				request, MainActivity.user.getKey());
+		JSONObject jResult2;
+		try {
+			if (noticeDataStr != null) {
+				jResult2 = new JSONObject(noticeDataStr);
+				int code2 = jResult2.getInt("code");
+				if (code2 != 0) {
+					this.fragment.handler.sendEmptyMessage(1);
+				} else {
+					this.fragment.noticeList = fragment.parseNotices(noticeDataStr);
+					this.fragment.handler.sendEmptyMessage(0);
+				}
+			} else {
+				this.fragment.handler.sendEmptyMessage(1);
+			}
+		} catch (Exception e2) {
+			e2.printStackTrace();
+			this.fragment.handler.sendEmptyMessage(1);
+		}
+	}
+}

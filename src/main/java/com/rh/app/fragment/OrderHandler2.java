@@ -1,0 +1,40 @@
+package com.rh.app.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.rh.app.chart.TickRecord;
+
+class OrderHandler2 extends Handler {	
+	private DiscretionaryFragment aFragment;	
+	public OrderHandler2(DiscretionaryFragment fragment) {
+	      this.aFragment = fragment;
+	}
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 0:
+	        aFragment.showOrders();
+	        Toast.makeText(aFragment.b(), "刷新委托订单列表成功", Toast.LENGTH_LONG).show();
+	        break;
+		case 1:
+	        Bundle data = msg.getData();
+		    final TickRecord tr = (TickRecord) data.getSerializable("Tick");
+		    aFragment.updatePriceLabels(tr);      
+			break;
+		case 3:
+			aFragment.listView.onRefreshComplete();
+			Toast.makeText(aFragment.b(), "刷新委托订单列表失败", Toast.LENGTH_LONG)
+			.show();
+			break;
+		case 4:
+			aFragment.showOrders();
+			break;		
+		default:
+			break;		
+		}
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.rh.app.fragment;
+
+import com.rh.app.activity.MainActivity;
+import com.rh.app.model.MyRequest;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+class OrderLoaderThread extends Thread {
+	
+	  final DiscretionaryFragment rFragment;	
+	  OrderLoaderThread(DiscretionaryFragment f)
+	  {
+		   rFragment=f;
+	  }
+	  
+	  @Override
+	  public void run() {
+		  HashMap params = new HashMap();
+		  params.put("orderId", null);
+		  params.put("offset", null);
+		  params.put("numberOfRows", null);
+		  MyRequest r = new MyRequest("customerReadDiscretionaryOrder", params, MainActivity.session.getToken());
+		  String rawData = MainActivity.instance.client.send(r, MainActivity.session.getKey());
+		  
+		  try {
+			  if (rawData == null || new JSONObject(rawData).getInt("code") != 0)  {
+				  rFragment.handler.sendEmptyMessage(3);
+				  return;
+			  }
+			  rFragment.orders = rFragment.parseOrders(rawData);
+			  rFragment.handler.sendEmptyMessage(0);
+		  }
+		  catch(Exception err) {
+			  err.printStackTrace();
+			  rFragment.handler.sendEmptyMessage(3);	 
+		  }
+	  } 
+}

@@ -1,0 +1,46 @@
+package com.rh.app.fragment;
+
+import com.rh.app.activity.MainActivity;
+import com.rh.app.model.MyRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+class OrderPageLoadThread extends Thread {
+	final HistoryOrderFragment historyFragment;
+
+	OrderPageLoadThread(HistoryOrderFragment fragment) {
+		super();
+		this.historyFragment = fragment;
+	}
+
+	@Override
+	public void run() {
+		historyFragment.totalRows += historyFragment.pageSize;
+		
+		Map args = new HashMap();
+		args.put("orderId", null);
+		args.put("offset", 0);
+		args.put("numberOfRows", historyFragment.totalRows);
+
+		MyRequest request = new MyRequest("customerReadHistoryOrder", args,
+				MainActivity.account.getUsername());
+		String result = MainActivity.instance.client.sendRequest(request,
+				MainActivity.account.getPassword());
+		try {
+			if (((result == null)
+					|| (new JSONObject(result).getInt("code") != 0))) {
+				historyFragment.handler.sendEmptyMessage(1);
+			} else {
+				historyFragment.orders = historyFragment
+						.parseOrders(result);
+				historyFragment.handler.sendEmptyMessage(0);
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			historyFragment.handler.sendEmptyMessage(1);
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.rh.app.fragment;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class PriceKeyListener
+    implements android.content.DialogInterface.OnKeyListener
+{
+
+    final OrderFragment fragment;
+
+    PriceKeyListener(OrderFragment orderfragment)
+    {
+        fragment = orderfragment;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
+    {
+        if(i == 84 || i == 4)
+        {
+            fragment.priceDialogShowing = false;
+            dialoginterface.dismiss();
+            return true;
+        } else
+        {
+            return false;
+        }
+    }
+}

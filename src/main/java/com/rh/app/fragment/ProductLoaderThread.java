@@ -1,0 +1,48 @@
+package com.rh.app.fragment;
+
+import com.rh.app.activity.MainActivity;
+import com.rh.app.model.MyRequest;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+class ProductLoaderThread extends Thread {
+	
+	final ProductListFragment pFragment;
+	
+	ProductLoaderThread(ProductListFragment fragment){
+		pFragment = fragment;
+	}
+	
+	@Override
+	public void run() {
+		HashMap params = new HashMap();
+		params.put("productId", null);
+		params.put("offset", null);
+		params.put("numberOfRows", null);
+		MyRequest r = new MyRequest("customerReadProduct", params, MainActivity.session.getToken());
+	    String rawData = MainActivity.instance.client.send(r, MainActivity.session.getKey());		
+	     
+	    params = new HashMap();
+		params.put("productId", null);
+		r = new MyRequest("customerReadProductRC", params, MainActivity.session.getToken());
+	    String rcRawData = MainActivity.instance.client.send(r, MainActivity.session.getKey());
+	    
+	    pFragment.parseProductLimits(rcRawData);
+	    
+		try {
+			if (rawData == null || new JSONObject(rawData).getInt("code") != 0)  {
+				pFragment.handler.sendEmptyMessage(3);
+				return;
+			}
+
+			pFragment.products = pFragment.parseProducts(rawData);
+			pFragment.handler.sendEmptyMessage(2);
+		}
+		catch(Exception err) {
+			err.printStackTrace();
+			pFragment.handler.sendEmptyMessage(3);	 
+		}
+	}
+  }

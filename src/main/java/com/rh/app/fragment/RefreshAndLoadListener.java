@@ -1,0 +1,9 @@
+package com.rh.app.fragment;
+
+/**
+ * 刷新或加载监听接口
+ *
+ */
+public interface RefreshAndLoadListener {
+	public void onRefresh();
+}

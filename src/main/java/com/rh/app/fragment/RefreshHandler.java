@@ -1,0 +1,42 @@
+package com.rh.app.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+class RefreshHandler extends Handler{
+	private HistoryOrderFragment historyFragment;
+	
+	public RefreshHandler(HistoryOrderFragment historyFragment) {
+		super();
+		this.historyFragment = historyFragment;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 0:
+			if (historyFragment.loadMode == 1) {
+				historyFragment.listView.stopRefresh();
+			} else {
+				historyFragment.listView.stopLoadMore(false);
+			}
+			historyFragment.showOrders();
+			Toast.makeText(historyFragment.getActivity(), "刷新历史订单列表成功",
+					Toast.LENGTH_LONG).show();
+			break;
+		case 1:
+			if (historyFragment.loadMode == 1) {
+				historyFragment.listView.stopRefresh();
+			} else {
+				historyFragment.listView.stopLoadMore(false);
+			}
+			Toast.makeText(historyFragment.getActivity(), "刷新历史订单列表失败",
+					Toast.LENGTH_LONG).show();
+			break;
+		case 2:
+			historyFragment.showOrders();
+			break;
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package com.rh.app.fragment;
+
+import android.content.DialogInterface;
+
+class UnsignCancelListener implements DialogInterface.OnCancelListener {
+    final UnsignTask task;
+
+    UnsignCancelListener(UnsignTask unsignTask) {
+        this.task = unsignTask;
+    }
+
+    public void onCancel(DialogInterface paramDialogInterface) {
+        task.cancel(true);
+    }
+}

@@ -1,0 +1,83 @@
+package com.rh.app.fragment;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.rh.app.activity.MainActivity;
+import com.rh.app.util.HttpUtil;
+import com.rh.app.util.Signer;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class UnsignTask extends AsyncTask {
+    final LeftMenuFragment host;
+
+    UnsignTask(LeftMenuFragment leftMenuFragment) {
+        this.host = leftMenuFragment;
+    }
+
+    private ProgressDialog progressDialog;
+
+    protected String requestUnsign(Void... paramArrayOfVoid) {
+        Map<String, Object> params1 = new HashMap<String, Object>();
+        params1.put("username", MainActivity.user.getUsername()); //用户名
+        params1.put("md5", Signer.md5(MainActivity.user.getUsername() + "fuck")); // 用户名加固定后缀的md5值
+        try {
+            return HttpUtil.httpPost("http://api.example:50000/saber/fs-dev/index.php/mobileTerminal/unSign",
+                    params1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    private void showToast(String content) {
+        Toast.makeText(host.b(), content, Toast.LENGTH_LONG).show();
+    }
+
+    protected void handleResult(String json) {
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+
+        try {
+            if (json != null) {
+                JSONObject jResult = new JSONObject(json);
+                int code = jResult.getInt("code");
+                if (code == 0) {
+                    host.contractDialog.dismiss();
+                    showToast(jResult.getString("message"));
+                } else {
+                    showToast(jResult.getString("message"));
+                }
+            } else {
+                showToast("网络繁忙,请稍后重试!");
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            showToast("网络繁忙,请稍后重试!");
+        }
+    }
+
+    protected Object doInBackground(Object[] paramArrayOfParams) {
+        return requestUnsign((Void[]) paramArrayOfParams);
+    }
+
+    protected void onPostExecute(Object paramObject) {
+        handleResult((String) paramObject);
+    }
+
+    protected void onPreExecute() {
+        progressDialog = new ProgressDialog(host.b());
+        progressDialog.setCancelable(true);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setMessage("正在解约...");
+        progressDialog.setOnCancelListener(new UnsignCancelListener(this));
+        progressDialog.setOnKeyListener(new UnsignKeyListener(this));
+        progressDialog.show();
+    }
+}

@@ -1,0 +1,4 @@
+package com.rh.app.misc;
+
+public final class EmptyHolder {
+}

@@ -1,0 +1,58 @@
+package com.rh.app.model;
+
+import java.io.Serializable;
+import java.util.Comparator;
+
+public class TimestampComparator implements Serializable, Comparator {
+	private long timestamp;
+	private int index;
+	private String title;
+	private String content;
+
+	public int compareTimestamps(TimestampComparator t1, TimestampComparator t2) {
+		if (t1.timestamp > t2.timestamp) {
+			return -1;
+		} else {
+			return 1;
+		}
+	}
+
+	public long getTimestamp() {
+		return timestamp;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
+	public void setTimestamp(long timestamp) {
+		this.timestamp = timestamp;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	@Override
+	public int compare(Object arg0, Object arg1) {
+		return compareTimestamps((TimestampComparator) arg0,
+				(TimestampComparator) arg1);
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return (index == ((TimestampComparator) o).index);
+	}
+}

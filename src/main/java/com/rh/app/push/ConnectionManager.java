@@ -1,0 +1,83 @@
+package com.rh.app.push;
+
+import com.rh.app.activity.MainActivity;
+import com.rh.app.base.AppConfig;
+import com.rh.app.model.MyRequest;
+import com.rh.app.util.HttpUtil;
+import com.rh.app.util.Signer;
+
+import org.a.a_2;
+import org.a.b_2;
+import org.a.c;
+import org.json.JSONObject;
+
+public class ConnectionManager {
+	private static ConnectionManager instance;
+	public static c connection = null;
+	private static long lastConnectTime = System.currentTimeMillis();
+	private b_2 connectionFactory = null;
+
+	public ConnectionManager() {
+		if (connectionFactory == null)
+			connectionFactory = a_2.a(1);
+	}
+
+	public static ConnectionManager getInstance() {
+		if (instance == null)
+			instance = new ConnectionManager();
+		return instance;
+	}
+    
+	public String sendRequest(MyRequest request, String psw) {
+		
+		String rs = null;
+		if (System.currentTimeMillis() - lastConnectTime > 300000) {
+			MainActivity.instance.remoteTerminal.eventListener = null; // 移除远程终端事件接口
+			connection = null;
+		} // 超时复位
+		if (connection == null) {
+			connection = connectionFactory.a(5);
+			if(MainActivity.useRealServer){
+				connection.a(AppConfig.realService + ":12345"); // 设置远程终端服务器地址
+			
+			}else{
+				connection.a(AppConfig.demoService + ":12345"); // 设置远程终端服务器地址
+			}
+			
+			connection.b(5000); // 设置连接超时5秒
+			connection.a(20000); // 设置读超时时间 20秒
+		}
+		try {
+			String data = request.toJson();
+			String token = Signer.sign(request.toJson() + psw);
+			connection.b(token + data); // 发送token加json数据
+
+			// 读取应答，直到token与本次请求一致
+			do {
+				rs = HttpUtil.readStreamToString(connection.a());
+
+				JSONObject json;
+			
+					json = new JSONObject(rs);
+
+					if (!token.equals(json.get("token")))
+						continue;
+
+					break;
+				
+			} while (true);
+		} catch (Exception e) {
+			e.printStackTrace(); // Socket异常
+			rs = null;
+		}
+		return rs;
+	}
+	
+	// 断开连接
+	public void disconnect() {
+		if (connection != null) {
+			connection = null;
+		}
+	}
+
+}
