@@ -22,13 +22,13 @@ class AccountItemClickListener implements android.widget.AdapterView.OnItemClick
 	
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
         TextView textView = (TextView) view.findViewById(R.id.text);
-        activity.accountText.setText(textView.getText());
+        activity.serverText.setText(textView.getText());
         ((SelectableItem)items.get(position)).setSelected(true);
 		if (position == 0) {
 			((SelectableItem)items.get(1)).setSelected(false);
 		} else {
 			((SelectableItem)items.get(0)).setSelected(false);
 		}
-		activity.accountDialog.cancel();
+		activity.serverDialog.cancel();
 	}
 }

@@ -24,9 +24,9 @@ final class AlertSaveTask extends AsyncTask<Void, Void, String> {
 		/*
 		 * 提交个人预警设置
 		 */
-		result = MainActivity.appState.apiClient.request(
+		result = MainActivity.instance.connectionManager.sendRequest(
 				new MyRequest("customerUpdateAlert", this.settingActivity.settingsMap,
-						MainActivity.userInfo.getUsername()), MainActivity.userInfo.getToken());
+						MainActivity.loginRequest.getUserName()), MainActivity.loginRequest.getPassword());
 		return null;
 	}
 
@@ -47,17 +47,17 @@ final class AlertSaveTask extends AsyncTask<Void, Void, String> {
 				int code = obj.getInt("code");
 				if (code == 0) {
 					// 操作成功
-					MainActivity.appState.closeOutPercent = settingActivity.closeOutPercent;
-					MainActivity.appState.tpslPercent = settingActivity.tpslPercent;
-					MainActivity.appState.quotationInterval=settingActivity.quotationInterval;
-					MainActivity.appState.quotationPercent=settingActivity.quotationPercent;
-					MainActivity.appState.discretionaryPercent=settingActivity.discretionaryPercent;
-					MainActivity.appState.musicAlertEnabled=settingActivity.musicCheckBox.isChecked();
-					MainActivity.appState.discretionaryAlertEnabled=settingActivity.discretionaryCheckBox.isChecked();
-					MainActivity.appState.closeOutAlertEnabled=settingActivity.closeOutCheckBox.isChecked();
-					MainActivity.appState.quotationAlertEnabled=settingActivity.quotationCheckBox.isChecked();
-					MainActivity.appState.tpslAlertEnabled=settingActivity.tpslCheckBox.isChecked();
-					MainActivity.appState.musicAlertEnabled=settingActivity.musicCheckBox.isChecked();
+					MainActivity.instance.alertCloseOutPercent = settingActivity.closeOutPercent;
+					MainActivity.instance.alertTPSLDealPercent = settingActivity.tpslPercent;
+					MainActivity.instance.alertQuotationInterval=settingActivity.quotationInterval;
+					MainActivity.instance.alertQuotationPercent=settingActivity.quotationPercent;
+					MainActivity.instance.alertDiscretionaryDealPercent=settingActivity.discretionaryPercent;
+					MainActivity.instance.soundEnabled=settingActivity.musicCheckBox.isChecked();
+					MainActivity.instance.alertDiscretionaryDeal=settingActivity.discretionaryCheckBox.isChecked();
+					MainActivity.instance.alertCloseOut=settingActivity.closeOutCheckBox.isChecked();
+					MainActivity.instance.alertQuotation=settingActivity.quotationCheckBox.isChecked();
+					MainActivity.instance.alertTPSLDeal=settingActivity.tpslCheckBox.isChecked();
+					MainActivity.instance.soundEnabled=settingActivity.musicCheckBox.isChecked();
 					activity.finish();
 					Toast.makeText(activity, "个人预警信息保存成功", Toast.LENGTH_SHORT).show();
 				}

@@ -15,7 +15,7 @@ class AmountFocusListener implements android.view.View.OnFocusChangeListener {
             this.activity.stopLossInput.setSelection(this.activity.stopLossInput.getText().toString().length());
         } else {
             if (this.activity.stopLossInput.getText().toString().trim().equals("")) {
-                this.activity.stopLossInput.setText("" + this.activity.discretionaryOrder.getStopLoss());
+                this.activity.stopLossInput.setText("" + this.activity.discretionaryOrder.getDiscount());
             }
         }
     }

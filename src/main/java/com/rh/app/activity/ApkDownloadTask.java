@@ -34,16 +34,16 @@ class ApkDownloadTask extends AsyncTask<Void, Void, String> {
 	@SuppressLint("NewApi")
 	@Override
 	protected void onPreExecute() {
-		activity.downloadDialog = new ProgressDialog(context);
-		activity.downloadDialog.setTitle("正在下载");
-		activity.downloadDialog.setMessage("请稍候...");
-		activity.downloadDialog.setMax(fileSize / 1024);
-		activity.downloadDialog.setProgressNumberFormat("%1d KB/%2d KB");
-		activity.downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		activity.downloadDialog.setCancelable(true);
-		activity.downloadDialog.setCanceledOnTouchOutside(false);
-		activity.downloadDialog.setOnCancelListener(new DownloadCancelListener(this));
-		activity.downloadDialog.show();
+		activity.progressDialog = new ProgressDialog(context);
+		activity.progressDialog.setTitle("正在下载");
+		activity.progressDialog.setMessage("请稍候...");
+		activity.progressDialog.setMax(fileSize / 1024);
+		activity.progressDialog.setProgressNumberFormat("%1d KB/%2d KB");
+		activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		activity.progressDialog.setCancelable(true);
+		activity.progressDialog.setCanceledOnTouchOutside(false);
+		activity.progressDialog.setOnCancelListener(new DownloadCancelListener(this));
+		activity.progressDialog.show();
 	}
 
 	@Override
@@ -53,8 +53,8 @@ class ApkDownloadTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected void onCancelled() {
-		if (activity.downloadDialog.isShowing()) {
-			activity.downloadDialog.dismiss();
+		if (activity.progressDialog.isShowing()) {
+			activity.progressDialog.dismiss();
 		}
 	}
 
@@ -65,7 +65,7 @@ class ApkDownloadTask extends AsyncTask<Void, Void, String> {
 
 	protected String doDownload(Void... params) {
 		try {
-			HttpUtil.downloadFile(downloadUrl, savePath, activity.downloadDialog);
+			HttpUtil.downloadFile(downloadUrl, savePath, activity.progressDialog);
 			success = true;
 
 		} catch (Exception e) {
@@ -76,8 +76,8 @@ class ApkDownloadTask extends AsyncTask<Void, Void, String> {
 	}
 
 	protected void onDownloaded(String result) {
-		if (activity.downloadDialog.isShowing()) {
-			activity.downloadDialog.dismiss();
+		if (activity.progressDialog.isShowing()) {
+			activity.progressDialog.dismiss();
 		}
 
 		if (success) {

@@ -27,8 +27,8 @@ final class BankListTask extends AsyncTask<Void, Void, String> {
          * 获取银行列表信息
          */
         Map param = new HashMap();
-        param.put("username", MainActivity.userInfo.getUsername());
-        String verify = Signer.md5(MainActivity.userInfo.getUsername() + "YOUR_SIGN_SALT");
+        param.put("username", MainActivity.loginRequest.getUserName());
+        String verify = Signer.md5(MainActivity.loginRequest.getUserName() + "YOUR_SIGN_SALT");
         param.put("md5", verify);
         String result = null;
         try {

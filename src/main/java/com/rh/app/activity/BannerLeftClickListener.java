@@ -10,8 +10,8 @@ class BannerLeftClickListener implements android.view.View.OnClickListener {
 	}
 
 	public void onClick(View source) {
-		activity.bannerScroll.smoothScrollBy(-activity.bannerScroll.getRight(), 0);
-		activity.bannerLeftArrow.setVisibility(View.INVISIBLE);
-		activity.bannerRightArrow.setVisibility(View.VISIBLE);
+		activity.topScroll.smoothScrollBy(-activity.topScroll.getRight(), 0);
+		activity.topMoreLeft.setVisibility(View.INVISIBLE);
+		activity.topMoreRight.setVisibility(View.VISIBLE);
 	}
 }

@@ -10,8 +10,8 @@ class BannerRightClickListener implements android.view.View.OnClickListener {
 	}
 
 	public void onClick(View source) {
-		activity.bannerScroll.smoothScrollBy(activity.bannerScroll.getRight(), 0);
-		activity.bannerRightArrow.setVisibility(View.INVISIBLE);
-		activity.bannerLeftArrow.setVisibility(View.VISIBLE);
+		activity.topScroll.smoothScrollBy(activity.topScroll.getRight(), 0);
+		activity.topMoreRight.setVisibility(View.INVISIBLE);
+		activity.topMoreLeft.setVisibility(View.VISIBLE);
 	}
 }

@@ -12,15 +12,15 @@ class BannerTouchListener implements View.OnTouchListener {
 
 	public boolean onTouch(View v, MotionEvent event) {
 		// 根据滚动位置显示或隐藏左右箭头
-		if (activity.bannerScroll.getScrollX() == 0) {
-			activity.bannerLeftArrow.setVisibility(View.INVISIBLE);
-			activity.bannerRightArrow.setVisibility(View.VISIBLE);
-		} else if (activity.bannerScroll.getScrollX() + activity.bannerScroll.getWidth() >= activity.bannerContentWidth) {
-			activity.bannerRightArrow.setVisibility(View.INVISIBLE);
-			activity.bannerLeftArrow.setVisibility(View.VISIBLE);
+		if (activity.topScroll.getScrollX() == 0) {
+			activity.topMoreLeft.setVisibility(View.INVISIBLE);
+			activity.topMoreRight.setVisibility(View.VISIBLE);
+		} else if (activity.topScroll.getScrollX() + activity.topScroll.getWidth() >= activity.infoTotalWidth) {
+			activity.topMoreRight.setVisibility(View.INVISIBLE);
+			activity.topMoreLeft.setVisibility(View.VISIBLE);
 		} else {
-			activity.bannerRightArrow.setVisibility(View.VISIBLE);
-			activity.bannerLeftArrow.setVisibility(View.VISIBLE);
+			activity.topMoreRight.setVisibility(View.VISIBLE);
+			activity.topMoreLeft.setVisibility(View.VISIBLE);
 		}
 		return false;
 	}

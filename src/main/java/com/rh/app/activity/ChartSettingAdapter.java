@@ -49,8 +49,8 @@ class ChartSettingAdapter extends BaseAdapter {
         } else {
             holder = (ItemHolder) convertView.getTag();
         }
-        holder.textView.setText(this.activity.items.get(position).periodName);
-        holder.checkBox.setChecked(this.activity.items.get(position).selected);
+        holder.textView.setText(((ChartPeriod) this.activity.items.get(position)).periodName);
+        holder.checkBox.setChecked(((ChartPeriod) this.activity.items.get(position)).selected);
         holder.checkBox.setOnClickListener(new PeriodCheckListener(this, position, holder.checkBox));
         return convertView;
     }

@@ -13,14 +13,14 @@ class CustomerInfoLoadThread extends Thread {
 	}
 
 	public void run() {
-		MyRequest request = new MyRequest("customerReadOwn", null, MainActivity.account.getUsername());
-		String responseBody = activity.client.send(request, MainActivity.account.getKey());
+		MyRequest request = new MyRequest("customerReadOwn", null, MainActivity.loginRequest.getUserName());
+		String responseBody = activity.connectionManager.sendRequest(request, MainActivity.loginRequest.getPassword());
 		try {
 			if (responseBody != null) {
 				JSONObject jo = new JSONObject(responseBody);
 				int code = jo.getInt("code");
 				if (code == 0) {
-					activity.parseCustomerInfo(responseBody);
+					activity.parseAccountDetails(responseBody);
 					activity.handler.sendEmptyMessage(3);
 				} else {
 					activity.handler.sendEmptyMessage(2);

@@ -14,14 +14,14 @@ class CustomerInfoRefreshThread extends Thread {
 
 	public void run() {
 		String responseBody = null;
-		MyRequest request = new MyRequest("customerReadOwn", null, MainActivity.account.getUsername());
-		responseBody = activity.client.send(request, MainActivity.account.getKey());
+		MyRequest request = new MyRequest("customerReadOwn", null, MainActivity.loginRequest.getUserName());
+		responseBody = activity.connectionManager.sendRequest(request, MainActivity.loginRequest.getPassword());
 		try {
 			if (responseBody != null) {
 				JSONObject jo = new JSONObject(responseBody);
 				int code = jo.getInt("code");
 				if (code == 0) {
-					activity.refreshCustomerInfo(responseBody);
+					activity.parseAlertSettings(responseBody);
 				} else {
 					activity.handler.sendEmptyMessage(2);
 				}

@@ -10,9 +10,9 @@ final class DatePickerClickListener2
     @Override
     public void onClick(View view)
     {
-        activity.orderDialog = new DatePickerDialog(activity, new DateSetListener(this), activity.startCalendar.get(1), activity.startCalendar.get(2), activity.startCalendar.get(5));
-        activity.orderDialog.setCanceledOnTouchOutside(false);
-        activity.orderDialog.show();
+        activity.datePickerDialog = new DatePickerDialog(activity, new DateSetListener(this), activity.startCalendar.get(1), activity.startCalendar.get(2), activity.startCalendar.get(5));
+        activity.datePickerDialog.setCanceledOnTouchOutside(false);
+        activity.datePickerDialog.show();
     }
 
     DatePickerClickListener2(ReportTimeSettingActivity reporttimesettingactivity)

@@ -14,7 +14,7 @@ class DatePickerDateSetListener implements DatePickerDialog.OnDateSetListener {
 
     @Override
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-        listener.activity.endTimeView.setText(year + "年" + (month + 1) + "月" + dayOfMonth + "日");
+        listener.activity.txtEndTime.setText(year + "年" + (month + 1) + "月" + dayOfMonth + "日");
         listener.activity.endCalendar.set(Calendar.YEAR, year);
         listener.activity.endCalendar.set(Calendar.MONTH, month);
         listener.activity.endCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);

@@ -9,7 +9,7 @@ class DateSetListener
     @Override
     public void onDateSet(DatePicker datepicker, int i, int j, int k)
     {
-        clickListener.activity.startTimeView.setText((new StringBuilder()).append(i).append("\u5E74").append(j + 1).append("\u6708").append(k).append("\u65E5").toString());
+        clickListener.activity.txtStartTime.setText((new StringBuilder()).append(i).append("\u5E74").append(j + 1).append("\u6708").append(k).append("\u65E5").toString());
         clickListener.activity.startCalendar.set(1, i);
         clickListener.activity.startCalendar.set(2, j);
         clickListener.activity.startCalendar.set(5, k);

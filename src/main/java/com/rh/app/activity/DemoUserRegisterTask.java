@@ -54,7 +54,7 @@ class DemoUserRegisterTask extends AsyncTask<Void, Void, String> {
     }
 
     protected String requestDemoUser(Void... params) {
-        MainActivity.loggedIn = false;
+        MainActivity.realServer = false;
         ConnectionManager cm = ConnectionManager.getInstance();
 
         Map<String, String> params2 = new HashMap<String, String>();

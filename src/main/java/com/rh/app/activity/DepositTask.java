@@ -30,7 +30,7 @@ final class DepositTask extends AsyncTask<Void, Void, String> {
 		 */
 		double amount = Double.parseDouble(this.activity.amountInput.getText()
 				.toString().trim().replaceAll(",", ""));
-		String username = MainActivity.userInfo.getUsername();
+		String username = MainActivity.loginRequest.getUserName();
 		Map param = new HashMap();
 		param.put("username", username);
 		param.put("amount", amount);
@@ -55,6 +55,8 @@ final class DepositTask extends AsyncTask<Void, Void, String> {
 				int code = jsonObj.getInt("code");
 				if (code == 0) {
 					// 入金申请成功
+					Toast.makeText(this.activity2, "入金申请成功", Toast.LENGTH_LONG).show();
+					this.activity2.finish();
 				} else {
 					String message = jsonObj.getString("message");
 					Toast.makeText(this.activity2, message, Toast.LENGTH_LONG)

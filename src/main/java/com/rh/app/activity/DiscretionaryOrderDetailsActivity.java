@@ -99,27 +99,27 @@ public class DiscretionaryOrderDetailsActivity extends BaseActivity implements V
     private void loadOrder() {
         productStats = ProductListFragment.productLimits.get(discretionaryOrder.getCount()) == null ? new PositionSummary(true) : (PositionSummary) ProductListFragment.productLimits.get(discretionaryOrder.getCount());
         if (discretionaryOrder.isEnabled() && discretionaryOrder.getPosition() == 2) {
-            maxLots = productStats.getBuyMaxLots();
-            minLots = productStats.getBuyMinLots();
-            stopDistance = productStats.getBuyStopDistance();
+            maxLots = productStats.getBuyLimitMax();
+            minLots = productStats.getBuyLimitMin();
+            stopDistance = productStats.getBuyLimitPLDistance();
         } else if (discretionaryOrder.isEnabled() && discretionaryOrder.getPosition() == 3) {
-            maxLots = productStats.getBuyMaxLotsAlt();
-            minLots = productStats.getBuyMinLotsAlt();
-            stopDistance = productStats.getBuyStopDistanceAlt();
+            maxLots = productStats.getBuyStopMax();
+            minLots = productStats.getBuyStopMin();
+            stopDistance = productStats.getBuyStopPLDistance();
         } else if (!discretionaryOrder.isEnabled() && discretionaryOrder.getPosition() == 2) {
-            maxLots = productStats.getSellMaxLots();
-            minLots = productStats.getSellMinLots();
-            stopDistance = productStats.getSellStopDistance();
+            maxLots = productStats.getSellLimitMax();
+            minLots = productStats.getSellLimitMin();
+            stopDistance = productStats.getSellLimitPLDistance();
         } else {
-            maxLots = productStats.getSellMaxLotsAlt();
-            minLots = productStats.getSellMinLotsAlt();
-            stopDistance = productStats.getSellStopDistanceAlt();
+            maxLots = productStats.getSellStopMax();
+            minLots = productStats.getSellStopMin();
+            stopDistance = productStats.getSellStopPLDistance();
         }
 
     }
 
 
-    private void onPriceChanged(TickRecord event) {
+    void onPriceChanged(TickRecord event) {
         if (event.getSymbol().equals(discretionaryOrder.getUrl())) {
             discretionaryOrder.setScore(event.getLastPrice());
             double oldPrice = Double.parseDouble(currentPriceView.getText().toString().replaceAll(",", ""));
@@ -334,10 +334,10 @@ public class DiscretionaryOrderDetailsActivity extends BaseActivity implements V
         for (Object item : lotItems) {
             SelectableItem selectableItem = (SelectableItem) item;
             if (selectableItem.getText().equals(openLots)) {
-                selectableItem.setChecked(true);
+                selectableItem.setSelected(true);
                 lotListView.setSelection(position);
             } else {
-                selectableItem.setChecked(false);
+                selectableItem.setSelected(false);
             }
             position++;
         }
@@ -479,7 +479,7 @@ public class DiscretionaryOrderDetailsActivity extends BaseActivity implements V
         inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         dataListener = new TickHandler(this);
         dateFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
-        MainActivity.tickDispatcher.setTickListener(dataListener);
+        MainActivity.tickReceiver.addHandler(dataListener);
         loadOrder();
         bindViews();
         setupTopNav();
@@ -491,7 +491,7 @@ public class DiscretionaryOrderDetailsActivity extends BaseActivity implements V
 
     @Override
     protected void onDestroy() {
-        MainActivity.tickDispatcher.setTickListener(dataListener);
+        MainActivity.tickReceiver.removeHandler(dataListener);
         super.onDestroy();
     }
 

@@ -12,10 +12,10 @@ class EndTimeCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        activity.endTimeView.setEnabled(!isChecked);
+        activity.txtEndTime.setEnabled(!isChecked);
         if (isChecked)
-            activity.endTimeView.setTextColor(Color.rgb(114, 120, 132));
+            activity.txtEndTime.setTextColor(Color.rgb(114, 120, 132));
         else
-            activity.endTimeView.setTextColor(Color.rgb(172, 179, 191));
+            activity.txtEndTime.setTextColor(Color.rgb(172, 179, 191));
     }
 }

@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /***
      * 弹出对话框，选择用户服务器地址
      */
-    private void showServerDialog(List adapter) {
+    void showServerDialog(List adapter) {
 
         serverAdapter = new RadioListAdapter(this, adapter);
         ListView accountListView = new ListView(this);
@@ -291,6 +291,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             : false;
                     ConnectionManager.getInstance().disconnect();
                     settings.setRemember(rememberCheck.isChecked());
+                    checking = true;
                     new LoginTask(this, loginRequest).execute();
                 } else {
                     Toast.makeText(instance, R.string.password_notnull, Toast.LENGTH_SHORT).show();

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 class LoginDialogDismissListener implements DialogInterface.OnClickListener {
    public void onClick(DialogInterface dialog, int which) {
-      this.activity.loginDialog.dismiss();
+      this.activity.updateDialog.dismiss();
    }
 
    final LoginActivity activity;

@@ -11,7 +11,7 @@ class LoginMessageHandler extends Handler {
 	}
 
 	public void handleMessage(Message msg) {
-		activity.handleVersionResponse(msg.obj.toString());
+		activity.handleUpdateInfo(msg.obj.toString());
 	}
 
 }

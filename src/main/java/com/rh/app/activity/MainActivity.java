@@ -35,15 +35,18 @@ import com.rh.app.push.TickReceiver;
 import com.rh.app.push.TradeMessageReceiver;
 import com.rh.app.util.NumberFormatUtil;
 import com.rh.app.yuding.android.R;
+import com.stats.agent.StatsAgent;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends com.jeremyfeinstein.slidingmenu.lib.a.c {
+public class MainActivity extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity {
 
     // 系统设置是否可用,系统当前的一些概要描述.
     public boolean enabled = true;
+
+    public boolean soundEnabled = true;
 
     /**
      * 返回按钮提示框
@@ -245,19 +248,19 @@ public class MainActivity extends com.jeremyfeinstein.slidingmenu.lib.a.c {
 
     // 初始化-左边菜单
     private void initSlidingMenu() {
-        f().setMode(0);
-        f().setTouchModeAbove(1);
-        f().setShadowWidthRes(R.dimen.shadow_width);
-        f().setShadowDrawable(R.drawable.shadow);
-        f().setBehindOffsetRes(R.dimen.slidingmenu_offset);
-        f().setFadeDegree(0f);
-        a(R.layout.leftmenu_frame);
+        getSlidingMenu().setMode(0);
+        getSlidingMenu().setTouchModeAbove(1);
+        getSlidingMenu().setShadowWidthRes(R.dimen.shadow_width);
+        getSlidingMenu().setShadowDrawable(R.drawable.shadow);
+        getSlidingMenu().setBehindOffsetRes(R.dimen.slidingmenu_offset);
+        getSlidingMenu().setFadeDegree(0f);
+        setBehindContentView(R.layout.leftmenu_frame);
         LeftMenuFragment leftMenuFragment = new LeftMenuFragment();
         leftMenuFragment
                 .setListener(new MainFragmentCallback(this));
 
-        e().a()
-                .a(R.id.leftmenu_frame, leftMenuFragment).a();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.leftmenu_frame, leftMenuFragment).commit();
     }
 
     // 顶部导航按钮
@@ -314,53 +317,32 @@ public class MainActivity extends com.jeremyfeinstein.slidingmenu.lib.a.c {
 
     // starts the reload thread, without the refreshing guard
     public void startInfoReload() {
-        (new InfoReloadThread(this)).start();
+        (new CustomerInfoRefreshThread(this)).start();
     }
 
     private void initTabs() {
-        // add the tabs to both the tab host and the pager adapter
-        tabHost.setup(this, e());
+        // add the tabs to the pager adapter, which puts each one into the tab host
+        tabHost.setup(this, getSupportFragmentManager());
+        pager.setOffscreenPageLimit(5);
         pagerAdapter = new TabPagerAdapter(this, tabHost, pager);
 
-        tabHost.addTab(tabHost.newTabSpec(getString(R.id.tabProduct))
-                        .setIndicator(getString(R.id.tabProduct)),
+        pagerAdapter.addTab(tabHost.newTabSpec(getString(R.string.tabProduct))
+                        .setIndicator(getString(R.string.tabProduct)),
                 ProductListFragment.class, null);
-
-        tabHost.addTab(tabHost.newTabSpec(getString(R.id.tabOrder))
-                        .setIndicator(getString(R.id.tabOrder)),
+        pagerAdapter.addTab(tabHost.newTabSpec(getString(R.string.tabOrder))
+                        .setIndicator(getString(R.string.tabOrder)),
                 OrderFragment.class, null);
-
-        tabHost.addTab(tabHost.newTabSpec(getString(R.id.tabDiscretionary))
-                        .setIndicator(getString(R.id.tabDiscretionary)),
+        pagerAdapter.addTab(tabHost.newTabSpec(getString(R.string.tabDiscretionary))
+                        .setIndicator(getString(R.string.tabDiscretionary)),
                 DiscretionaryFragment.class, null);
-
-        tabHost.addTab(tabHost.newTabSpec(getString(R.id.tabHistoryOrder))
-                        .setIndicator(getString(R.id.tabHistoryOrder)),
+        pagerAdapter.addTab(tabHost.newTabSpec(getString(R.string.tabHistoryOrder))
+                        .setIndicator(getString(R.string.tabHistoryOrder)),
                 HistoryOrderFragment.class, null);
-        tabHost.addTab(tabHost.newTabSpec(getString(R.id.tabNews))
-                        .setIndicator(getString(R.id.tabNews)),
+        pagerAdapter.addTab(tabHost.newTabSpec(getString(R.string.tabNews))
+                        .setIndicator(getString(R.string.tabNews)),
                 NewsFragment.class, null);
-        tabHost.addTab(tabHost.newTabSpec(getString(R.id.tabMail))
-                        .setIndicator(getString(R.id.tabMail)),
-                NoticeFragment.class, null);
-
-        pagerAdapter.addTab(tabHost.newTabSpec(getString(R.id.tabProduct))
-                        .setIndicator(getString(R.id.tabProduct)),
-                ProductListFragment.class, null);
-        pagerAdapter.addTab(tabHost.newTabSpec(getString(R.id.tabOrder))
-                        .setIndicator(getString(R.id.tabOrder)),
-                OrderFragment.class, null);
-        pagerAdapter.addTab(tabHost.newTabSpec(getString(R.id.tabDiscretionary))
-                        .setIndicator(getString(R.id.tabDiscretionary)),
-                DiscretionaryFragment.class, null);
-        pagerAdapter.addTab(tabHost.newTabSpec(getString(R.id.tabHistoryOrder))
-                        .setIndicator(getString(R.id.tabHistoryOrder)),
-                HistoryOrderFragment.class, null);
-        pagerAdapter.addTab(tabHost.newTabSpec(getString(R.id.tabNews))
-                        .setIndicator(getString(R.id.tabNews)),
-                NewsFragment.class, null);
-        pagerAdapter.addTab(tabHost.newTabSpec(getString(R.id.tabMail))
-                        .setIndicator(getString(R.id.tabMail)),
+        pagerAdapter.addTab(tabHost.newTabSpec(getString(R.string.tabMail))
+                        .setIndicator(getString(R.string.tabMail)),
                 NoticeFragment.class, null);
 
         topScroll = (HorizontalScrollView) findViewById(R.id.top_horizontalScrollView);
@@ -451,14 +433,14 @@ public class MainActivity extends com.jeremyfeinstein.slidingmenu.lib.a.c {
 
     @Override
     protected void onPause() {
-        com.a.a.b_2.a(SysApplication.currentActivity);
+        StatsAgent.onPause(SysApplication.currentActivity);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         SysApplication.currentActivity = this;
-        com.a.a.b_2.b(SysApplication.currentActivity);
+        StatsAgent.onResume(SysApplication.currentActivity);
         super.onResume();
     }
 }

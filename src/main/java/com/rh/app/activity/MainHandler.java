@@ -23,7 +23,7 @@ class MainHandler extends Handler {
 			Toast.makeText(activity, "由于网络原因,刷新个人信息失败", Toast.LENGTH_LONG).show();
 			break;
 		case 3:
-			activity.showCustomerInfo();
+			activity.updateAccountInfo();
 			break;
 		default:
 			break;

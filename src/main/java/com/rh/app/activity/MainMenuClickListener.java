@@ -10,6 +10,6 @@ class MainMenuClickListener implements android.view.View.OnClickListener {
 	}
 
 	public void onClick(View source) {
-		activity.getMenu().open(true);
+		activity.getSlidingMenu().showMenu(true);
 	}
 }

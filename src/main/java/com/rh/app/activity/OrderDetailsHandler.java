@@ -25,7 +25,7 @@ class OrderDetailsHandler extends Handler {
                 this.activity.refreshPrice(tick);
                 break;
             case 2:
-                MainActivity.instance.refresh();
+                MainActivity.instance.startInfoLoad();
                 Toast.makeText(this.activity, "订单平仓成功", Toast.LENGTH_LONG).show();
                 this.activity.finish();
                 break;

@@ -14,7 +14,7 @@ class OrderPriceFocusListener implements View.OnFocusChangeListener {
 			activity.closeNumberInput.setSelection(activity.closeNumberInput.getText().toString().length());
 		} else {
 			if (activity.closeNumberInput.getText().toString().trim().equals("")) {
-				activity.closeNumberInput.setText(activity.order.getQuantity() + "");
+				activity.closeNumberInput.setText(activity.order.getSeatCount() + "");
 			}
 		}
 	}

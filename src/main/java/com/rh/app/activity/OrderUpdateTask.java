@@ -10,7 +10,7 @@ import com.rh.app.yuding.android.R;
 
 import org.json.JSONObject;
 
-final class OrderUpdateTask extends AsyncTask {
+final class OrderUpdateTask extends AsyncTask<Void, Void, String> {
    private DiscretionaryOrderDetailsActivity context;
    private ProgressDialog progressDialog;
    private String result;
@@ -22,12 +22,12 @@ final class OrderUpdateTask extends AsyncTask {
       this.context = context;
    }
 
-   protected Object doInBackground(Object ... params) {
-      return this.requestOrder((Void[])params);
+   protected String doInBackground(Void ... params) {
+      return this.requestOrder(params);
    }
 
    protected String requestOrder(Void ... params) {
-      this.result = MainActivity.instance.httpClient.post(new MyRequest(this.activity.requestAction, this.activity.requestParams, MainActivity.account.getSessionId()), MainActivity.account.getServerUrl());
+      this.result = MainActivity.instance.connectionManager.sendRequest(new MyRequest(this.activity.requestAction, this.activity.requestParams, MainActivity.loginRequest.getUserName()), MainActivity.loginRequest.getPassword());
       return null;
    }
 
@@ -38,8 +38,8 @@ final class OrderUpdateTask extends AsyncTask {
 
    }
 
-   protected void onPostExecute(Object value) {
-      this.showResult((String)value);
+   protected void onPostExecute(String value) {
+      this.showResult(value);
    }
 
    protected void onPreExecute() {
@@ -61,11 +61,11 @@ final class OrderUpdateTask extends AsyncTask {
             if((new JSONObject(this.result)).getInt("code") == 0) {
                if(this.activity.requestAction == "customerUpdateDiscretionaryOrder") {
                   Toast.makeText(this.context, "更新成功", Toast.LENGTH_LONG).show();
-                  DiscretionaryFragment.orderAdapter.updateOrder((new JSONObject(this.result)).getJSONArray("rows").getJSONObject(0));
+                  DiscretionaryFragment.instance.updateOrder((new JSONObject(this.result)).getJSONArray("rows").getJSONObject(0));
                } else {
                   Toast.makeText(this.context, "删除成功", Toast.LENGTH_LONG).show();
-                  DiscretionaryFragment.orderAdapter.removeOrder((new JSONObject(this.result)).getJSONArray("rows").getJSONObject(0).getInt("orderId"));
-                  MainActivity.instance.refreshOrders();
+                  DiscretionaryFragment.instance.removeOrder((new JSONObject(this.result)).getJSONArray("rows").getJSONObject(0).getInt("orderId"));
+                  MainActivity.instance.startInfoLoad();
                }
 
                this.context.finish();

@@ -28,42 +28,42 @@ public class PersonInformationActivity extends BaseActivity
     private void initItems()
     {
         items = new ArrayList();
-        items.add(new InfoItem(getString(R.string.userid),""+account.getUserId()));
-        items.add(new InfoItem(getString(R.string.username),account.getUsername()));
-        items.add(new InfoItem(getString(R.string.name),account.getName()));
+        items.add(new InfoItem(getString(R.string.userid),""+account.getStatus()));
+        items.add(new InfoItem(getString(R.string.username),account.getAccountName()));
+        items.add(new InfoItem(getString(R.string.name),account.getBankCard()));
         items.add(new InfoItem(getString(R.string.balance),NumberFormatUtil.formatDecimal(account.getBalance(),2)));
 
-        double double0 = account.getBalance() + account.getMarginUsed();
+        double double0 = account.getBalance() + account.getTotalAmount();
         items.add(new InfoItem(getString(R.string.totalbalance),NumberFormatUtil.formatDecimal(double0,2)));
 
         double double1 = double0;
-        double1 += account.getFloatProfitAndLoss();
+        double1 += account.getDailyLimit();
         items.add(new InfoItem(getString(R.string.equity),NumberFormatUtil.formatDecimal(double1,2)));
-        items.add(new InfoItem(getString(R.string.floatProfitAndLoss),NumberFormatUtil.formatDecimal(account.getFloatProfitAndLoss(),2)));
+        items.add(new InfoItem(getString(R.string.floatProfitAndLoss),NumberFormatUtil.formatDecimal(account.getDailyLimit(),2)));
         double double2 = account.getBalance();
-        double2 += account.getFloatProfitAndLoss();
+        double2 += account.getDailyLimit();
         items.add(new InfoItem(getString(R.string.marginFree),NumberFormatUtil.formatDecimal(double2,2)));
-        items.add(new InfoItem(getString(R.string.marginUsed),NumberFormatUtil.formatDecimal(account.getMarginUsed(),2)));
-        items.add(new InfoItem(getString(R.string.discretionaryMarginUsed),NumberFormatUtil.formatDecimal(account.getDiscretionaryMarginUsed(),2)));
-        items.add(new InfoItem(getString(R.string.frozen),NumberFormatUtil.formatDecimal(account.getFrozen(),2)));
+        items.add(new InfoItem(getString(R.string.marginUsed),NumberFormatUtil.formatDecimal(account.getTotalAmount(),2)));
+        items.add(new InfoItem(getString(R.string.discretionaryMarginUsed),NumberFormatUtil.formatDecimal(account.getMonthlyLimit(),2)));
+        items.add(new InfoItem(getString(R.string.frozen),NumberFormatUtil.formatDecimal(account.getAvailableAmount(),2)));
     }
 
     public void refreshItems() {
-        account = MainActivity.session.account;
-        ((InfoItem)items.get(2)).setValue(account.getName());
+        account = MainActivity.instance.accountInfo;
+        ((InfoItem)items.get(2)).setValue(account.getBankCard());
         ((InfoItem)items.get(3)).setValue(NumberFormatUtil.formatDecimal(account.getBalance(),2));
-        double double0 = account.getBalance() + account.getMarginUsed();
+        double double0 = account.getBalance() + account.getTotalAmount();
         ((InfoItem)items.get(4)).setValue(NumberFormatUtil.formatDecimal(double0,2));
         double double1 = double0;
-        double1 += account.getFloatProfitAndLoss();
+        double1 += account.getDailyLimit();
         ((InfoItem)items.get(5)).setValue(NumberFormatUtil.formatDecimal(double1,2));
-        ((InfoItem)items.get(6)).setValue(NumberFormatUtil.formatDecimal(account.getFloatProfitAndLoss(),2));
+        ((InfoItem)items.get(6)).setValue(NumberFormatUtil.formatDecimal(account.getDailyLimit(),2));
         double double2 = account.getBalance();
-        double2 += account.getFloatProfitAndLoss();
+        double2 += account.getDailyLimit();
         ((InfoItem)items.get(7)).setValue(NumberFormatUtil.formatDecimal(double2,2));
-        ((InfoItem)items.get(8)).setValue(NumberFormatUtil.formatDecimal(account.getMarginUsed(),2));
-        ((InfoItem)items.get(9)).setValue(NumberFormatUtil.formatDecimal(account.getDiscretionaryMarginUsed(),2));
-        ((InfoItem)items.get(10)).setValue(NumberFormatUtil.formatDecimal(account.getFrozen(),2));
+        ((InfoItem)items.get(8)).setValue(NumberFormatUtil.formatDecimal(account.getTotalAmount(),2));
+        ((InfoItem)items.get(9)).setValue(NumberFormatUtil.formatDecimal(account.getMonthlyLimit(),2));
+        ((InfoItem)items.get(10)).setValue(NumberFormatUtil.formatDecimal(account.getAvailableAmount(),2));
         adapter.notifyDataSetChanged();
     }
 
@@ -72,7 +72,7 @@ public class PersonInformationActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_person_information);
-        account = MainActivity.session.account;
+        account = MainActivity.instance.accountInfo;
         instance = this;
         listView = (MyListView) findViewById(R.id.personInformation_lv);
         backButton = (ImageButton) findViewById(R.id.backToMain);

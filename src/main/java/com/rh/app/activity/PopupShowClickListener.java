@@ -10,6 +10,6 @@ class PopupShowClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View source) {
-		activity.popup.show();
+		activity.exitDialog.show();
 	}
 }

@@ -29,8 +29,8 @@ final class PreDepositTask extends AsyncTask<Void, Void, String> {
 		 * 获取入金基础信息
 		 */
 		Map param = new HashMap();
-		param.put("username", MainActivity.userInfo.getUsername());
-		param.put("md5", Signer.md5(MainActivity.userInfo.getUsername() + "YOUR_SIGN_SALT"));
+		param.put("username", MainActivity.loginRequest.getUserName());
+		param.put("md5", Signer.md5(MainActivity.loginRequest.getUserName() + "YOUR_SIGN_SALT"));
 		String result = null;
 		try {
 			result = HttpUtil
@@ -58,7 +58,7 @@ final class PreDepositTask extends AsyncTask<Void, Void, String> {
 					this.activity.pendingAmount = dataObject
 							.getString("depositAmountActive");
 					this.activity.userNameView.setText("用户名:"
-							+ MainActivity.userInfo.getUsername());
+							+ MainActivity.loginRequest.getUserName());
 					// 真实姓名
 					this.activity.realNameView
 							.setText("账户名:" + dataObject.getString("realName"));

@@ -7,7 +7,7 @@ class PriceFocusListener implements View.OnFocusChangeListener {
       if(hasFocus) {
          this.activity.openLotsInput.setSelection(this.activity.openLotsInput.getText().toString().length());
       } else if(this.activity.openLotsInput.getText().toString().trim().equals("")) {
-         this.activity.openLotsInput.setText("" + this.activity.discretionaryOrder.getLots());
+         this.activity.openLotsInput.setText("" + this.activity.discretionaryOrder.getType());
       }
 
    }

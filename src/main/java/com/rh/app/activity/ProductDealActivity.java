@@ -154,7 +154,7 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
         listView.setChoiceMode(android.widget.ListView.CHOICE_MODE_SINGLE);
         listView.setAdapter(adapter);
         Dialog dialog = new DialogBuilder(this).setTitle(R.string.select_open)
-                .setContentView(listView)
+                .setCustomView(listView)
                 .setNegativeButton(R.string.cancel, new ProductDealConfirmDismissListener(this))
                 .create();
         dialog.setCanceledOnTouchOutside(false);
@@ -186,7 +186,7 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
 
     }
 
-    private void applyTick(TickRecord bar) {
+    void applyTick(TickRecord bar) {
         if (bar.getSymbol().equals(product.getSymbol())) {
             updateBar(bar);
             showBarInfo(this.bar);
@@ -205,7 +205,7 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
         listView.setFadingEdgeLength(0);
         listView.setChoiceMode(android.widget.ListView.CHOICE_MODE_SINGLE);
         listView.setAdapter(adapter);
-        orderDialog = new DialogBuilder(this).setTitle(R.string.select_order).setContentView(listView).setNegativeButton(R.string.cancel,
+        orderDialog = new DialogBuilder(this).setTitle(R.string.select_order).setCustomView(listView).setNegativeButton(R.string.cancel,
                 new ProductDealDialogDismissListener(this)).create();
         orderDialog.setCanceledOnTouchOutside(false);
         listView.setOnItemClickListener(new ProductDealTypeItemClickListener(this, list));
@@ -256,8 +256,8 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
         listView.setFadingEdgeLength(0);
         listView.setChoiceMode(android.widget.ListView.CHOICE_MODE_SINGLE);
         listView.setAdapter(adapter);
-        limitDialog = new DialogBuilder(this).setTitle(R.string.select_limit).setContentView(listView).setNegativeButton(R.string.cancel,
-                new ProductDealLimitDismissListener(this)).create();
+        limitDialog = new DialogBuilder(this).setTitle(R.string.select_limit).setCustomView(listView).setNegativeButton(R.string.cancel,
+                new ProductDealDialogCloseListener(this)).create();
         limitDialog.setCanceledOnTouchOutside(false);
         listView.setOnItemClickListener(new ProductDealModeItemClickListener(this, list));
     }
@@ -368,9 +368,9 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
         stopLossPlusButton.setEnabled(false);
 
         lotsInput.setOnFocusChangeListener(new ProductDealQuantityFocusListener(this));
-        limitPriceInput.setOnFocusChangeListener(new ProductDealLimitPriceFocusListener(this));
-        stopLossInput.setOnFocusChangeListener(new ProductDealStopPriceFocusListener(this));
-        takeProfitInput.setOnFocusChangeListener(new ProductDealTakeProfitFocusListener(this));
+        limitPriceInput.setOnFocusChangeListener(new ProductDealStopPriceFocusListener(this));
+        stopLossInput.setOnFocusChangeListener(new ProductDealTakeProfitFocusListener(this));
+        takeProfitInput.setOnFocusChangeListener(new ProductDealLimitPriceFocusListener(this));
 
         spreadText.setText(spread + "");
         ((ScrollView) findViewById(R.id.body)).setOnTouchListener(new ProductDealTouchListener(this));
@@ -393,13 +393,13 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
     }
 
     private void initPanel() {
-        int workBdays = MainActivity.limitSettings.expireDays;
+        int workBdays = MainActivity.instance.discretionaryExpireDays;
         if (workBdays <= 0) {
             workBdays = 1;
         }
         expireCalendar.set(Calendar.DATE, workBdays + expireCalendar.get(Calendar.DATE));
-        expireCalendar.set(Calendar.HOUR_OF_DAY, MainActivity.limitSettings.expireHour);
-        expireCalendar.set(Calendar.MINUTE, MainActivity.limitSettings.expireMinute);
+        expireCalendar.set(Calendar.HOUR_OF_DAY, MainActivity.instance.settleStartHour);
+        expireCalendar.set(Calendar.MINUTE, MainActivity.instance.settleStartMinute);
         expireMillis = expireCalendar.getTimeInMillis();
 
         limitYearText.setText(expireCalendar.get(Calendar.YEAR) + "年"
@@ -408,13 +408,13 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
         limitHourText.setText(expireCalendar.get(Calendar.HOUR_OF_DAY) + "时"
                 + expireCalendar.get(Calendar.MINUTE) + "分");
 
-        if (product.getDecimals() == 1) {
+        if (product.getDigits() == 1) {
             priceSuffix = "00";
-        } else if (product.getDecimals() == 2) {
+        } else if (product.getDigits() == 2) {
             priceSuffix = "0";
         }
 
-        nameText.setText(product.getName());
+        nameText.setText(product.getProductName());
         showBarInfo(bar);
         askText.setBackgroundResource(R.drawable.product_price_bg_grey);
         bidText.setBackgroundResource(R.drawable.product_price_bg_grey);
@@ -451,37 +451,37 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
         int max = 0;
         if (orderMode == 1) {
             if (dealSide == 1) {
-                min = positionSummary.getBuyOpenLots();
-                max = positionSummary.getBuyOpenCount();
+                min = positionSummary.getBuyOpenMax();
+                max = positionSummary.getBuyOpenMin();
             } else {
-                min = positionSummary.getSellOpenLots();
-                max = positionSummary.getSellOpenCount();
+                min = positionSummary.getSellOpenMax();
+                max = positionSummary.getSellOpenMin();
             }
-            baseOffset = positionSummary.getOpenSpread();
+            baseOffset = positionSummary.getMarketPLDistance();
         } else {
             if (limitSide == 0) {
-                min = positionSummary.getBuyLimitLots();
-                max = positionSummary.getBuyLimitCount();
-                baseOffset = positionSummary.getBuyLimitSpread();
+                min = positionSummary.getBuyLimitMax();
+                max = positionSummary.getBuyLimitMin();
+                baseOffset = positionSummary.getBuyLimitPLDistance();
                 adjust = NumberFormatUtil.decimalStep(decimals);
-                priceOffset = positionSummary.getBuyLimitOffset();
+                priceOffset = positionSummary.getBuyLimitDiscretionaryDistance();
             } else if (limitSide == 1) {
-                min = positionSummary.getBuyStopLots();
-                max = positionSummary.getBuyStopCount();
-                baseOffset = positionSummary.getBuyStopSpread();
+                min = positionSummary.getBuyStopMax();
+                max = positionSummary.getBuyStopMin();
+                baseOffset = positionSummary.getBuyStopPLDistance();
                 adjust = -NumberFormatUtil.decimalStep(decimals);
-                priceOffset = -positionSummary.getBuyStopOffset();
+                priceOffset = -positionSummary.getBuyStopDiscretionaryDistance();
             } else if (limitSide == 2) {
-                min = positionSummary.getSellLimitLots();
-                max = positionSummary.getSellLimitCount();
-                baseOffset = positionSummary.getSellLimitSpread();
-                priceOffset = -positionSummary.getSellLimitOffset();
+                min = positionSummary.getSellLimitMax();
+                max = positionSummary.getSellLimitMin();
+                baseOffset = positionSummary.getSellLimitPLDistance();
+                priceOffset = -positionSummary.getSellLimitDiscretionaryDistance();
                 adjust = -NumberFormatUtil.decimalStep(decimals);
             } else {
-                min = positionSummary.getSellStopLots();
-                max = positionSummary.getSellStopCount();
-                baseOffset = positionSummary.getSellStopSpread();
-                priceOffset = positionSummary.getSellStopOffset();
+                min = positionSummary.getSellStopMax();
+                max = positionSummary.getSellStopMin();
+                baseOffset = positionSummary.getSellStopPLDistance();
+                priceOffset = positionSummary.getSellStopDiscretionaryDistance();
                 adjust = NumberFormatUtil.decimalStep(decimals);
             }
 
@@ -496,7 +496,7 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
             fillOpenMarketParams();
         } else {
 
-            if (MainActivity.limitSettings.expireDays != 0 && expireMillis < expireCalendar.getTimeInMillis()) {
+            if (MainActivity.instance.discretionaryExpireDays != 0 && expireMillis < expireCalendar.getTimeInMillis()) {
                 Toast.makeText(this, "您设置的有效日期过长!",
                         Toast.LENGTH_LONG).show();
                 return;
@@ -622,7 +622,7 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
                     sellButton.setSelected(false);
                     sellButton.setTextColor(getResources().getColor(R.color.gray));
                     dealSide = 1;
-                    lotsInput.setText(positionSummary.getSellOpenCount() + "");
+                    lotsInput.setText(positionSummary.getSellOpenMin() + "");
                     refreshPrices();
                     updateLots();
                 }
@@ -635,7 +635,7 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
                     sellButton.setSelected(true);
                     sellButton.setTextColor(getResources().getColor(R.color.white));
                     dealSide = 2;
-                    lotsInput.setText(positionSummary.getBuyOpenCount() + "");
+                    lotsInput.setText(positionSummary.getBuyOpenMin() + "");
                     refreshPrices();
                     updateLots();
                 }
@@ -770,7 +770,7 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
         product = (Product) getIntent().getSerializableExtra("product");
         positionSummary = ProductListFragment.productLimits.get(product.getProductId()) == null ? new PositionSummary(true) : (PositionSummary) ProductListFragment.productLimits.get(product.getProductId());
         spread = product.getSpread();
-        decimals = product.getDecimals();
+        decimals = product.getDigits();
         barTime = Calendar.getInstance();
         expireCalendar = Calendar.getInstance();
 
@@ -779,7 +779,7 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
 
         priceStep = NumberFormatUtil.decimalStep(decimals);
         priceListener = new ProductDealHandler(this);
-        MainActivity.quoteDispatcher.addListener(priceListener);
+        MainActivity.tickReceiver.addHandler(priceListener);
         requestParams = new HashMap<String, Object>();
         initViews();
         initPanel();
@@ -790,7 +790,7 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
     @Override
     protected void onDestroy() {
         currentInstance = null;
-        MainActivity.quoteDispatcher.removeListener(priceListener);
+        MainActivity.tickReceiver.removeHandler(priceListener);
         super.onDestroy();
     }
 

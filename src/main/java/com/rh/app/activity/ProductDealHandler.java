@@ -27,14 +27,14 @@ class ProductDealHandler extends Handler {
                 break;
             case 1:
                 TickRecord record = (TickRecord) msg.getData().getSerializable("Tick");
-                this.activity.refreshPrice(record);
+                this.activity.applyTick(record);
                 break;
             case 2:
                 Toast.makeText(
                         this.activity,
                         R.string.order_success,
                         Toast.LENGTH_LONG).show();
-                MainActivity.instance.refresh();
+                MainActivity.instance.startInfoLoad();
                 this.activity.finish();
                 break;
         }

@@ -6,6 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.rh.app.model.SelectableItem;
 import com.rh.app.yuding.android.R;
 
 import java.util.List;
@@ -13,10 +14,10 @@ import java.util.List;
 class ProductDealPopupItemClickListener implements AdapterView.OnItemClickListener {
 
     final ProductDealActivity activity;
-    final List<String> items;
+    final List<SelectableItem> items;
     final Dialog dialog;
 
-    ProductDealPopupItemClickListener(ProductDealActivity activity, List<String> items, Dialog dialog) {
+    ProductDealPopupItemClickListener(ProductDealActivity activity, List<SelectableItem> items, Dialog dialog) {
         this.activity = activity;
         this.items = items;
         this.dialog = dialog;

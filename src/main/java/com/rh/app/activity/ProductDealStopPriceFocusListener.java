@@ -13,7 +13,7 @@ class ProductDealStopPriceFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View arg0, boolean hasFocus) {
         if (hasFocus) {
-            this.activity.limitPriceAuto = false;
+            this.activity.refreshPrices = false;
             this.activity.limitPriceInput.setSelection(this.activity.limitPriceInput.getText()
                     .toString().length());
         } else if (this.activity.limitPriceInput.getText().toString().trim().equals(""))

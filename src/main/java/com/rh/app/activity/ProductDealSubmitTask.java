@@ -30,9 +30,9 @@ final class ProductDealSubmitTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... requestParams) {
-        String response = MainActivity.instance.client.send(
+        String response = MainActivity.instance.connectionManager.sendRequest(
                 new MyRequest(this.activity.actionName, this.activity.requestParams,
-                        MainActivity.session.getSessionId()), MainActivity.session.getKey());
+                        MainActivity.loginRequest.getUserName()), MainActivity.loginRequest.getPassword());
         if (response == null) {
             Message msg = new Message();
             msg.obj = "网络繁忙,请刷新后重试!";

@@ -140,9 +140,9 @@ public class ProductDetailsActivity extends BaseActivity
         localHashMap.put("dateStart", null);
         localHashMap.put("dateEnd", dateEnd == 0L ? null : Long.valueOf(dateEnd));
 
-        String content = MainActivity.session.client.send(
-                new MyRequest("customerReadHistoricalData", localHashMap, MainActivity.connection.getToken())
-                , MainActivity.connection.getKey());
+        String content = MainActivity.instance.connectionManager.sendRequest(
+                new MyRequest("customerReadHistoricalData", localHashMap, MainActivity.loginRequest.getUserName())
+                , MainActivity.loginRequest.getPassword());
 
         if (content == null) {
             return null;
@@ -181,7 +181,7 @@ public class ProductDetailsActivity extends BaseActivity
         highView.setText("H:" + NumberFormatUtil.formatDecimal(bar.getHigh(), digits));
     }
 
-    private void applyQuote(TickRecord tick) {
+    void applyQuote(TickRecord tick) {
         if ((bars != null) && (bars.size() > 0)) {
             updateLastBar(tick);
             updateQuoteViews((PriceBar)bars.get(bars.size() - 1));
@@ -191,7 +191,7 @@ public class ProductDetailsActivity extends BaseActivity
         this.chart.postInvalidate();
     }
 
-    private void recalcIndicators(boolean last)
+    void recalcIndicators(boolean last)
     {
         int l = bars.size();
 
@@ -344,7 +344,7 @@ public class ProductDetailsActivity extends BaseActivity
         titleView = ((TextView)findViewById(R.id.topNav_middle));
         backButton.setImageResource(R.drawable.topnav_back);
         backButton.setOnClickListener(new ProductDetailsBackListener(this));
-        titleView.setText(product.getName());
+        titleView.setText(product.getProductName());
     }
 
     private void readIntent() {
@@ -373,7 +373,7 @@ public class ProductDetailsActivity extends BaseActivity
         sv2.setText("" + product.getSpread());
         TextView sv = ((TextView)findViewById(R.id.Spread));
         sv.setText("点差 : " + product.getSpread());
-        nameView.setText(product.getName());
+        nameView.setText(product.getProductName());
 
         updateQuoteViews(lastBar);
         askView.setBackgroundResource(R.drawable.product_price_bg_grey);
@@ -394,6 +394,7 @@ public class ProductDetailsActivity extends BaseActivity
                 for (int j = bars.size() - 1; j >= 0; j--){
                     if (((PriceBar)bars.get(j)).endDate.getTimeInMillis() == bar.endDate.getTimeInMillis()){
                         bars.set(j,bar);
+                        recalcIndicators(false);
                         ProductDetailsActivity.this.chart.postInvalidate();
                         break;
                     }
@@ -409,7 +410,7 @@ public class ProductDetailsActivity extends BaseActivity
         chart.setDigits(product.getDigits());
         chart.setHandler(handler);
         chart.getViewTreeObserver().addOnPreDrawListener(new ProductDetailsPreDrawListener(this));
-        MainActivity.quoteHandlers.register(handler);
+        MainActivity.tickReceiver.addHandler(handler);
         progressBar = ((ProgressBar)findViewById(R.id.inLoadHistroyData));
 
         indicatorButtons = new RadioButton[5];
@@ -479,6 +480,7 @@ public class ProductDetailsActivity extends BaseActivity
             }
             int p = Integer.valueOf(periodTypes[0]);
             periodButtons[0].setChecked(true);
+            startIndex = 0;
 
             Chart.minutesPerBar = periodMinutes[(p - 1)];
             periodIndex = p;
@@ -515,14 +517,14 @@ public class ProductDetailsActivity extends BaseActivity
         if (keyCode == 4) {
             finish();
             overridePendingTransition(R.anim.left_enter, R.anim.right_leave);
-            MainActivity.quoteHandlers.unregister(handler);
+            MainActivity.tickReceiver.removeHandler(handler);
         }
         return false;
     }
 
     protected void onDestroy()
     {
-        MainActivity.quoteHandlers.unregister(handler);
+        MainActivity.tickReceiver.removeHandler(handler);
         instance = null;
         symbol = null;
         super.onDestroy();

@@ -19,7 +19,7 @@ class ProductDetailsInitThread implements Runnable {
                 // 获取线上数据出现异常
                 this.activity.handler.sendEmptyMessage(3);
             } else {
-                this.activity.updateChartData(false);
+                this.activity.recalcIndicators(false);
                 this.activity.handler.sendEmptyMessage(2);
             }
         } catch (Exception e) {

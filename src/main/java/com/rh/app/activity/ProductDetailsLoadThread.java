@@ -18,12 +18,13 @@ class ProductDetailsLoadThread extends Thread {
         try {
             List<PriceBar> bars = this.activity.requestHistory(ProductDetailsActivity.symbol,
                     this.activity.periodIndex, this.activity.pageSize,
-                    this.activity.bars.get(0).endDate.getTimeInMillis());
+                    ((PriceBar) this.activity.bars.get(0)).endDate.getTimeInMillis());
             if (bars != null) {
+                int added = bars.size();
                 bars.addAll(this.activity.bars);
                 this.activity.bars = bars;
-                this.activity.updateChartData(false);
-                this.activity.chart.setUpLastBarIndex(this.activity.pageSize - 1);
+                this.activity.recalcIndicators(false);
+                this.activity.chart.setUpLastBarIndex(added);
                 this.activity.chart.postInvalidate();
             }
             ProductDetailsActivity.loading = false;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.rh.app.chart.TickRecord;
@@ -26,7 +27,7 @@ class ProductDetailsMessageHandler extends Handler {
                 TickRecord rec = (TickRecord) b.getSerializable("Tick");
 
                 if (rec.getSymbol().equals(ProductDetailsActivity.symbol)) {
-                    ProductDetailsActivity.access$600(activity, rec);
+                    activity.applyQuote(rec);
                 }
                 break;
 
@@ -37,6 +38,8 @@ class ProductDetailsMessageHandler extends Handler {
 
             case 3:
                 Toast.makeText(activity, "获取历史行情失败", Toast.LENGTH_LONG).show();
+                ProductDetailsActivity.loading = false;
+                activity.progressBar.setVisibility(View.GONE);
                 break;
 
             case 4:

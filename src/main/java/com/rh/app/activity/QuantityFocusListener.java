@@ -6,10 +6,10 @@ class QuantityFocusListener implements View.OnFocusChangeListener {
    public void onFocusChange(View view, boolean hasFocus) {
       if(hasFocus) {
          this.activity.takeProfitAuto = false;
-         this.activity.quantityInput.setSelection(this.activity.quantityInput.getText().toString().length());
-      } else if(this.activity.quantityInput.getText().toString().trim().equals("")) {
+         this.activity.takeProfitInput.setSelection(this.activity.takeProfitInput.getText().toString().length());
+      } else if(this.activity.takeProfitInput.getText().toString().trim().equals("")) {
          // Restore the order's value when the field is left empty
-         this.activity.quantityInput.setText("" + this.activity.discretionaryOrder.getQuantity());
+         this.activity.takeProfitInput.setText("" + this.activity.discretionaryOrder.getPrice());
       }
 
    }

@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class ReportLoadTask extends AsyncTask
+final class ReportLoadTask extends AsyncTask<Void, Void, String>
 {
 
     private static String escapeHtml(Object obj)
@@ -41,8 +41,8 @@ final class ReportLoadTask extends AsyncTask
         stringbuilder.append("<style type='text/css' media='screen'>td{font: 20pt Tahoma, Arial; padding:5px;} .title{text-align: center; margin-top: 20px;}</style></head>");
         stringbuilder.append("<body><h1 id='title' class='title'>出入金报表</h1>");
         stringbuilder.append("<table cellspacing='3' cellpadding='5' border='0' width='90%'>");
-        stringbuilder.append((new StringBuilder()).append("<tr align='left'><td colspan='1'><b>账户:").append(escapeHtml(MainActivity.instance.account.getUserId())).append("</b></td>").toString());
-        stringbuilder.append((new StringBuilder()).append("<td colspan='1'><b>用户名: ").append(escapeHtml(MainActivity.user.getUserName())).append("</b></td></tr>").toString());
+        stringbuilder.append((new StringBuilder()).append("<tr align='left'><td colspan='1'><b>账户:").append(escapeHtml(MainActivity.instance.accountInfo.getStatus())).append("</b></td>").toString());
+        stringbuilder.append((new StringBuilder()).append("<td colspan='1'><b>用户名: ").append(escapeHtml(MainActivity.loginRequest.getUserName())).append("</b></td></tr>").toString());
         stringbuilder.append((new StringBuilder()).append("<tr align='left'><td colspan='4' nowrap><b>时间: 从").append(activity.dateFormat.format(new Date(activity.startTime))).append(" 至 ").append(activity.dateFormat.format(new Date(activity.endTime))).append("</b></td></tr>").toString());
         stringbuilder.append("<tr bgcolor='#c0c0c0' align=right><td align='left' nowrap>资金流编号</td><td nowrap>时间</td><td nowrap>备注</td><td nowrap>金额</td></tr>");
         int j = list.size();
@@ -73,7 +73,7 @@ final class ReportLoadTask extends AsyncTask
         throws JSONException
     {
         String s = null;
-        switch(activity.reportTypeIndex)
+        switch(activity.selectedReportType)
         {
         default:
             break;
@@ -106,8 +106,8 @@ final class ReportLoadTask extends AsyncTask
         stringbuilder.append("<style type='text/css' media='screen'>td{font: 20pt Tahoma, Arial; padding:5px;} .title{text-align: center; margin-top: 20px;}</style></head>");
         stringbuilder.append("<body><h1 id='title' class='title'>开仓报表</h1>");
         stringbuilder.append("<table cellspacing='3' cellpadding='5' border='0' width='90%'>");
-        stringbuilder.append((new StringBuilder()).append("<tr align='left'><td colspan='3'><b>账户:").append(escapeHtml(MainActivity.instance.account.getUserId())).append("</b></td>").toString());
-        stringbuilder.append((new StringBuilder()).append("<td colspan='3'><b>用户名: ").append(escapeHtml(MainActivity.user.getUserName())).append("</b></td></tr>").toString());
+        stringbuilder.append((new StringBuilder()).append("<tr align='left'><td colspan='3'><b>账户:").append(escapeHtml(MainActivity.instance.accountInfo.getStatus())).append("</b></td>").toString());
+        stringbuilder.append((new StringBuilder()).append("<td colspan='3'><b>用户名: ").append(escapeHtml(MainActivity.loginRequest.getUserName())).append("</b></td></tr>").toString());
         stringbuilder.append((new StringBuilder()).append("<tr align='left'><td colspan='8' nowrap><b>时间: 从").append(activity.dateFormat.format(new Date(activity.startTime))).append(" 至 ").append(activity.dateFormat.format(new Date(activity.endTime))).append("</b></td></tr>").toString());
         stringbuilder.append("<tr bgcolor='#c0c0c0' align=right><td align='left' nowrap>订单号</td><td nowrap>开仓时间</td><td nowrap>类型</td><td nowrap>手数</td><td nowrap>商品</td><td nowrap>开仓价格</td><td nowrap>止盈</td><td nowrap>止损</td><td nowrap>佣金</td><td nowrap>延期费</td><td nowrap>盈亏</td></tr>");
         int j = list.size();
@@ -182,8 +182,8 @@ final class ReportLoadTask extends AsyncTask
         stringbuilder.append("<style type='text/css' media='screen'>td{font: 20pt Tahoma, Arial; padding:5px;} .title{text-align: center; margin-top: 20px;}</style></head>");
         stringbuilder.append("<body><h1 id='title' class='title'>委托报表</h1>");
         stringbuilder.append("<table cellspacing='3' cellpadding='5' border='0' width='90%'>");
-        stringbuilder.append((new StringBuilder()).append("<tr align='left'><td colspan='3'><b>账户:").append(escapeHtml(MainActivity.instance.account.getUserId())).append("</b></td>").toString());
-        stringbuilder.append((new StringBuilder()).append("<td colspan='3'><b>用户名: ").append(escapeHtml(MainActivity.user.getUserName())).append("</b></td></tr>").toString());
+        stringbuilder.append((new StringBuilder()).append("<tr align='left'><td colspan='3'><b>账户:").append(escapeHtml(MainActivity.instance.accountInfo.getStatus())).append("</b></td>").toString());
+        stringbuilder.append((new StringBuilder()).append("<td colspan='3'><b>用户名: ").append(escapeHtml(MainActivity.loginRequest.getUserName())).append("</b></td></tr>").toString());
         stringbuilder.append((new StringBuilder()).append("<tr align='left'><td colspan='8' nowrap nowrap><b>时间: 从").append(activity.dateFormat.format(new Date(activity.startTime))).append(" 至 ").append(activity.dateFormat.format(new Date(activity.endTime))).append("</b></td></tr>").toString());
         stringbuilder.append("<tr bgcolor='#c0c0c0' align=right><td align='left' nowrap>订单号</td><td nowrap>创建时间</td><td nowrap>类型</td><td nowrap>手数</td><td nowrap>商品</td><td nowrap>委托价格</td><td nowrap>止盈</td><td nowrap>止损</td></tr>");
         int j = list.size();
@@ -262,8 +262,8 @@ final class ReportLoadTask extends AsyncTask
         stringbuilder.append("<style type='text/css' media='screen'>td{font: 20pt Tahoma, Arial; padding:5px;} .title{text-align: center; margin-top: 20px;}</style></head>");
         stringbuilder.append("<body><h1 id='title' class='title'>平仓报表</h1>");
         stringbuilder.append("<table cellspacing='3' cellpadding='5' border='0' width='90%' margin-bottom='100px'>");
-        stringbuilder.append((new StringBuilder()).append("<tr align='left'><td colspan='3'><b>账户:").append(escapeHtml(MainActivity.instance.account.getUserId())).append("</b></td>").toString());
-        stringbuilder.append((new StringBuilder()).append("<td colspan='3'><b>用户名: ").append(escapeHtml(MainActivity.user.getUserName())).append("</b></td></tr>").toString());
+        stringbuilder.append((new StringBuilder()).append("<tr align='left'><td colspan='3'><b>账户:").append(escapeHtml(MainActivity.instance.accountInfo.getStatus())).append("</b></td>").toString());
+        stringbuilder.append((new StringBuilder()).append("<td colspan='3'><b>用户名: ").append(escapeHtml(MainActivity.loginRequest.getUserName())).append("</b></td></tr>").toString());
         stringbuilder.append((new StringBuilder()).append("<tr align='left'><td colspan='8' nowrap nowrap><b>时间: 从").append(activity.dateFormat.format(new Date(activity.startTime))).append(" 至 ").append(activity.dateFormat.format(new Date(activity.endTime))).append("</b></td></tr>").toString());
         stringbuilder.append("<tr bgcolor='#c0c0c0' align=right><td align='left' nowrap>订单号</td><td nowrap>开仓时间</td><td nowrap>类型</td><td nowrap>手数</td><td nowrap>商品</td><td nowrap>开仓价格</td><td nowrap>平仓时间</td><td nowrap>平仓价格</td><td nowrap>佣金</td><td nowrap>延期费</td><td nowrap>盈亏</td></tr>");
         int j = list.size();
@@ -377,17 +377,17 @@ final class ReportLoadTask extends AsyncTask
 
     protected String requestReport(Void avoid[])
     {
-        if(activity.startCheckBox.isChecked())
-            activity.startTime = MainActivity.instance.account.getCreateTime();
+        if(activity.txtCheckStart.isChecked())
+            activity.startTime = MainActivity.instance.accountInfo.getUpdateTime();
         else
             activity.startTime = activity.startCalendar.getTimeInMillis();
-        if(activity.endCheckBox.isChecked())
+        if(activity.txtCheckEnd.isChecked())
             activity.endTime = (new Date()).getTime();
         else
             activity.endTime = activity.endCalendar.getTimeInMillis();
         Map map = new HashMap();
-        map.put("userId", MainActivity.instance.account.getUserId());
-        if(activity.reportTypeIndex != 3)
+        map.put("userId", MainActivity.instance.accountInfo.getStatus());
+        if(activity.selectedReportType != 3)
         {
             map.put("offset", null);
             map.put("numberOfRows", null);
@@ -398,7 +398,7 @@ final class ReportLoadTask extends AsyncTask
             map.put("dateCreateStart", activity.startTime);
             map.put("dateCreateEnd", activity.endTime);
         }
-        responseJson = MainActivity.instance.client.send(new MyRequest(activity.requestName, map, MainActivity.user.getUserName()), MainActivity.user.getToken());
+        responseJson = MainActivity.instance.connectionManager.sendRequest(new MyRequest(activity.requestName, map, MainActivity.loginRequest.getUserName()), MainActivity.loginRequest.getPassword());
         return null;
     }
 
@@ -427,9 +427,9 @@ final class ReportLoadTask extends AsyncTask
     }
 
     @Override
-    protected Object doInBackground(Object aobj[])
+    protected String doInBackground(Void... aobj)
     {
-        return requestReport((Void[])aobj);
+        return requestReport(aobj);
     }
 
     @Override
@@ -440,9 +440,9 @@ final class ReportLoadTask extends AsyncTask
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(String obj)
     {
-        handleResponse((String)obj);
+        handleResponse(obj);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class ReportTimeSettingActivity extends BaseActivity implements OnClickLi
 
 		txtAccountId = (TextView) findViewById(R.id.account_id);
 
-		txtAccountId.setText(MainActivity.app.accountInfo.getAccountId() + "");
+		txtAccountId.setText(MainActivity.instance.accountInfo.getStatus() + "");
 
 		txtReportType.setOnClickListener(this);
 
@@ -101,7 +101,7 @@ public class ReportTimeSettingActivity extends BaseActivity implements OnClickLi
 				orderList));
 
 		// 构造dialog
-		dlgOrder = new DialogBuilder(this).setTitle(R.string.select_order).setView(lv)
+		dlgOrder = new DialogBuilder(this).setTitle(R.string.select_order).setCustomView(lv)
 				.setNegativeButton(R.string.cancel, new DialogDismissListener(this)).create();
 		dlgOrder.setCanceledOnTouchOutside(false);
 	}

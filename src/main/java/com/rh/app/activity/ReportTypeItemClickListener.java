@@ -21,8 +21,8 @@ class ReportTypeItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView adapterview, View view, int position, long id) {
         TextView t = (TextView) view.findViewById(R.id.text);
-        activity.reportTypeView.setText(t.getText());
-        ((SelectableItem) reportTypes.get(activity.reportTypeIndex)).setSelected(false);
+        activity.txtReportType.setText(t.getText());
+        ((SelectableItem) reportTypes.get(activity.selectedReportType)).setSelected(false);
         switch (position) {
             case 0:
                 activity.requestName = "customerReadOrderById";
@@ -39,8 +39,8 @@ class ReportTypeItemClickListener implements AdapterView.OnItemClickListener {
             default:
                 break;
         }
-        activity.reportTypeIndex = position;
-        ((SelectableItem) reportTypes.get(activity.reportTypeIndex)).setSelected(true);
-        activity.reportTypeDialog.cancel();
+        activity.selectedReportType = position;
+        ((SelectableItem) reportTypes.get(activity.selectedReportType)).setSelected(true);
+        activity.dlgOrder.cancel();
     }
 }

@@ -109,15 +109,15 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
     }
 
     private void loadSettings() {
-        tpslPercentEdit.setText(decimalFormat.format(MainActivity.app.alertTPSLDealPercent * 100) + "%");
-        discretionaryPercentEdit.setText(decimalFormat.format(MainActivity.app.alertDiscretionaryDealPercent * 100) + "%");
-        closeOutPercentEdit.setText(decimalFormat.format(MainActivity.app.alertCloseOutPercent * 100) + "%");
-        quotationPercentEdit.setText(decimalFormat.format(MainActivity.app.alertQuotationPercent * 100) + "%");
-        quotationSecondEdit.setText(MainActivity.app.alertQuotationInterval + "");
+        tpslPercentEdit.setText(decimalFormat.format(MainActivity.instance.alertTPSLDealPercent * 100) + "%");
+        discretionaryPercentEdit.setText(decimalFormat.format(MainActivity.instance.alertDiscretionaryDealPercent * 100) + "%");
+        closeOutPercentEdit.setText(decimalFormat.format(MainActivity.instance.alertCloseOutPercent * 100) + "%");
+        quotationPercentEdit.setText(decimalFormat.format(MainActivity.instance.alertQuotationPercent * 100) + "%");
+        quotationSecondEdit.setText(MainActivity.instance.alertQuotationInterval + "");
 
-        musicCheckBox.setChecked(MainActivity.app.isOpenMusic);
+        musicCheckBox.setChecked(MainActivity.instance.soundEnabled);
 
-        boolean isEnabled = MainActivity.app.isAlertTPSLDeal;
+        boolean isEnabled = MainActivity.instance.alertTPSLDeal;
         tpslCheckBox.setChecked(isEnabled);
         tpslPercentEdit.setEnabled(isEnabled);
         tpslPercentMinus.setEnabled(isEnabled);
@@ -128,7 +128,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
             tpslPercentEdit.setTextColor(getResources().getColor(R.color.enable_gray));
         }
 
-        isEnabled = MainActivity.app.isAlertDiscretionaryDeal;
+        isEnabled = MainActivity.instance.alertDiscretionaryDeal;
         discretionaryCheckBox.setChecked(isEnabled);
         discretionaryPercentEdit.setEnabled(isEnabled);
         discretionaryPercentMinus.setEnabled(isEnabled);
@@ -139,7 +139,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
             discretionaryPercentEdit.setTextColor(getResources().getColor(R.color.enable_gray));
         }
 
-        isEnabled = MainActivity.app.isAlertCloseOut;
+        isEnabled = MainActivity.instance.alertCloseOut;
         closeOutCheckBox.setChecked(isEnabled);
         closeOutPercentEdit.setEnabled(isEnabled);
         closeOutPercentMinus.setEnabled(isEnabled);
@@ -150,7 +150,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
             closeOutPercentEdit.setTextColor(getResources().getColor(R.color.enable_gray));
         }
 
-        isEnabled = MainActivity.app.isAlertQuotation;
+        isEnabled = MainActivity.instance.alertQuotation;
         quotationCheckBox.setChecked(isEnabled);
         quotationPercentEdit.setEnabled(isEnabled);
         quotationPercentMinus.setEnabled(isEnabled);
@@ -345,7 +345,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         setContentView(R.layout.activity_setting);
         inputMethodManager = (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
         decimalFormat = new DecimalFormat("#" + "0.00"); // 保留两位小数; 不足补0
-        decimalFormat.setRoundingMode(RoundingMode.DOWN); // 直接去尾不进位
+        decimalFormat.setRoundingMode(RoundingMode.HALF_UP); // 四舍五入
         initViews();
         loadSettings();
     }

@@ -10,8 +10,8 @@ class ShowDialogClickListener implements android.view.View.OnClickListener {
 	}
 
 	public void onClick(View source) {
-		if (activity.accountDialog == null)
-			activity.createAccountDialog(activity.accountItems);
-		activity.accountDialog.show();
+		if (activity.serverDialog == null)
+			activity.showServerDialog(activity.menuItems);
+		activity.serverDialog.show();
 	}
 }

@@ -65,8 +65,8 @@ public class SignActivity extends BaseActivity implements OnClickListener {
             listSelectableBank.add(new SelectableItem(
                     (String) itrData.next(), false));
         }
-        listSelectableBank.get(0).setChecked(true);
-        bankTypeView.setText(listSelectableBank.get(0).getName());
+        listSelectableBank.get(0).setSelected(true);
+        bankTypeView.setText(listSelectableBank.get(0).getText());
 
         RadioListAdapter listAdapter = new RadioListAdapter(this,
                 listSelectableBank);
@@ -88,7 +88,7 @@ public class SignActivity extends BaseActivity implements OnClickListener {
         lv.setAdapter(listAdapter);
 
         // 构造dialog
-        bankTypeDialog = new DialogBuilder(this).setTitle("选择银行类型").setView(lv).setNegativeButton(R.string.cancel, new SignDismissListener(this)).create();
+        bankTypeDialog = new DialogBuilder(this).setTitle("选择银行类型").setCustomView(lv).setNegativeButton(R.string.cancel, new SignDismissListener(this)).create();
         bankTypeDialog.setCanceledOnTouchOutside(false);
         lv.setOnItemClickListener(new BankItemClickListener(this, listSelectableBank));
     }

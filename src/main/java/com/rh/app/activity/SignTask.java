@@ -26,11 +26,11 @@ final class SignTask extends AsyncTask<Void, Void, String> {
          * 提交签约信息
          */
         Map param = new HashMap();
-        param.put("username", MainActivity.userInfo.getUsername());
+        param.put("username", MainActivity.loginRequest.getUserName());
         param.put("bankCode", this.activity.bankTypes.get(this.activity.bankTypeView.getText().toString()));
         param.put("cardNo", this.activity.cardNoEdit.getText().toString().trim());
         param.put("realName", this.activity.accountEdit.getText().toString().trim());
-        String verify = Signer.md5(MainActivity.userInfo.getUsername()
+        String verify = Signer.md5(MainActivity.loginRequest.getUserName()
                 + (String) this.activity.bankTypes.get(this.activity.bankTypeView.getText().toString())
                 + this.activity.cardNoEdit.getText().toString().trim()
                 + this.activity.accountEdit.getText().toString().trim() + "YOUR_SIGN_SALT");

@@ -12,10 +12,10 @@ class StartTimeCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        activity.startTimeView.setEnabled(!isChecked);
+        activity.txtStartTime.setEnabled(!isChecked);
         if (isChecked)
-            activity.startTimeView.setTextColor(Color.rgb(114, 120, 132));
+            activity.txtStartTime.setTextColor(Color.rgb(114, 120, 132));
         else
-            activity.startTimeView.setTextColor(Color.rgb(172, 179, 191));
+            activity.txtStartTime.setTextColor(Color.rgb(172, 179, 191));
     }
 }

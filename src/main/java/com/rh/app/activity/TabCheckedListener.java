@@ -16,16 +16,16 @@ class TabCheckedListener implements android.widget.RadioGroup.OnCheckedChangeLis
 	}
 	
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		int currX = activity.tabScroll.getScrollX();
+		int currX = activity.bottomScroll.getScrollX();
 		int dist = offset;
 		currX = ((RadioButton) activity.findViewById(checkedId)).getLeft() - currX;
-		activity.tabScroll.smoothScrollBy(currX - dist, 0);
-		activity.tabRightArrow.setVisibility(View.VISIBLE);
-		activity.tabLeftArrow.setVisibility(View.VISIBLE);
+		activity.bottomScroll.smoothScrollBy(currX - dist, 0);
+		activity.bottomMoreRight.setVisibility(View.VISIBLE);
+		activity.bottomMoreLeft.setVisibility(View.VISIBLE);
 		switch (checkedId) {
 		case R.id.tabProduct:
-			activity.tabLeftArrow.setVisibility(View.INVISIBLE);
-			activity.tabRightArrow.setVisibility(View.VISIBLE);
+			activity.bottomMoreLeft.setVisibility(View.INVISIBLE);
+			activity.bottomMoreRight.setVisibility(View.VISIBLE);
 			activity.tabHost.setCurrentTab(0);
 			break;
 		case R.id.tabOrder:
@@ -41,8 +41,8 @@ class TabCheckedListener implements android.widget.RadioGroup.OnCheckedChangeLis
 			activity.tabHost.setCurrentTab(4);
 			break;
 		case R.id.tabMail:
-			activity.tabRightArrow.setVisibility(View.INVISIBLE);
-			activity.tabLeftArrow.setVisibility(View.VISIBLE);
+			activity.bottomMoreRight.setVisibility(View.INVISIBLE);
+			activity.bottomMoreLeft.setVisibility(View.VISIBLE);
 			activity.tabHost.setCurrentTab(5);
 			break;
 		}

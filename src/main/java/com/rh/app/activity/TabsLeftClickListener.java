@@ -10,8 +10,8 @@ class TabsLeftClickListener implements android.view.View.OnClickListener {
 	}
 
 	public void onClick(View source) {
-		activity.tabScroll.smoothScrollBy(-activity.tabScroll.getRight(), 0);
-		activity.tabLeftArrow.setVisibility(View.INVISIBLE);
-		activity.tabRightArrow.setVisibility(View.VISIBLE);
+		activity.bottomScroll.smoothScrollBy(-activity.bottomScroll.getRight(), 0);
+		activity.bottomMoreLeft.setVisibility(View.INVISIBLE);
+		activity.bottomMoreRight.setVisibility(View.VISIBLE);
 	}
 }

@@ -10,8 +10,8 @@ class TabsRightClickListener implements android.view.View.OnClickListener {
 	}
 
 	public void onClick(View source) {
-		activity.tabScroll.smoothScrollBy(activity.tabScroll.getRight(), 0);
-		activity.tabRightArrow.setVisibility(View.INVISIBLE);
-		activity.tabLeftArrow.setVisibility(View.VISIBLE);
+		activity.bottomScroll.smoothScrollBy(activity.bottomScroll.getRight(), 0);
+		activity.bottomMoreRight.setVisibility(View.INVISIBLE);
+		activity.bottomMoreLeft.setVisibility(View.VISIBLE);
 	}
 }

@@ -12,15 +12,15 @@ class TabsTouchListener implements View.OnTouchListener {
 
 	public boolean onTouch(View v, MotionEvent event) {
 		// 根据滚动位置显示或隐藏左右箭头
-		if (activity.tabScroll.getScrollX() == 0) {
-			activity.tabLeftArrow.setVisibility(View.INVISIBLE);
-			activity.tabRightArrow.setVisibility(View.VISIBLE);
-		} else if (activity.tabScroll.getScrollX() + activity.tabScroll.getWidth() >= activity.tabContentWidth) {
-			activity.tabRightArrow.setVisibility(View.INVISIBLE);
-			activity.tabLeftArrow.setVisibility(View.VISIBLE);
+		if (activity.bottomScroll.getScrollX() == 0) {
+			activity.bottomMoreLeft.setVisibility(View.INVISIBLE);
+			activity.bottomMoreRight.setVisibility(View.VISIBLE);
+		} else if (activity.bottomScroll.getScrollX() + activity.bottomScroll.getWidth() >= activity.tabsTotalWidth) {
+			activity.bottomMoreRight.setVisibility(View.INVISIBLE);
+			activity.bottomMoreLeft.setVisibility(View.VISIBLE);
 		} else {
-			activity.tabRightArrow.setVisibility(View.VISIBLE);
-			activity.tabLeftArrow.setVisibility(View.VISIBLE);
+			activity.bottomMoreRight.setVisibility(View.VISIBLE);
+			activity.bottomMoreLeft.setVisibility(View.VISIBLE);
 		}
 		return false;
 	}

@@ -10,7 +10,7 @@ class TickHandler extends Handler {
       switch(message.what) {
       case 1:
          TickRecord tick = (TickRecord)message.getData().getSerializable("Tick");
-         this.activity.updateTick(tick);
+         this.activity.onPriceChanged(tick);
          break;
       }
 

@@ -5,9 +5,9 @@ import android.view.View;
 class TriggerFocusListener implements View.OnFocusChangeListener {
    public void onFocusChange(View view, boolean hasFocus) {
       if(hasFocus == true) {
-         this.activity.triggerPriceInput.setSelection(this.activity.triggerPriceInput.getText().toString().length());
-      } else if(this.activity.triggerPriceInput.getText().toString().trim().equals("")) {
-         this.activity.triggerPriceInput.setText("" + this.activity.discretionaryOrder.getTriggerPrice());
+         this.activity.limitPriceInput.setSelection(this.activity.limitPriceInput.getText().toString().length());
+      } else if(this.activity.limitPriceInput.getText().toString().trim().equals("")) {
+         this.activity.limitPriceInput.setText("" + this.activity.discretionaryOrder.getWeight());
       }
 
    }

@@ -45,7 +45,7 @@ class VersionCheckRunnable implements Runnable {
 			Message msg = new Message();
 			msg.what = 1;
 			msg.obj = jsonStr;
-			activity.handler.sendMessage(msg);
+			activity.loginHandler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

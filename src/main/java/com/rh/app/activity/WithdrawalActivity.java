@@ -69,10 +69,10 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 		plusButton = (ImageButton) findViewById(R.id.withdrawplius);
 		minusButton = (ImageButton) findViewById(R.id.withdrawminus);
 
-		cardText.setText("卡号: " + MainActivity.instance.customer.getCardNumber());
-		nameText.setText("姓名: " + MainActivity.instance.customer.getName());
-		usernameText.setText("用户名: " + MainActivity.account.getUsername());
-		marginFreeText.setText("可用保证金: " + NumberFormatUtil.formatDecimal(MainActivity.instance.customer.getMarginFree(),2));
+		cardText.setText("卡号: " + MainActivity.instance.accountInfo.getBankName());
+		nameText.setText("姓名: " + MainActivity.instance.accountInfo.getBankCard());
+		usernameText.setText("用户名: " + MainActivity.loginRequest.getUserName());
+		marginFreeText.setText("可用保证金: " + NumberFormatUtil.formatDecimal(MainActivity.instance.accountInfo.getFrozenAmount(),2));
 		ScrollView root = (ScrollView) findViewById(R.id.body);
 		root.setOnTouchListener(new HideKeyboardTouchListener(this));
 		

@@ -24,7 +24,7 @@ final class WithdrawalTask extends AsyncTask<Void, Void, String> {
 		 * 申请出金
 		 */
 		double amount = Double.parseDouble(this.activity.amountInput.getText().toString().replaceAll(",", ""));
-		String username = MainActivity.userInfo.getUsername();
+		String username = MainActivity.loginRequest.getUserName();
 		Map param = new HashMap();
 		param.put("username", username);
 		param.put("amount", amount);

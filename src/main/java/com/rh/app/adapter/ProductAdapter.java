@@ -81,24 +81,24 @@ public class ProductAdapter extends BaseAdapter {
 			suffix="0";
 		}
 
-		holder.nameView.setText(product.getName());
-		if(product.getUpdateTime()!=null){
-			holder.timeView.setText("最后更新: "+dateFormat.format(product.getUpdateTime()));
-			SpannableString askText=new SpannableString(NumberFormatUtil.formatDecimal(product.getPrice()-product.getSpread(),decimal) + suffix);
+		holder.nameView.setText(product.getProductName());
+		if(product.getDate()!=null){
+			holder.timeView.setText("最后更新: "+dateFormat.format(product.getDate()));
+			SpannableString askText=new SpannableString(NumberFormatUtil.formatDecimal(product.getLastPrice()-product.getSpread(),decimal) + suffix);
 			int textSize =Integer.parseInt(context.getString(R.string.product_size));
 			if(askText.length()>3) {
 				askText.setSpan(new AbsoluteSizeSpan(textSize, true), askText.length() - 3, askText.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				askText.setSpan(new StyleSpan(Typeface.BOLD), askText.length() - 3, askText.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			holder.askView.setText(askText);
-			SpannableString bidText=new SpannableString(NumberFormatUtil.formatDecimal(product.getPrice()+product.getSpread(),decimal)+ suffix);
+			SpannableString bidText=new SpannableString(NumberFormatUtil.formatDecimal(product.getLastPrice()+product.getSpread(),decimal)+ suffix);
 			if(bidText.length()>3) {
 				bidText.setSpan(new AbsoluteSizeSpan(textSize, true), bidText.length() - 3, bidText.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				bidText.setSpan(new StyleSpan(Typeface.BOLD), bidText.length() - 3, bidText.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			holder.bidView.setText(bidText);
-			holder.askView.setBackgroundResource(product.getBackgroundResId());
-			holder.bidView.setBackgroundResource(product.getBackgroundResId());
+			holder.askView.setBackgroundResource(product.getPriceBackground());
+			holder.bidView.setBackgroundResource(product.getPriceBackground());
 			holder.spreadView.setText(product.getSpread()+"");
 			holder.highView.setText("H:"+ NumberFormatUtil.formatDecimal(product.getHigh(),decimal));
 			holder.lowView.setText("L:"+ NumberFormatUtil.formatDecimal(product.getLow(),decimal));

@@ -13,7 +13,7 @@ import android.widget.TabWidget;
 
 import java.util.ArrayList;
 
-public class TabPagerAdapter extends android.support.v4.app.t implements ViewPager.OnPageChangeListener, OnTabChangeListener {
+public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter implements ViewPager.OnPageChangeListener, OnTabChangeListener {
 	private final Context context;
 	private final TabHost tabHost;
 	private final ViewPager viewPager;
@@ -30,7 +30,7 @@ public class TabPagerAdapter extends android.support.v4.app.t implements ViewPag
 	}
 
 	@Override
-	public Fragment a(int pos) {
+	public Fragment getItem(int pos) {
 		TabInfo info = (TabInfo) tabs.get(pos);
 		return Fragment
 				.instantiate(context, info.fragmentClass.getName(), info.args);
@@ -48,7 +48,7 @@ public class TabPagerAdapter extends android.support.v4.app.t implements ViewPag
 
 		tabs.add(info);
 		tabHost.addTab(tabSpec);
-		c();
+		notifyDataSetChanged();
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class TabPagerAdapter extends android.support.v4.app.t implements ViewPag
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return tabs.size();
 	}
 

@@ -134,7 +134,7 @@ public class Chart extends View {
 			
 			//dataList is ordered by time
 			if (barOffset >= 0) {
-				realTime=((PriceBar)dataList.get(currentIndex)).getTime()+1000*minutesPerBar*60*barOffset;
+				realTime=((PriceBar)dataList.get(currentIndex)).getTime()+60000L*minutesPerBar*barOffset;
 			} else if (currentIndex+barOffset < 0) {
 				realTime=((PriceBar)dataList.get(0)).getTime();
 			} else {
@@ -269,7 +269,7 @@ public class Chart extends View {
 				indicatorRenderer.drawRsiLines(canvas, currentBar, position, previousBar, previousBarX, currentMinuteIndex, indicatorMin, valueScale, linePaint);
 				break;
 			case 5: // Williams %R
-				if (currentMinuteIndex>9) {
+				if (currentMinuteIndex>11) {
 					indicatorRenderer.drawLineSeries(canvas, currentBar, position, previousBar, previousBarX, indicatorMin, valueScale, linePaint);
 				}
 				break;
@@ -573,7 +573,7 @@ public class Chart extends View {
 				path.lineTo(chartWidth, volumePos);
 				canvas.drawPath(path, gridPaint);
 				path = null;
-				String volPeak = priceFormat.format((indicatorMax-indicatorMin)/2d);
+				String volPeak = priceFormat.format((indicatorMax+indicatorMin)/2d);
 				canvas.drawText(volPeak, chartWidth+4, volumePos+4, textPaint);
 				break;
 	
@@ -750,7 +750,7 @@ public class Chart extends View {
 		if (currentIndex <= dataList.size()-1 && currentIndex>=0) 
 		{
 			cal.setTime(new Date(((PriceBar)dataList.get(currentIndex)).getTime()));
-			maxMillisecond=((PriceBar)dataList.get(currentIndex)).getTime()+scrollOffset*1000*minutesPerBar*60;
+			maxMillisecond=((PriceBar)dataList.get(currentIndex)).getTime()+60000L*minutesPerBar*scrollOffset;
 		}
 	}
 

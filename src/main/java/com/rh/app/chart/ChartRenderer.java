@@ -160,19 +160,19 @@ public class ChartRenderer {
     public void drawRsiLines(Canvas c, PriceBar curr, int currX, PriceBar next, int nextX, int i,
             double min, float yUnit, Paint paint) {
 
-        if (i > 5) {
+        if (i > 6) {
             // RSI-6
             paint.setColor(Color.WHITE);
             c.drawLine(currX, margin + priceHeight + (float) (bottomY - (curr.getRsi6() - min) / yUnit), nextX,
                     margin + priceHeight + (float) (bottomY - (next.getRsi6() - min) / yUnit), paint);
         }
-        if (i > 11) {
+        if (i > 12) {
             // RSI-12
             paint.setColor(Color.rgb(255, 0, 255));
             c.drawLine(currX, margin + priceHeight + (float) (bottomY - (curr.getRsi12() - min) / yUnit), nextX,
                     margin + priceHeight + (float) (bottomY - (next.getRsi12() - min) / yUnit), paint);
         }
-        if (i > 23) {
+        if (i > 24) {
             // RSI-24
             paint.setColor(Color.GREEN);
             c.drawLine(currX, margin + priceHeight + (float) (bottomY - (curr.getRsi24() - min) / yUnit), nextX,

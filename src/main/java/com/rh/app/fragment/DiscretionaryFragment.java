@@ -3,7 +3,7 @@
  * intent. parseOrders and parseOrder map each JSON row onto an ItemDetail, and refreshOrderList
  * rebuilds the adapter from orders and updates the tab count. addOrder, removeOrder and
  * updateOrder edit orders, then post message 4 to resultHandler, or 3 on a parse failure;
- * resultHandler is also registered with MainActivity.tickListeners. onQuoteUpdate copies tick
+ * resultHandler is also registered with MainActivity.tickReceiver. onQuoteUpdate copies tick
  * prices onto matching orders, and checkPriceAlert opens a dialog, with optional sound, when the
  * price comes near an order's discretionary price.
  */
@@ -85,7 +85,7 @@ public class DiscretionaryFragment extends Fragment implements AdapterView.OnIte
 		list.addAll(orders);
 		orderAdapter=new OrderListAdapter(getActivity(), list );
 		orderListView.setAdapter(orderAdapter);
-		MainActivity.mainState.updateTab( 2, "委托订单", orders.size());
+		MainActivity.instance.setTabTitle( 2, "委托订单", orders.size());
 		
 	}
 	
@@ -104,7 +104,7 @@ public class DiscretionaryFragment extends Fragment implements AdapterView.OnIte
 	 * @参数：@throws JSONException
 	 * @返回值：List
 	 */
-	private List parseOrders( String string ) throws JSONException {
+	List parseOrders( String string ) throws JSONException {
 		
 		List list = new ArrayList();
 		
@@ -127,7 +127,7 @@ public class DiscretionaryFragment extends Fragment implements AdapterView.OnIte
 	 * @参数：@param tickRecord
 	 * @返回值：void
 	 */
-	private void onQuoteUpdate(TickRecord tickRecord ) {
+	void onQuoteUpdate(TickRecord tickRecord ) {
 		// Orders whose symbol matches the tick get its last price as their score; entries that are
 		// not ItemDetail are skipped.
 		if (orders != null) {
@@ -141,7 +141,7 @@ public class DiscretionaryFragment extends Fragment implements AdapterView.OnIte
 				if (item.getUrl().equals(tickRecord.getSymbol())) {
 					item.setScore(tickRecord.getLastPrice());
 					// if the user allows quote-based alerts, then take action
-					if (MainActivity.mainState.quoteUpdates) {
+					if (MainActivity.instance.alertDiscretionaryDeal) {
 						checkPriceAlert(item, tickRecord.getLastPrice() );
 					}
 				}
@@ -161,12 +161,8 @@ public class DiscretionaryFragment extends Fragment implements AdapterView.OnIte
 		
 		if (alertSuppressed) {
 			Calendar now = Calendar.getInstance();
-			// Only hour of day and minute are compared. With suppressUntil at 14:20, a check at
-			// 15:35 gives hours 1 and min 15, which lifts the suppression; at 15:10 min is -10, so
-			// it stays on.
-			int hours = now.get(Calendar.HOUR_OF_DAY ) - suppressUntil.get(Calendar.HOUR_OF_DAY );
-			int min = now.get(Calendar.MINUTE ) - suppressUntil.get(Calendar.MINUTE );
-			if (hours == 1 && min > 0) {
+			// The suppression is lifted once more than an hour has passed since suppressUntil.
+			if (now.getTimeInMillis() - suppressUntil.getTimeInMillis() > 60 * 60 * 1000L) {
 				alertSuppressed = false;
 			}
 		}
@@ -176,9 +172,9 @@ public class DiscretionaryFragment extends Fragment implements AdapterView.OnIte
 			if (order.getScore() > 0.0) {
 				// Relative distance between the last price and the order's discretionary price,
 				// which is stored as weight. With weight 100 and last price 101 this is 0.01; with
-				// an alertThreshold of 0.02 that is inside the range.
+				// an alertDiscretionaryDealPercent of 0.02 that is inside the range.
 				double delta = (lastPrice  - order.getWeight()) / order.getWeight();
-				if (Math.abs(delta) < MainActivity.mainState.alertThreshold) {
+				if (Math.abs(delta) < MainActivity.instance.alertDiscretionaryDealPercent) {
 					// The selected flag marks an order that has already alerted. An order
 					// therefore alerts once on entering the range, and is re-armed only after its
 					// price leaves the range.
@@ -220,10 +216,10 @@ public class DiscretionaryFragment extends Fragment implements AdapterView.OnIte
 		orderData.setCount(paramJsonObject.getInt("productId"));
 		orderData.setPosition(paramJsonObject.getInt("minorStatus"));
 		
-		// productId is the key into ProductListFragment.productIndex. A found value is split on
+		// productId is the key into ProductListFragment.productInfo. A found value is split on
 		// commas, with the first part parsed as rank and the second as balance; with no entry,
 		// both stay unset.
-		String rankBalance = (String)ProductListFragment.productIndex.get(orderData.getCount());
+		String rankBalance = (String)ProductListFragment.productInfo.get(orderData.getCount());
 		if (rankBalance != null) {
 			String[] temp = rankBalance.split(",");
 			orderData.setRank(Integer.parseInt(temp[0]));
@@ -250,10 +246,10 @@ public class DiscretionaryFragment extends Fragment implements AdapterView.OnIte
 			.create();
 			alertDialog.setOnKeyListener(new DismissKeyListener(this));
 			alertDialog.setCanceledOnTouchOutside(false);
-			// Without mainState the dialog is built but neither shown nor marked as showing, so
+			// Without MainActivity.instance the dialog is built but neither shown nor marked as showing, so
 			// the next alert tries again.
-			if (MainActivity.mainState != null) {
-				if (MainActivity.mainState.soundEnabled) {
+			if (MainActivity.instance != null) {
+				if (MainActivity.instance.soundEnabled) {
 					soundPool.play(alertSoundId, 1, 1, 0, 0, 1 );
 				}
 				alertShowing = true;
@@ -381,14 +377,14 @@ public class DiscretionaryFragment extends Fragment implements AdapterView.OnIte
 		resultHandler = new OrderHandler2(this);
 		// resultHandler is created and registered for ticks here and removed in onDestroy; it must
 		// exist before addOrder, removeOrder or updateOrder runs.
-		MainActivity.tickListeners.addListener( resultHandler );
-		MainActivity.mainState.setTab( 3 );
+		MainActivity.tickReceiver.addHandler( resultHandler );
+		MainActivity.instance.selectTab( 3 );
 	}
 	
 	@Override
 	public void onDestroy() {
 		instance = null;
-		MainActivity.tickListeners.removeListener(resultHandler);
+		MainActivity.tickReceiver.removeHandler(resultHandler);
 		super.onDestroy();
 	}
 	

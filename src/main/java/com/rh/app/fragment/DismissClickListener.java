@@ -11,7 +11,7 @@ import android.content.DialogInterface;
  	@Override
  	public void onClick(DialogInterface dialog, int which)
  	{
- 		dFragment.dialogShowing = false;
+ 		dFragment.alertShowing = false;
  		dialog.dismiss();
  	}
  }

@@ -16,7 +16,7 @@ import android.view.KeyEvent;
 		if (keyCode == KeyEvent.KEYCODE_SEARCH
 				|| keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			dFragment.dialogShowing = false;
+			dFragment.alertShowing = false;
 			dialog.dismiss();
 			ret = true;
 		}

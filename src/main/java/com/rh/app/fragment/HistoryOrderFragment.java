@@ -35,7 +35,7 @@ public class HistoryOrderFragment extends Fragment implements RefreshLoadListene
 	int					loadMode;
 	
 	private void startRefresh() {
-		 new OrderLoadThread2(this).start();
+		 new OrderRefreshThread(this).start();
 	}
 	
     private void startLoadMore() {
@@ -43,10 +43,10 @@ public class HistoryOrderFragment extends Fragment implements RefreshLoadListene
   	}
 	 
 	final void showOrders() {	
-		adapter = new HistoryOrderAdapter(b(), orders);
+		adapter = new HistoryOrderAdapter(getActivity(), orders);
 	    listView.setAdapter(adapter);
 	    listView.setSelection(totalRows - pageSize);
-	    MainActivity.instance.updateTabTitle(3, "历史订单", orders.size());
+	    MainActivity.instance.setTabTitle(3, "历史订单", orders.size());
 	}
 	
 
@@ -93,18 +93,18 @@ public class HistoryOrderFragment extends Fragment implements RefreshLoadListene
 				showOrders();
 			}
 			else {
-				Toast.makeText(b(), "获取历史订单失败", Toast.LENGTH_LONG).show();
+				Toast.makeText(getActivity(), "获取历史订单失败", Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(b(), "获取历史订单失败", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "获取历史订单失败", Toast.LENGTH_LONG).show();
 		}
 		listView.setOnItemClickListener(new HistoryOrderClickListener(this));
 		listView.setOnRefreshListener(this);
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	        Bundle savedInstanceState) {
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.historyorder_fragment, null);
@@ -142,15 +142,15 @@ public class HistoryOrderFragment extends Fragment implements RefreshLoadListene
 	}
 	
 	@Override
-	public void c(Bundle savedInstanceState){
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
 		instance = this;
-		MainActivity.instance.setCurrentTab(4);
+		MainActivity.instance.selectTab(4);
 	}
 	
 	@Override
-	public void m(){
+	public void onDestroy(){
 		instance = null;
-		super.m();
+		super.onDestroy();
 	}
 }

@@ -5,9 +5,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.rh.app.activity.DepositActivity;
 import com.rh.app.activity.PersonInformationActivity;
 import com.rh.app.activity.ReportTimeSettingActivity;
 import com.rh.app.activity.SettingActivity;
+import com.rh.app.activity.SignActivity;
 import com.rh.app.yuding.android.R;
 
 class LeftMenuClickListener implements AdapterView.OnItemClickListener {
@@ -41,6 +43,12 @@ class LeftMenuClickListener implements AdapterView.OnItemClickListener {
 			fragment.logoutDialog.show();
 		} else if (textView.getText().toString().equals("退出应用")) {
 			fragment.exitDialog.show();
+		} else if (textView.getText().toString().equals("入金")) {
+			fragment.startActivity(new Intent(fragment.getActivity(), DepositActivity.class));
+		} else if (textView.getText().toString().equals("签约")) {
+			fragment.startActivity(new Intent(fragment.getActivity(), SignActivity.class));
+		} else if (textView.getText().toString().equals("解约")) {
+			fragment.contractDialog.show();
 		}
 	}
 }

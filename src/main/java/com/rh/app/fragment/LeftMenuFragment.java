@@ -16,7 +16,7 @@ import com.rh.app.activity.WithdrawalActivity;
 import com.rh.app.base.AppConfig;
 import com.rh.app.base.SysApplication;
 import com.rh.app.custom.DialogBuilder;
-import com.rh.app.model.MenuEntry;
+import com.rh.app.model.LeftMenuItem;
 import com.rh.app.yuding.android.R;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class LeftMenuFragment extends Fragment {
 	}
 
 	final void startWithdrawal() {
-		if (MainActivity.isRealAccount) {
+		if (MainActivity.realServer) {
 			if (AppConfig.haveWithdrawal) {
 				startActivity(new Intent(getActivity(), WithdrawalActivity.class));
 			} else {
@@ -91,18 +91,21 @@ public class LeftMenuFragment extends Fragment {
 		menuIcons = getResources().obtainTypedArray(R.array.leftmenu_icons);
 		menuList = (ListView) rootView.findViewById(R.id.leftSlideMenu);
 		menuItems = new ArrayList();
-		menuItems.add(new MenuEntry(menuTitles[0], menuIcons.getResourceId(0, -1)));
+		menuItems.add(new LeftMenuItem(menuTitles[0], menuIcons.getResourceId(0, -1)));
 		if (!AppConfig.isBasic) {
-			menuItems.add(new MenuEntry(menuTitles[1], menuIcons.getResourceId(
+			menuItems.add(new LeftMenuItem(menuTitles[1], menuIcons.getResourceId(
 					1, -1)));
-			menuItems.add(new MenuEntry(menuTitles[2], menuIcons.getResourceId(
+			menuItems.add(new LeftMenuItem(menuTitles[2], menuIcons.getResourceId(
 					2, -1)));
-			menuItems.add(new MenuEntry(menuTitles[3], menuIcons.getResourceId(
+			menuItems.add(new LeftMenuItem(menuTitles[3], menuIcons.getResourceId(
 					3, -1)));
+			menuItems.add(new LeftMenuItem(menuTitles[6], menuIcons.getResourceId(6, -1)));
+			menuItems.add(new LeftMenuItem(menuTitles[7], menuIcons.getResourceId(7, -1)));
+			menuItems.add(new LeftMenuItem(menuTitles[8], menuIcons.getResourceId(8, -1)));
 		}
-		menuItems.add(new MenuEntry(menuTitles[4], menuIcons.getResourceId(4,
+		menuItems.add(new LeftMenuItem(menuTitles[4], menuIcons.getResourceId(4,
 				-1)));
-		menuItems.add(new MenuEntry(menuTitles[5], menuIcons.getResourceId(5,
+		menuItems.add(new LeftMenuItem(menuTitles[5], menuIcons.getResourceId(5,
 				-1)));
 		adapter = new LeftMenuAdapter(this, getActivity(),
 				menuItems);

@@ -28,9 +28,9 @@ public class NewsFragment extends Fragment implements Runnable {
 	List newsList;
 	private NewsAdapter adapter;
 	private View rootView;
-	private org.a.c channel = null;
+	private org.zeromq.ZMQ.Socket channel = null;
 
-	private org.a.b_2 client = null;
+	private org.zeromq.ZMQ.Context client = null;
 
 
 	NewsHandler handler = new NewsHandler(this);
@@ -38,7 +38,7 @@ public class NewsFragment extends Fragment implements Runnable {
 	 * 创建时,根据intent加载新闻
 	 */
 	private void loadNewsFromIntent() {
-		Intent it = b().getIntent();
+		Intent it = getActivity().getIntent();
 		Bundle bundle = it.getExtras();
 		String newsDataStr = bundle.getString("newsDataStr");
 		try {
@@ -46,17 +46,17 @@ public class NewsFragment extends Fragment implements Runnable {
 				JSONObject json = new JSONObject(newsDataStr);
 				int code = json.getInt("code");
 				if (code != 0) {
-					Toast.makeText(b(), "读取新闻失败", Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), "读取新闻失败", Toast.LENGTH_LONG).show();
 				} else {
 					newsList = parseNews(newsDataStr);
 					showNews();
 				}
 			} else {
-				Toast.makeText(b(), "读取新闻失败", Toast.LENGTH_LONG).show();
+				Toast.makeText(getActivity(), "读取新闻失败", Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(b(), "读取新闻失败", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "读取新闻失败", Toast.LENGTH_LONG).show();
 		}
 		// 点击新闻列表，跳转到新闻详情界面
 		listView.setOnItemClickListener(new NewsItemClickListener(this));
@@ -69,9 +69,9 @@ public class NewsFragment extends Fragment implements Runnable {
 
 	final void showNews() {
 		Collections.sort(newsList, new TimestampComparator());
-		adapter = new NewsAdapter(b(), newsList);
+		adapter = new NewsAdapter(getActivity(), newsList);
 		listView.setAdapter(adapter);
-		MainActivity.instance.updateTabCount(4, "市场新闻", newsList.size());
+		MainActivity.instance.setTabTitle(4, "市场新闻", newsList.size());
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class NewsFragment extends Fragment implements Runnable {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.news_fragment, null);
@@ -115,8 +115,8 @@ public class NewsFragment extends Fragment implements Runnable {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		new Thread(this).start();
 
@@ -128,18 +128,18 @@ public class NewsFragment extends Fragment implements Runnable {
 	@Override
 	public void run() {
 		try {
-			client = org.a.a_2.a(1);
-			channel = client.a(2);
-			channel.a(org.a.a_2.b);
-			if(MainActivity.realMode){
-				channel.a(AppConfig.realService + ":34567");
+			client = org.zeromq.ZMQ.context(1);
+			channel = client.socket(org.zeromq.ZMQ.SUB);
+			channel.subscribe(org.zeromq.ZMQ.SUBSCRIPTION_ALL);
+			if(MainActivity.realServer){
+				channel.connect(AppConfig.realService + ":34567");
 			}else {
-				channel.a(AppConfig.demoService + ":34567");
+				channel.connect(AppConfig.demoService + ":34567");
 			}
 
 
-			while (MainActivity.running) {
-				String newsDataStr = HttpUtil.readStreamToString(channel.a());
+			while (MainActivity.active) {
+				String newsDataStr = HttpUtil.gunzipToString(channel.recv());
 				List news = parseNews(newsDataStr);
 				newsList.addAll(news);
 				handler.sendEmptyMessage(2);

@@ -17,13 +17,13 @@ class NewsHandler extends Handler {
             case 0: {
                 fragment.listView.onRefreshComplete();
                 fragment.showNews();
-                Toast.makeText(fragment.b(), "刷新新闻列表成功",
+                Toast.makeText(fragment.getActivity(), "刷新新闻列表成功",
                         Toast.LENGTH_LONG).show();
                 break;
             }
             case 1: {
                 fragment.listView.onRefreshComplete();
-                Toast.makeText(fragment.b(), "刷新新闻列表失败",
+                Toast.makeText(fragment.getActivity(), "刷新新闻列表失败",
                         Toast.LENGTH_LONG).show();
                 break;
             }

@@ -17,11 +17,11 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
 
 	public void onItemClick(AdapterView paramAdapterView, View paramView,
                             int paramInt, long paramLong) {
-		Intent intent = new Intent(this.fragment.b(),
+		Intent intent = new Intent(this.fragment.getActivity(),
 				NewsDetailsActivity.class);
 		Serializable newsModel = (Serializable) this.fragment.newsList
 				.get(paramInt - 1);
 		intent.putExtra("news", newsModel);
-		fragment.a(intent);
+		fragment.startActivity(intent);
 	}
 }

@@ -36,8 +36,8 @@ class NewsLoadThread extends Thread {
 
 		String requestMethod = "customerReadNews";
 		MyRequest request = new MyRequest(requestMethod, params,
-				MainActivity.user.getUsername());
-		newsData = MainActivity.instance.requestClient.send(request, MainActivity.user.getKey());
+				MainActivity.loginRequest.getUserName());
+		newsData = MainActivity.instance.connectionManager.sendRequest(request, MainActivity.loginRequest.getPassword());
 
 		try {
 			if (newsData != null) {

@@ -33,26 +33,26 @@ public class NoticeFragment extends Fragment {
 	 * 创建时,根据intent加载通知
 	 */
 	private void loadNoticesFromIntent() {
-		Intent it = b().getIntent();
+		Intent it = getActivity().getIntent();
 		Bundle bundle = it.getExtras();
 		String noticeDataStr = bundle
-				.getString(a(R.string.notice_data));
+				.getString(getString(R.string.notice_data));
 		try {			
 			if (noticeDataStr != null) {
 				JSONObject jResult = new JSONObject(noticeDataStr);
 				int code = jResult.getInt("code");
 				if (code != 0) {
-					Toast.makeText(b(), "获取通知失败", Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), "获取通知失败", Toast.LENGTH_LONG).show();
 				} else {
 					noticeList = parseNotices(noticeDataStr);
 					showNotices();
 				}
 			} else {
-				Toast.makeText(b(), "获取通知失败", Toast.LENGTH_LONG).show();
+				Toast.makeText(getActivity(), "获取通知失败", Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(b(), "获取通知失败", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "获取通知失败", Toast.LENGTH_LONG).show();
 		}
 		listView.setOnItemClickListener(new NoticeItemClickListener(this));
 		listView.setOnRefreshAndLoadListener(new NoticeRefreshListener(this));
@@ -90,7 +90,7 @@ public class NoticeFragment extends Fragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.mail_fragment, null);
@@ -105,21 +105,21 @@ public class NoticeFragment extends Fragment {
 	}
 	
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		instance = this;
 	}
 
 	@Override
-	public void m() {
-		super.m();
+	public void onDestroy() {
+		super.onDestroy();
 		instance = null;
 	}
 	
 	public void showNotices() {
-		adapter = new NoticeAdapter(b(), noticeList);
+		adapter = new NoticeAdapter(getActivity(), noticeList);
 		listView.setAdapter(adapter);
-		MainActivity.instance.updateTabCount(5, "系统通知", noticeList.size());
+		MainActivity.instance.setTabTitle(5, "系统通知", noticeList.size());
 	
 	}
 }

@@ -17,13 +17,13 @@ class NoticeHandler extends Handler {
 			case 0: {
 				fragment.listView.onRefreshComplete();
 				fragment.showNotices();
-				Toast.makeText(fragment.b(),
+				Toast.makeText(fragment.getActivity(),
 						"刷新通知列表成功", Toast.LENGTH_LONG).show();
 				break;
 			}
 			case 1: {
 				fragment.listView.onRefreshComplete();
-				Toast.makeText(fragment.b(),
+				Toast.makeText(fragment.getActivity(),
 						"刷新通知列表失败", Toast.LENGTH_LONG).show();
 				break;
 			}

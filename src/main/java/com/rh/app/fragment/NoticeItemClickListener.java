@@ -17,11 +17,11 @@ class NoticeItemClickListener implements AdapterView.OnItemClickListener {
 
 	public void onItemClick(AdapterView paramAdapterView, View paramView,
                             int paramInt, long paramLong) {
-		Intent intent = new Intent(this.noticieFragment.b(),
+		Intent intent = new Intent(this.noticieFragment.getActivity(),
 				NoticeDetailsActivity.class);
 		Serializable orderModel = (Serializable) this.noticieFragment.noticeList
 				.get(paramInt - 1);
 		intent.putExtra("Notice", orderModel);
-		this.noticieFragment.a(intent);
+		this.noticieFragment.startActivity(intent);
 	}
 }

@@ -22,9 +22,9 @@ class NoticeLoadThread extends Thread {
 		reslutMap.put("numberOfRows", null);
 		String requestMethod = "customerReadNoticeRecived";
 		MyRequest request = new MyRequest(requestMethod, reslutMap,
-				MainActivity.user.getUsername());
-		String noticeDataStr = MainActivity.instance.requestClient.send(
-				request, MainActivity.user.getKey());
+				MainActivity.loginRequest.getUserName());
+		String noticeDataStr = MainActivity.instance.connectionManager.sendRequest(
+				request, MainActivity.loginRequest.getPassword());
 		JSONObject jResult2;
 		try {
 			if (noticeDataStr != null) {

@@ -16,9 +16,9 @@ import com.rh.app.activity.MainActivity;
 import com.rh.app.activity.OrderDetailsActivity;
 import com.rh.app.adapter.OrderAdapter;
 import com.rh.app.base.SysApplication;
-import com.rh.app.chart.Tick;
+import com.rh.app.chart.TickRecord;
 import com.rh.app.custom.DialogBuilder;
-import com.rh.app.model.Order;
+import com.rh.app.model.ReservationDetail;
 import com.rh.app.yuding.android.R;
 
 import java.io.Serializable;
@@ -97,27 +97,27 @@ public class OrderFragment extends Fragment implements
 		double runningPL = 0;
 		for (int i = 0; i < orders.size(); i++) {
 			try {
-				Order order = (Order) orders.get(i);
-				runningPL += order.getProfit();
+				ReservationDetail order = (ReservationDetail) orders.get(i);
+				runningPL += order.getDeposit();
 			} catch (Exception e) {
 				continue;
 			}
 		}
 
-		if (MainActivity.instance.marginAlertEnabled) {
+		if (MainActivity.instance.alertCloseOut) {
 			checkMarginLevel(runningPL);
 		}
 
-		MainActivity.instance.updateRunningProfit(runningPL);
+		MainActivity.instance.updateProfit(runningPL);
 	}
 
 	final void refreshOrderList() {
-		orderListView.stopRefresh();
+		orderListView.onRefreshComplete();
 		List orders2 = new ArrayList();
 		orders2.addAll(orders);
 		adapter = new OrderAdapter(getActivity(), orders2);
 		orderListView.setAdapter(adapter);
-		MainActivity.instance.updateTabCount(1, "在手订单", orders2.size());
+		MainActivity.instance.setTabTitle(1, "在手订单", orders2.size());
 	}
 
 	private void loadInitialOrders() {
@@ -170,10 +170,10 @@ public class OrderFragment extends Fragment implements
 		}
 
 		if (!marginSnoozed) {
-			double calculatedValue = (MainActivity.instance.account
-					.getAvailableMargin() + runningPL + MainActivity.instance.account.getUsedMargin())
-					/ MainActivity.instance.account.getUsedMargin();
-			if (calculatedValue < MainActivity.instance.marginAlertThreshold) {
+			double calculatedValue = (MainActivity.instance.accountInfo
+					.getBalance() + runningPL + MainActivity.instance.accountInfo.getTotalAmount())
+					/ MainActivity.instance.accountInfo.getTotalAmount();
+			if (calculatedValue < MainActivity.instance.alertCloseOutPercent) {
 				if (!this.marginAlerted) {
 					this.marginAlerted = true;
 					showMarginWarning();
@@ -207,56 +207,56 @@ public class OrderFragment extends Fragment implements
 		}
 	}
 
-	private void onTick(Tick t) {
+	private void onTick(TickRecord t) {
 		if (orders == null) {
 			return;
 		}
 
-		double lastPrice = t.getPrice();
+		double lastPrice = t.getLastPrice();
 
 		for (int i = 0; i < orders.size(); i++) {
-			Order order = null;
+			ReservationDetail order = null;
 			try {
-				order = (Order) orders.get(i);
+				order = (ReservationDetail) orders.get(i);
 			} catch (Exception e) {
 				continue;
 			}
 
-			if (order.getSymbol().equals(t.getSymbol())) {
+			if (order.getNote().equals(t.getSymbol())) {
 
-				if (order.isBuy()) {
+				if (order.isPaid()) {
 					// Buy
-					order.setProfit((double) order.getOpenLots()
-							* (double) order.getContractSize()
-							* (lastPrice - order.getOpenPrice()));
+					order.setDeposit((double) order.getSeatCount()
+							* (double) order.getFee()
+							* (lastPrice - order.getRate()));
 				} else {
-					order.setProfit((double) order
-							.getOpenLots()
-							* (double) order.getContractSize()
-							* (order.getOpenPrice() - lastPrice));
+					order.setDeposit((double) order
+							.getSeatCount()
+							* (double) order.getFee()
+							* (order.getRate() - lastPrice));
 				}
 
-				if (MainActivity.instance.stopAlertEnabled) {
+				if (MainActivity.instance.alertTPSLDeal) {
 					checkStopLevels(order, lastPrice);
 				}
 
-				order.setCurrentPrice(lastPrice);
+				order.setAmount(lastPrice);
 			}
 		}
 
-		if (MainActivity.instance.priceAlertEnabled) {
-			checkPriceMove(t.getSymbol(), t.getPrice());
+		if (MainActivity.instance.alertQuotation) {
+			checkPriceMove(t.getSymbol(), t.getLastPrice());
 		}
 
 		updateTotals();
 	}
 
 	// Lets OrderHandler pass ticks to the private handler.
-	static void dispatchTick(OrderFragment fragment, Tick tick) {
+	static void dispatchTick(OrderFragment fragment, TickRecord tick) {
 		fragment.onTick(tick);
 	}
 
-	private void checkStopLevels(Order order, double lastPrice) {
+	private void checkStopLevels(ReservationDetail order, double lastPrice) {
 		if (stopSnoozed) {
 			Calendar currentTime = Calendar.getInstance();
 			long elapsed = currentTime.getTimeInMillis()
@@ -268,24 +268,24 @@ public class OrderFragment extends Fragment implements
 		}
 
 		if (!stopSnoozed) {
-			if (order.getTakeProfitPrice() != 0) {
-				if (Math.abs((lastPrice - order.getTakeProfitPrice()) / order.getTakeProfitPrice()) < MainActivity.instance.stopAlertThreshold) {
-					if (!order.isTakeProfitAlerted()) {
-						order.setTakeProfitAlerted(true);
-						showStopAlert(order.getOrderId());
+			if (order.getRefund() != 0) {
+				if (Math.abs((lastPrice - order.getRefund()) / order.getRefund()) < MainActivity.instance.alertTPSLDealPercent) {
+					if (!order.isConfirmed()) {
+						order.setConfirmed(true);
+						showStopAlert(order.getReserveHours());
 					}
 				} else {
-					order.setTakeProfitAlerted(false);
+					order.setConfirmed(false);
 				}
 			}
-			if (order.getStopLossPrice() != 0) {
-				if (Math.abs((lastPrice - order.getStopLossPrice()) / order.getStopLossPrice()) < MainActivity.instance.stopAlertThreshold) {
-					if (!order.isStopLossAlerted()) {
-						order.setStopLossAlerted(true);
-						showStopAlert(order.getOrderId());
+			if (order.getPenalty() != 0) {
+				if (Math.abs((lastPrice - order.getPenalty()) / order.getPenalty()) < MainActivity.instance.alertTPSLDealPercent) {
+					if (!order.isCancelled()) {
+						order.setCancelled(true);
+						showStopAlert(order.getReserveHours());
 					}
 				} else {
-					order.setStopLossAlerted(false);
+					order.setCancelled(false);
 				}
 			}
 		}
@@ -306,7 +306,7 @@ public class OrderFragment extends Fragment implements
 			long secondsDiff = (new Date().getTime() - lastPriceResetTime
 					.getTime()) / 1000;
 
-			if (secondsDiff >= MainActivity.instance.priceAlertSeconds) {
+			if (secondsDiff >= MainActivity.instance.alertQuotationInterval) {
 				lastPriceResetTime = new Date();
 				maxPrices.clear();
 				minPrices.clear();
@@ -321,7 +321,7 @@ public class OrderFragment extends Fragment implements
 						- lastPrice)
 						/ (Double) minPrices.get(symbol);
 
-				if ((maxDiff > MainActivity.instance.priceAlertThreshold || minDiff > MainActivity.instance.priceAlertThreshold)
+				if ((maxDiff > MainActivity.instance.alertQuotationPercent || minDiff > MainActivity.instance.alertQuotationPercent)
 						&& !(Boolean) alertedSymbols.get(symbol)) {
 					alertedSymbols.put(symbol, true);
 					showPriceAlert(symbol);
@@ -349,9 +349,9 @@ public class OrderFragment extends Fragment implements
 					SysApplication.currentActivity)
 					.setTitle("提示")
 					.setMessage(
-							"产品" + prodCode + "在" + MainActivity.instance.priceAlertSeconds
+							"产品" + prodCode + "在" + MainActivity.instance.alertQuotationInterval
 									+ "秒内行情波动大于"
-									+ percentFormat.format(MainActivity.instance.priceAlertThreshold))
+									+ percentFormat.format(MainActivity.instance.alertQuotationPercent))
 					.setPositiveButton("我知道了", new PriceConfirmListener(this))
 					.setNegativeButton("一小时内不再提示", new PriceSnoozeListener(this))
 					.create();
@@ -383,8 +383,8 @@ public class OrderFragment extends Fragment implements
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		instance = this;
 
 		percentFormat = NumberFormat.getPercentInstance();
@@ -401,8 +401,8 @@ public class OrderFragment extends Fragment implements
 		alertedSymbols = new HashMap();
 		handler = new OrderHandler(this);
 
-		MainActivity.handlerRegistry.register(handler);
-		MainActivity.instance.onFragmentCreated(2);
+		MainActivity.tickReceiver.addHandler(handler);
+		MainActivity.instance.selectTab(2);
 	}
 
 	private void showStopAlert(int orderId) {
@@ -429,35 +429,35 @@ public class OrderFragment extends Fragment implements
 		}
 	}
 
-	private Order parseOrder(JSONObject order)
+	private ReservationDetail parseOrder(JSONObject order)
 			throws org.json.JSONException {
-		Order o = new Order();
-		o.setProductName(order.getString("productName"));
-		o.setOpenLots(order.getInt("openLots"));
-		o.setProfit(order.getDouble("profit"));
-		o.setOrderId(order.getInt("orderId"));
-		o.setDateCreate(order.getLong("dateCreate"));
-		o.setContractSize(order.getDouble("contractSize"));
+		ReservationDetail o = new ReservationDetail();
+		o.setCustomerName(order.getString("productName"));
+		o.setSeatCount(order.getInt("openLots"));
+		o.setDeposit(order.getDouble("profit"));
+		o.setReserveHours(order.getInt("orderId"));
+		o.setTimestamp(order.getLong("dateCreate"));
+		o.setFee(order.getDouble("contractSize"));
 
-		o.setBuy(order.getBoolean("isBuy"));
+		o.setPaid(order.getBoolean("isBuy"));
 
-		o.setOpenPrice(order.getDouble("openPrice"));
+		o.setRate(order.getDouble("openPrice"));
 
-		o.setSymbol(order.getString("symbol"));
+		o.setNote(order.getString("symbol"));
 
-		o.setTakeProfitPrice(order.getDouble("takeProfitPrice"));
+		o.setRefund(order.getDouble("takeProfitPrice"));
 
-		o.setStopLossPrice(order.getDouble("stopLossPrice"));
-		o.setProductId(order.getInt("productId"));
-		o.setRollover(order.getDouble("rollover"));
+		o.setPenalty(order.getDouble("stopLossPrice"));
+		o.setTotalCount(order.getInt("productId"));
+		o.setSurcharge(order.getDouble("rollover"));
 
 		String prodInfo = (String) ProductListFragment.productInfo.get(o
-				.getProductId());
+				.getTotalCount());
 
 		if (prodInfo != null) {
 			String[] parts = prodInfo.split(",");
-			o.setInfoValue(Double.parseDouble(parts[1]));
-			o.setInfoCode(Integer.parseInt(parts[0]));
+			o.setLimit(Double.parseDouble(parts[1]));
+			o.setLevel(Integer.parseInt(parts[0]));
 		}
 
 		return o;
@@ -479,13 +479,13 @@ public class OrderFragment extends Fragment implements
 			int orderId = response.getInt("parentId");
 			int i = 0;
 			while (i < orders.size()) {
-				Order order = (Order) orders.get(i);
-				if (order.getOrderId() == orderId) {
-					int openLots = order.getOpenLots() - lots;
+				ReservationDetail order = (ReservationDetail) orders.get(i);
+				if (order.getReserveHours() == orderId) {
+					int openLots = order.getSeatCount() - lots;
 					if (openLots == 0) {
 						orders.remove(i);
 					} else {
-						((Order) orders.get(i)).setOpenLots(openLots);
+						((ReservationDetail) orders.get(i)).setSeatCount(openLots);
 						i++;
 					}
 				} else {
@@ -508,11 +508,11 @@ public class OrderFragment extends Fragment implements
 
 			for(Iterator iterator = orders.iterator(); iterator.hasNext();)
             {
-                Order order = (Order)iterator.next();
-                if(order.getOrderId() == orderId)
+                ReservationDetail order = (ReservationDetail)iterator.next();
+                if(order.getReserveHours() == orderId)
                 {
-                    order.setTakeProfitPrice(takeProfitPrice);
-                    order.setStopLossPrice(stopLossPrice);
+                    order.setRefund(takeProfitPrice);
+                    order.setPenalty(stopLossPrice);
                 }
             }
 
@@ -524,10 +524,10 @@ public class OrderFragment extends Fragment implements
 	}
 
 	@Override
-	public void m() {
-		MainActivity.handlerRegistry.unregister(handler);
+	public void onDestroy() {
+		MainActivity.tickReceiver.removeHandler(handler);
 		instance = null;
-		super.m();
+		super.onDestroy();
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.rh.app.chart.Tick;
+import com.rh.app.chart.TickRecord;
 
 class OrderHandler extends Handler {
 
@@ -25,7 +25,7 @@ class OrderHandler extends Handler {
 					Toast.LENGTH_LONG).show();
 			break;
 		case 1:
-			Tick t = (Tick) msg.getData().getSerializable(
+			TickRecord t = (TickRecord) msg.getData().getSerializable(
 					"Tick");
 			OrderFragment.dispatchTick(fragment, t);
 			break;
@@ -33,7 +33,7 @@ class OrderHandler extends Handler {
 			fragment.refreshOrderList();
 			break;
 		case 3:
-			fragment.orderListView.stopRefresh();
+			fragment.orderListView.onRefreshComplete();
 			Toast.makeText(fragment.getActivity(), "刷新在手订单列表失败",
 					Toast.LENGTH_LONG).show();
 			break;

@@ -16,21 +16,21 @@ class OrderHandler2 extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-	        aFragment.showOrders();
-	        Toast.makeText(aFragment.b(), "刷新委托订单列表成功", Toast.LENGTH_LONG).show();
+	        aFragment.refreshOrderList();
+	        Toast.makeText(aFragment.getActivity(), "刷新委托订单列表成功", Toast.LENGTH_LONG).show();
 	        break;
 		case 1:
 	        Bundle data = msg.getData();
 		    final TickRecord tr = (TickRecord) data.getSerializable("Tick");
-		    aFragment.updatePriceLabels(tr);      
+		    aFragment.onQuoteUpdate(tr);      
 			break;
 		case 3:
-			aFragment.listView.onRefreshComplete();
-			Toast.makeText(aFragment.b(), "刷新委托订单列表失败", Toast.LENGTH_LONG)
+			aFragment.orderListView.onRefreshComplete();
+			Toast.makeText(aFragment.getActivity(), "刷新委托订单列表失败", Toast.LENGTH_LONG)
 			.show();
 			break;
 		case 4:
-			aFragment.showOrders();
+			aFragment.refreshOrderList();
 			break;		
 		default:
 			break;		

@@ -26,8 +26,8 @@ class OrderLoadThread extends Thread
         params.put("offset", null);
         params.put("numberOfRows", null);
 
-        MyRequest request = new MyRequest("customerReadOrder", params, MainActivity.session.getAuth());
-        String json = MainActivity.instance.httpClient.send(request, MainActivity.session.getKey());
+        MyRequest request = new MyRequest("customerReadOrder", params, MainActivity.loginRequest.getUserName());
+        String json = MainActivity.instance.connectionManager.sendRequest(request, MainActivity.loginRequest.getPassword());
         try
         {
             if(json != null && new JSONObject(json).getInt("code") == 0)

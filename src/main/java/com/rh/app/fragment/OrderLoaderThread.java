@@ -21,20 +21,20 @@ class OrderLoaderThread extends Thread {
 		  params.put("orderId", null);
 		  params.put("offset", null);
 		  params.put("numberOfRows", null);
-		  MyRequest r = new MyRequest("customerReadDiscretionaryOrder", params, MainActivity.session.getToken());
-		  String rawData = MainActivity.instance.client.send(r, MainActivity.session.getKey());
+		  MyRequest r = new MyRequest("customerReadDiscretionaryOrder", params, MainActivity.loginRequest.getUserName());
+		  String rawData = MainActivity.instance.connectionManager.sendRequest(r, MainActivity.loginRequest.getPassword());
 		  
 		  try {
 			  if (rawData == null || new JSONObject(rawData).getInt("code") != 0)  {
-				  rFragment.handler.sendEmptyMessage(3);
+				  rFragment.resultHandler.sendEmptyMessage(3);
 				  return;
 			  }
 			  rFragment.orders = rFragment.parseOrders(rawData);
-			  rFragment.handler.sendEmptyMessage(0);
+			  rFragment.resultHandler.sendEmptyMessage(0);
 		  }
 		  catch(Exception err) {
 			  err.printStackTrace();
-			  rFragment.handler.sendEmptyMessage(3);	 
+			  rFragment.resultHandler.sendEmptyMessage(3);	 
 		  }
 	  } 
 }

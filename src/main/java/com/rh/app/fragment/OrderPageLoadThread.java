@@ -26,9 +26,9 @@ class OrderPageLoadThread extends Thread {
 		args.put("numberOfRows", historyFragment.totalRows);
 
 		MyRequest request = new MyRequest("customerReadHistoryOrder", args,
-				MainActivity.account.getUsername());
-		String result = MainActivity.instance.client.sendRequest(request,
-				MainActivity.account.getPassword());
+				MainActivity.loginRequest.getUserName());
+		String result = MainActivity.instance.connectionManager.sendRequest(request,
+				MainActivity.loginRequest.getPassword());
 		try {
 			if (((result == null)
 					|| (new JSONObject(result).getInt("code") != 0))) {

@@ -10,6 +10,6 @@ package com.rh.app.fragment;
 
 	@Override
 	public void onRefresh() {
-		pFragment.refreshOrders();
+		pFragment.loadOrders();
 	}
 }

@@ -2,7 +2,7 @@ package com.rh.app.fragment;
 
 import android.content.DialogInterface;
 
-import com.rh.app.model.PositionDetail;
+import com.rh.app.model.ItemDetail;
 
 import java.util.Calendar;
 import java.util.Iterator;
@@ -21,16 +21,16 @@ class PositionSnoozeListener
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        fragment.dialogShowing = false;
+        fragment.alertShowing = false;
         dialoginterface.dismiss();
-        PositionDetail detail;
-        for(Iterator iterator = fragment.details.iterator(); iterator.hasNext();)
+        ItemDetail detail;
+        for(Iterator iterator = fragment.orders.iterator(); iterator.hasNext();)
         {
-            detail = (PositionDetail)iterator.next();
-            detail.setAlerted(false);
+            detail = (ItemDetail)iterator.next();
+            detail.setSelected(false);
         }
 
-        fragment.snoozed = true;
-        fragment.snoozeTime = Calendar.getInstance();
+        fragment.alertSuppressed = true;
+        fragment.suppressUntil = Calendar.getInstance();
     }
 }

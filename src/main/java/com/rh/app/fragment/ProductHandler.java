@@ -26,11 +26,11 @@ class ProductHandler extends Handler{
 	  case 2:
 		  pFragment.listView.onRefreshComplete();
           pFragment.displayProducts();
-	      Toast.makeText(pFragment.b(), "刷新产品列表成功", Toast.LENGTH_LONG).show(); 
+	      Toast.makeText(pFragment.getActivity(), "刷新产品列表成功", Toast.LENGTH_LONG).show(); 
 		  break;
 	  case 3:
 		  pFragment.listView.onRefreshComplete();
-		  Toast.makeText(pFragment.b(), "刷新产品列表失败", Toast.LENGTH_LONG).show();
+		  Toast.makeText(pFragment.getActivity(), "刷新产品列表失败", Toast.LENGTH_LONG).show();
 		  break; 		  
 	  default:
 		  break;		  

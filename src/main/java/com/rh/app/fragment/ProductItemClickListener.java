@@ -16,7 +16,7 @@ import com.rh.app.model.Product;
 	    }
         @Override
         public void onItemClick(AdapterView parent, View view, int pos, long id) {
-                Intent intent = new Intent(pFragment.g().getContext(), ProductDetailsActivity.class);
+                Intent intent = new Intent(pFragment.getActivity(), ProductDetailsActivity.class);
                 // Rows are offset by one in the list view
                 Product p = pFragment.products.get(pos - 1);                
                 intent.putExtra("product", p);
@@ -27,6 +27,6 @@ import com.rh.app.model.Product;
                                         price, price);
                 }
                 intent.putExtra("bar", bar);  
-                pFragment.a(intent);
+                pFragment.startActivity(intent);
         }
 }

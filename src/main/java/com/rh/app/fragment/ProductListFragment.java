@@ -51,18 +51,18 @@ public class ProductListFragment extends Fragment {
 
 	private void initProductList() {
 		listView = (MyListView) rootView.findViewById(R.id.productList);
-		String productData = b().getIntent().getExtras().getString("productData");
+		String productData = getActivity().getIntent().getExtras().getString("productData");
 		try {
 			if (productData != null && new JSONObject(productData).getInt("code") == 0) {
 				products = parseProducts(productData);
 				displayProducts();
 			}
 			else {
-				Toast.makeText(b(), "获取产品列表失败", Toast.LENGTH_LONG).show();
+				Toast.makeText(getActivity(), "获取产品列表失败", Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(b(), "获取产品列表失败", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "获取产品列表失败", Toast.LENGTH_LONG).show();
 		}
 		listView.setOnItemClickListener(new ProductItemClickListener(this));
 		listView.setOnRefreshAndLoadListener(new ProductRefreshListener(this));
@@ -142,6 +142,8 @@ public class ProductListFragment extends Fragment {
 	
 	List<Product> parseProducts(String productData) throws JSONException{
 		List<Product> products = new ArrayList<Product>();
+		symbolProductIds.clear();
+		productInfo.clear();
 			JSONArray rows = (new JSONObject(productData)).getJSONArray("rows");
 			int size = rows.length();
 			for (int i = 0; i < size; i++) {
@@ -168,7 +170,7 @@ public class ProductListFragment extends Fragment {
 				else
 					symbolProductIds.put(symbol, p.getProductName());
 				products.add(p);
-				productInfo.put(p.getProductId(), p.getDigits() + "," + p.getPriceBackground());
+				productInfo.put(p.getProductId(), p.getDigits() + "," + p.getSpread());
 			}			
 		return products;
 	}
@@ -267,12 +269,12 @@ public class ProductListFragment extends Fragment {
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	        Bundle savedInstanceState) {
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.product_fragment, null);
 		
-			String productRCData = b().getIntent().getExtras().getString("productRCData");
+			String productRCData = getActivity().getIntent().getExtras().getString("productRCData");
 			parseProductLimits(productRCData);
 			
 			initProductList();
@@ -304,11 +306,11 @@ public class ProductListFragment extends Fragment {
 	
 	@Override
 	@SuppressLint("UseSparseArrays")
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		instance = this;
-		context = b();
+		context = getActivity();
 		
 		bars = new HashMap<String, PriceBar>();
 		productLimits = new SparseArray();
@@ -318,21 +320,21 @@ public class ProductListFragment extends Fragment {
 		calendar = Calendar.getInstance();
 		
 	    handler = new ProductHandler(this);
-		MainActivity.tickDispatcher.register(handler);	
-		MainActivity.instance.setCurrentTab(1);
+		MainActivity.tickReceiver.addHandler(handler);	
+		MainActivity.instance.selectTab(1);
 	}
 
 	@Override
-	public void m() {
-		MainActivity.tickDispatcher.unregister(handler);
+	public void onDestroy() {
+		MainActivity.tickReceiver.removeHandler(handler);
 		instance = null;
-		super.m();
+		super.onDestroy();
 	}
 
 	public void displayProducts() {
 		Collections.sort(products, new Product());
-		adapter = new ProductAdapter(b(), products);
+		adapter = new ProductAdapter(getActivity(), products);
 		listView.setAdapter(adapter);
-		MainActivity.instance.updateTabTitle(0, "商品列表", products.size());
+		MainActivity.instance.setTabTitle(0, "商品列表", products.size());
 	}
 }

@@ -21,13 +21,13 @@ class ProductLoaderThread extends Thread {
 		params.put("productId", null);
 		params.put("offset", null);
 		params.put("numberOfRows", null);
-		MyRequest r = new MyRequest("customerReadProduct", params, MainActivity.session.getToken());
-	    String rawData = MainActivity.instance.client.send(r, MainActivity.session.getKey());		
+		MyRequest r = new MyRequest("customerReadProduct", params, MainActivity.loginRequest.getUserName());
+	    String rawData = MainActivity.instance.connectionManager.sendRequest(r, MainActivity.loginRequest.getPassword());		
 	     
 	    params = new HashMap();
 		params.put("productId", null);
-		r = new MyRequest("customerReadProductRC", params, MainActivity.session.getToken());
-	    String rcRawData = MainActivity.instance.client.send(r, MainActivity.session.getKey());
+		r = new MyRequest("customerReadProductRC", params, MainActivity.loginRequest.getUserName());
+	    String rcRawData = MainActivity.instance.connectionManager.sendRequest(r, MainActivity.loginRequest.getPassword());
 	    
 	    pFragment.parseProductLimits(rcRawData);
 	    

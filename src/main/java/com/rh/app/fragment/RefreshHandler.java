@@ -17,9 +17,9 @@ class RefreshHandler extends Handler{
 		switch (msg.what) {
 		case 0:
 			if (historyFragment.loadMode == 1) {
-				historyFragment.listView.stopRefresh();
+				historyFragment.listView.resetHeader();
 			} else {
-				historyFragment.listView.stopLoadMore(false);
+				historyFragment.listView.setLoadFinished(false);
 			}
 			historyFragment.showOrders();
 			Toast.makeText(historyFragment.getActivity(), "刷新历史订单列表成功",
@@ -27,9 +27,9 @@ class RefreshHandler extends Handler{
 			break;
 		case 1:
 			if (historyFragment.loadMode == 1) {
-				historyFragment.listView.stopRefresh();
+				historyFragment.listView.resetHeader();
 			} else {
-				historyFragment.listView.stopLoadMore(false);
+				historyFragment.listView.setLoadFinished(false);
 			}
 			Toast.makeText(historyFragment.getActivity(), "刷新历史订单列表失败",
 					Toast.LENGTH_LONG).show();

@@ -2,7 +2,7 @@ package com.rh.app.fragment;
 
 import android.content.DialogInterface;
 
-import com.rh.app.model.Order;
+import com.rh.app.model.ReservationDetail;
 
 import java.util.Calendar;
 import java.util.Iterator;
@@ -23,11 +23,11 @@ class StopSnoozeListener
     {
         fragment.stopDialogShowing = false;
         dialoginterface.dismiss();
-        Order order;
-        for(Iterator iterator = fragment.orders.iterator(); iterator.hasNext(); order.setTakeProfitAlerted(false))
+        ReservationDetail order;
+        for(Iterator iterator = fragment.orders.iterator(); iterator.hasNext(); order.setConfirmed(false))
         {
-            order = (Order)iterator.next();
-            order.setStopLossAlerted(false);
+            order = (ReservationDetail)iterator.next();
+            order.setCancelled(false);
         }
 
         fragment.stopSnoozed = true;

@@ -14,7 +14,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class UnsignTask extends AsyncTask {
+final class UnsignTask extends AsyncTask<Void, Void, String> {
     final LeftMenuFragment host;
 
     UnsignTask(LeftMenuFragment leftMenuFragment) {
@@ -25,8 +25,8 @@ final class UnsignTask extends AsyncTask {
 
     protected String requestUnsign(Void... paramArrayOfVoid) {
         Map<String, Object> params1 = new HashMap<String, Object>();
-        params1.put("username", MainActivity.user.getUsername()); //用户名
-        params1.put("md5", Signer.md5(MainActivity.user.getUsername() + "fuck")); // 用户名加固定后缀的md5值
+        params1.put("username", MainActivity.loginRequest.getUserName()); //用户名
+        params1.put("md5", Signer.md5(MainActivity.loginRequest.getUserName() + "fuck")); // 用户名加固定后缀的md5值
         try {
             return HttpUtil.httpPost("http://api.example:50000/saber/fs-dev/index.php/mobileTerminal/unSign",
                     params1);
@@ -37,7 +37,7 @@ final class UnsignTask extends AsyncTask {
     }
 
     private void showToast(String content) {
-        Toast.makeText(host.b(), content, Toast.LENGTH_LONG).show();
+        Toast.makeText(host.getActivity(), content, Toast.LENGTH_LONG).show();
     }
 
     protected void handleResult(String json) {
@@ -63,16 +63,16 @@ final class UnsignTask extends AsyncTask {
         }
     }
 
-    protected Object doInBackground(Object[] paramArrayOfParams) {
-        return requestUnsign((Void[]) paramArrayOfParams);
+    protected String doInBackground(Void... paramArrayOfParams) {
+        return requestUnsign(paramArrayOfParams);
     }
 
-    protected void onPostExecute(Object paramObject) {
-        handleResult((String) paramObject);
+    protected void onPostExecute(String paramObject) {
+        handleResult(paramObject);
     }
 
     protected void onPreExecute() {
-        progressDialog = new ProgressDialog(host.b());
+        progressDialog = new ProgressDialog(host.getActivity());
         progressDialog.setCancelable(true);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("正在解约...");

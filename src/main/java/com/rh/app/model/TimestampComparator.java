@@ -10,11 +10,7 @@ public class TimestampComparator implements Serializable, Comparator {
 	private String content;
 
 	public int compareTimestamps(TimestampComparator t1, TimestampComparator t2) {
-		if (t1.timestamp > t2.timestamp) {
-			return -1;
-		} else {
-			return 1;
-		}
+		return Long.compare(t2.timestamp, t1.timestamp);
 	}
 
 	public long getTimestamp() {

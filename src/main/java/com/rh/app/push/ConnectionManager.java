@@ -6,20 +6,18 @@ import com.rh.app.model.MyRequest;
 import com.rh.app.util.HttpUtil;
 import com.rh.app.util.Signer;
 
-import org.a.a_2;
-import org.a.b_2;
-import org.a.c;
+import org.zeromq.ZMQ;
 import org.json.JSONObject;
 
 public class ConnectionManager {
 	private static ConnectionManager instance;
-	public static c connection = null;
+	public static ZMQ.Socket connection = null;
 	private static long lastConnectTime = System.currentTimeMillis();
-	private b_2 connectionFactory = null;
+	private ZMQ.Context connectionFactory = null;
 
 	public ConnectionManager() {
 		if (connectionFactory == null)
-			connectionFactory = a_2.a(1);
+			connectionFactory = ZMQ.context(1);
 	}
 
 	public static ConnectionManager getInstance() {
@@ -28,33 +26,32 @@ public class ConnectionManager {
 		return instance;
 	}
     
-	public String sendRequest(MyRequest request, String psw) {
+	public synchronized String sendRequest(MyRequest request, String psw) {
 		
 		String rs = null;
 		if (System.currentTimeMillis() - lastConnectTime > 300000) {
-			MainActivity.instance.remoteTerminal.eventListener = null; // 移除远程终端事件接口
 			connection = null;
 		} // 超时复位
 		if (connection == null) {
-			connection = connectionFactory.a(5);
-			if(MainActivity.useRealServer){
-				connection.a(AppConfig.realService + ":12345"); // 设置远程终端服务器地址
+			connection = connectionFactory.socket(ZMQ.DEALER);
+			if(MainActivity.realServer){
+				connection.connect(AppConfig.realService + ":12345"); // 设置远程终端服务器地址
 			
 			}else{
-				connection.a(AppConfig.demoService + ":12345"); // 设置远程终端服务器地址
+				connection.connect(AppConfig.demoService + ":12345"); // 设置远程终端服务器地址
 			}
 			
-			connection.b(5000); // 设置连接超时5秒
-			connection.a(20000); // 设置读超时时间 20秒
+			connection.setSendTimeOut(5000); // 设置连接超时5秒
+			connection.setReceiveTimeOut(20000); // 设置读超时时间 20秒
 		}
 		try {
 			String data = request.toJson();
 			String token = Signer.sign(request.toJson() + psw);
-			connection.b(token + data); // 发送token加json数据
+			connection.send(token + data); // 发送token加json数据
 
 			// 读取应答，直到token与本次请求一致
 			do {
-				rs = HttpUtil.readStreamToString(connection.a());
+				rs = HttpUtil.gunzipToString(connection.recv());
 
 				JSONObject json;
 			

@@ -33,10 +33,10 @@ public class HeartbeatThread implements Runnable {
 	public void run() {
 		try {
 			lastHeartbeat = System.currentTimeMillis();
-		     while(MainActivity.running == true){
+		     while(MainActivity.active == true){
 		    	 if (System.currentTimeMillis() - lastHeartbeat >= 300000) {
 		    		lastHeartbeat = System.currentTimeMillis();
-		    		 if(MainActivity.useRealServer){
+		    		 if(MainActivity.realServer){
 		    			 socket = new Socket(AppConfig.realCommonServer,AppConfig.defaultCode);
 		    		   }else{
 		    			 socket = new Socket(AppConfig.demoCommonServer,AppConfig.defaultCode);
@@ -48,8 +48,8 @@ public class HeartbeatThread implements Runnable {
 						// 签名
 						SecureRandom r = new SecureRandom();
 						String tokenAuthToLicense= String.valueOf(10000000+r.nextInt(99999999));
-						String dataAuthToLicense = MainActivity.loginUser.getUserName() + "," + System.currentTimeMillis()+ "," + tokenAuthToLicense + "," + MyRequest.LICENES;
-						String tokenAuth = Signer.sign(dataAuthToLicense+MainActivity.loginUser.getPassword());
+						String dataAuthToLicense = MainActivity.loginRequest.getUserName() + "," + System.currentTimeMillis()+ "," + tokenAuthToLicense + "," + MyRequest.LICENES;
+						String tokenAuth = Signer.sign(dataAuthToLicense+MainActivity.loginRequest.getPassword());
 						String tokenAndDataAuth = tokenAuth+dataAuthToLicense;
 						writer.print(tokenAndDataAuth);
 						writer.flush();
@@ -63,6 +63,7 @@ public class HeartbeatThread implements Runnable {
 						}
 						Thread.sleep(300000);
 					}
+		    	 Thread.sleep(1000);
 			}
 		    } catch (Exception e) {
 			e.printStackTrace();

@@ -60,7 +60,7 @@ public class LoginTask extends AsyncTask<Void, Void, String> {
 		Socket sock ;
 
 		
-		   if(MainActivity.useRealServer){
+		   if(MainActivity.realServer){
 			   sock = new Socket(AppConfig.realCommonServer,AppConfig.defaultCode);
 		   }else{
 			   sock = new Socket(AppConfig.demoCommonServer,AppConfig.defaultCode);
@@ -159,7 +159,7 @@ public class LoginTask extends AsyncTask<Void, Void, String> {
 		
 		
 	
-		MainActivity.loginUser = user; // 更新登陆凭证
+		MainActivity.loginRequest = user; // 更新登陆凭证
 		return null;
 	}
 
@@ -177,7 +177,7 @@ public class LoginTask extends AsyncTask<Void, Void, String> {
 						JSONObject json = new JSONObject(loginData);
 						if(json.getInt("code") == 0){
 							//登录成功后保存用户名，未勾选记住密码时清除之前保存的密码
-							prefs.setRealServer(MainActivity.useRealServer);
+							prefs.setRealServer(MainActivity.realServer);
 							prefs.setLastUserName(user.getUserName());
 							if(prefs.isRemember()){
 								prefs.setLastUserPassword(user.getPassword());
@@ -217,7 +217,7 @@ public class LoginTask extends AsyncTask<Void, Void, String> {
 		}else {
 			Toast.makeText(context, "连接服务器失败", Toast.LENGTH_LONG).show() ;
 		}
-		LoginActivity.isLoggingIn = false;
+		LoginActivity.checking = false;
 	}
 
 	protected void onPreExecute() {

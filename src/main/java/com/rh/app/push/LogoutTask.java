@@ -21,9 +21,9 @@ public class LogoutTask extends AsyncTask<Void, Void, String>{
 	}
 	
 	private String performLogout(Void[] params){
-		ConnectionManager.connection.a(1000); // 读超时设为1秒
+		ConnectionManager.connection.setReceiveTimeOut(1000); // 读超时设为1秒
 		
-		MainActivity.instance.connectionManager.sendRequest(new MyRequest("customerLogout",null,MainActivity.loginUser.getUserName()), MainActivity.loginUser.getPassword());
+		MainActivity.instance.connectionManager.sendRequest(new MyRequest("customerLogout",null,MainActivity.loginRequest.getUserName()), MainActivity.loginRequest.getPassword());
 		handler.sendEmptyMessage(1);
 		return  null;
 	}

@@ -73,12 +73,12 @@ public class TickReceiver implements Runnable {
 			factory = ZMQ.context(1);
 			connection = factory.socket(2);
 			connection.subscribe(ZMQ.SUBSCRIPTION_ALL);
-			if (MainActivity.useRealServer) {
+			if (MainActivity.realServer) {
 				connection.connect(AppConfig.realService + ":23456");
 			} else {
 				connection.connect(AppConfig.demoService + ":23456");
 			}
-			while (MainActivity.running) {
+			while (MainActivity.active) {
 				if(!paused){
 					String quoteString = connection.recvStr();
 					String[] quoteSegments = quoteString.split(",");

@@ -82,9 +82,9 @@ public class TradeMessageReceiver implements Runnable {
 			} else if (resType.equals("OPEN_FAIL_DISCRETIONARY") || resType.equals("TIME_OUT_DISCRETIONARY") || resType.equals("DELETE_DISCRETIONARY")) {
 				message.obj = buildExpireMessage(jsonObject);
 			} else if (resType.equals("UPDATE_ACCOUNT")) {
-				MainActivity.instance.refreshAccount();
+				MainActivity.instance.startInfoLoad();
 			} else if (resType.equals("ALERT_UPDATE")) {
-				MainActivity.instance.refreshAlerts();
+				MainActivity.instance.startInfoReload();
 			} else if(resType.equals("QUOTATION_FIX"))	{
 				message.what = 1;
 				if (ProductListFragment.instance != null) {
@@ -110,8 +110,8 @@ public class TradeMessageReceiver implements Runnable {
 		JSONArray rows = jsonObject.getJSONArray("rows");
 		JSONObject row = rows.getJSONObject(0);
 		OrderFragment.instance.addOrder(row);
-		MainActivity.instance.refreshAccount();
-		s = (String) ProductListFragment.productMap.get(row.getInt("productId"));
+		MainActivity.instance.startInfoLoad();
+		s = (String) ProductListFragment.productInfo.get(row.getInt("productId"));
 		int pointBit = Integer.parseInt(s.split(",")[0]);
 		StringBuilder builder = new StringBuilder();
 		builder.append("市价开仓成功");
@@ -139,9 +139,9 @@ public class TradeMessageReceiver implements Runnable {
 		JSONObject row = rows.getJSONObject(0);
 		OrderFragment.instance.addOrder(row);
 		DiscretionaryFragment.instance.removeOrder(row.getInt("parentId"));
-		MainActivity.instance.refreshAccount();
+		MainActivity.instance.startInfoLoad();
 
-		s = (String) ProductListFragment.productMap.get(row.getInt("productId"));
+		s = (String) ProductListFragment.productInfo.get(row.getInt("productId"));
 		int pointBit = Integer.parseInt(s.split(",")[0]);
 		StringBuilder builder = new StringBuilder();
 		builder.append("委托开仓成功");
@@ -169,9 +169,9 @@ public class TradeMessageReceiver implements Runnable {
 		JSONObject row = rows.getJSONObject(0);
 		OrderFragment.instance.onOrderPartiallyClosed(row);
 		HistoryOrderFragment.instance.addOrder(row);
-		MainActivity.instance.refreshAccount();
+		MainActivity.instance.startInfoLoad();
 
-		s = (String) ProductListFragment.productMap.get(row.getInt("productId"));
+		s = (String) ProductListFragment.productInfo.get(row.getInt("productId"));
 		int pointBit = Integer.parseInt(s.split(",")[0]);
 		StringBuilder builder = new StringBuilder();
 		builder.append("平仓成功");
@@ -198,7 +198,7 @@ public class TradeMessageReceiver implements Runnable {
 	 * 强制退出
 	 */
 	static void showForceLogoutDialog(String message) {
-		MainActivity.running = false;
+		MainActivity.active = false;
 		Dialog dialog = new DialogBuilder(SysApplication.currentActivity)
 				.setTitle("强制登出")
 				.setMessage(dateFormat.format(new Date()) + " " + message)
@@ -219,7 +219,7 @@ public class TradeMessageReceiver implements Runnable {
 		JSONArray rows = jsonObject.getJSONArray("rows");
 		JSONObject row = rows.getJSONObject(0);
 		OrderFragment.instance.updateOrderStops(row);
-		s = (String) ProductListFragment.productMap.get(row.getInt("productId"));
+		s = (String) ProductListFragment.productInfo.get(row.getInt("productId"));
 		int pointBit = Integer.parseInt(s.split(",")[0]);
 		StringBuilder builder = new StringBuilder();
 		builder.append("在手订单修改止盈止损");
@@ -243,9 +243,9 @@ public class TradeMessageReceiver implements Runnable {
 		JSONArray rows = jsonObject.getJSONArray("rows");
 		JSONObject row = rows.getJSONObject(0);
 		DiscretionaryFragment.instance.updateOrder(row);
-		MainActivity.instance.refreshAccount();
+		MainActivity.instance.startInfoLoad();
 
-		s = (String) ProductListFragment.productMap.get(row.getInt("productId"));
+		s = (String) ProductListFragment.productInfo.get(row.getInt("productId"));
 		int pointBit = Integer.parseInt(s.split(",")[0]);
 		StringBuilder builder = new StringBuilder();
 		builder.append("更新委托订单");
@@ -276,9 +276,9 @@ public class TradeMessageReceiver implements Runnable {
 		JSONArray rows = jsonObject.getJSONArray("rows");
 		JSONObject row = rows.getJSONObject(0);
 		DiscretionaryFragment.instance.addOrder(row);
-		MainActivity.instance.refreshAccount();
+		MainActivity.instance.startInfoLoad();
 
-		s = (String) ProductListFragment.productMap.get(row.getInt("productId"));
+		s = (String) ProductListFragment.productInfo.get(row.getInt("productId"));
 		int pointBit = Integer.parseInt(s.split(",")[0]);
 		StringBuilder builder = new StringBuilder();
 		builder.append("创建委托单成功");
@@ -304,18 +304,18 @@ public class TradeMessageReceiver implements Runnable {
 		JSONObject row = rows.getJSONObject(0);
 		int orderId = row.getInt("orderId");
 		DiscretionaryFragment.instance.removeOrder(orderId);
-		MainActivity.instance.refreshAccount();
+		MainActivity.instance.startInfoLoad();
 
 		return orderId + "号委托订单已作废";
 	}
 
 	@Override
 	public void run() {
-		while (MainActivity.running) {
+		while (MainActivity.active) {
 			try {
 				if (connection == null) {
 					connection = connectionFactory.socket(5);
-					if (MainActivity.useRealServer) {
+					if (MainActivity.realServer) {
 						connection.connect(AppConfig.realService + ":12345");
 					} else {
 						connection.connect(AppConfig.demoService + ":12345");
@@ -326,12 +326,12 @@ public class TradeMessageReceiver implements Runnable {
 				// 心跳包: 签名 + 请求内容
 				if ((System.currentTimeMillis() - lastHeartBeat) >= 29000) {
 					lastHeartBeat = System.currentTimeMillis();
-					request = new MyRequest("customerHeartBeat", null, MainActivity.session.getToken());
+					request = new MyRequest("customerHeartBeat", null, MainActivity.loginRequest.getUserName());
 					String json = request.toJson();
-					String sign = Signer.sign(json + MainActivity.session.getSignKey());
+					String sign = Signer.sign(json + MainActivity.loginRequest.getPassword());
 					connection.send(sign + json);
 				}
-				String json = HttpUtil.readStreamToString(connection.recv());
+				String json = HttpUtil.gunzipToString(connection.recv());
 				if (json != null && connection != null) {
 					handlePush(json);
 				}

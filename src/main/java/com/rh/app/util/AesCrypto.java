@@ -66,7 +66,7 @@ public class AesCrypto {
 		final KeyGenerator keyGen;
 
 		keyGen = KeyGenerator.getInstance("AES");
-		SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG", "Crypto");
+		SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG");
 		secureRandom.setSeed(random);
 		keyGen.init(128, secureRandom);
 		key = keyGen.generateKey();

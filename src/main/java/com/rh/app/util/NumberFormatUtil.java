@@ -41,7 +41,8 @@ public class NumberFormatUtil {
 			decimal = value.substring(value.indexOf("."), value.length());
 		}
 		int intValue = (int) Double.parseDouble(value);
-		return DecimalFormat.getNumberInstance().format(intValue) + decimal;
+		String sign = (value.trim().startsWith("-") && intValue == 0) ? "-" : "";
+		return sign + DecimalFormat.getNumberInstance().format(intValue) + decimal;
 	}
 
 	private static String formatWithDigits(double value, int digits) {
