@@ -27,6 +27,7 @@ final class Market {
 
 	/** A refused request: code and message of the reply. */
 	static final class Fail extends RuntimeException {
+		private static final long serialVersionUID = 1L;
 		final int code;
 
 		Fail(int code, String message) {
@@ -133,7 +134,7 @@ final class Market {
 	final List<Fund> funds = new ArrayList<Fund>();
 	final List<News> news = new ArrayList<News>();
 	final List<Notice> notices = new ArrayList<Notice>();
-	int nextOrderId = 100001, nextUserId = 10001, nextFundId = 1, nextNewsId = 1;
+	int nextOrderId = 100000, nextUserId = 10001, nextFundId = 1, nextNewsId = 1;
 	int discretionaryExpireDays = 5;
 	String timeSettleStart = "06:00";
 	double closeOutLevel = 0.5;

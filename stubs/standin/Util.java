@@ -72,6 +72,7 @@ final class Util {
 		return m;
 	}
 
+	@SafeVarargs
 	static List<Map<String, Object>> list(Map<String, Object>... rows) {
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> r : rows)

@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -251,10 +252,10 @@ final class Web {
 	static boolean newer(String a, String b) {
 		String[] x = a.split("\\D+"), y = (b == null ? "" : b).split("\\D+");
 		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			long p = i < x.length && !x[i].isEmpty() ? Long.parseLong(x[i]) : 0;
-			long q = i < y.length && !y[i].isEmpty() ? Long.parseLong(y[i]) : 0;
-			if (p != q)
-				return p > q;
+			BigInteger p = new BigInteger(i < x.length && !x[i].isEmpty() ? x[i] : "0");
+			BigInteger q = new BigInteger(i < y.length && !y[i].isEmpty() ? y[i] : "0");
+			if (p.compareTo(q) != 0)
+				return p.compareTo(q) > 0;
 		}
 		return false;
 	}

@@ -1,0 +1,161 @@
+package com.rh.app;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.rh.app.activity.LoginActivity;
+import com.rh.app.activity.MainActivity;
+import com.rh.app.activity.WelcomeActivity;
+import com.rh.app.push.ConnectionManager;
+import com.rh.app.yuding.android.R;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIns;
+
+/** Runs the app inside Robolectric against the stand-ins of stubs/, started in-process with fresh data. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static final String USER = "demo01";
+	protected static final String PASSWORD = "123456";
+
+	@Before
+	public void startStandIns() {
+		StandIns.stop();
+		StandIns.start();
+		MainActivity.active = true;
+		MainActivity.loginRequest = null;
+		LoginActivity.checking = false;
+	}
+
+	@After
+	public void stopApp() throws InterruptedException {
+		MainActivity.active = false;
+		ConnectionManager.getInstance().disconnect();
+		MainActivity.loginRequest = null;
+		// the app's receiver threads block on their sockets: wake them so that they see active == false
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement e : t.getStackTrace()) {
+				if (t != Thread.currentThread() && e.getClassName().startsWith("com.rh.app.")) {
+					t.interrupt();
+					t.join(2000);
+					break;
+				}
+			}
+		}
+		StandIns.stop();
+	}
+
+	/** Lets the main looper run (and the fake clock move) until the condition holds; fails after 30 s. */
+	protected static void waitUntil(String what, BooleanSupplier condition) {
+		long end = System.nanoTime() + 30_000_000_000L;
+		while (!condition.getAsBoolean()) {
+			if (System.nanoTime() > end)
+				fail("timed out waiting for " + what);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Lets the main looper run for the given time of the fake clock. */
+	protected static void pump(long millis) {
+		for (long t = 0; t < millis; t += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	protected static String latestToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static void waitForToast(String text) {
+		waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits for the activity to start the given activity and returns that intent. */
+	protected static Intent waitForStarted(Activity from, Class<? extends Activity> cls) {
+		waitUntil(cls.getSimpleName() + " started", () -> {
+			Intent i = shadowOf(from).peekNextStartedActivity();
+			return i != null && cls.getName().equals(i.getComponent().getClassName());
+		});
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+		return c.setup().get();
+	}
+
+	/** Starts the app as its launcher does: WelcomeActivity, the version check, then the login screen. */
+	protected static LoginActivity startApp() {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Intent toLogin = waitForStarted(welcome, LoginActivity.class);
+		return start(LoginActivity.class, toLogin);
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertNotNull(v);
+		v.performClick();
+	}
+
+	/** Logs in from the login screen and returns the main screen that the login opens. */
+	protected static MainActivity login(String user, String password) {
+		LoginActivity login = startApp();
+		type(login, R.id.account, user);
+		type(login, R.id.password, password);
+		click(login, R.id.loginBtn);
+		Intent toMain = waitForStarted(login, MainActivity.class);
+		MainActivity main = start(MainActivity.class, toMain);
+		pump(500);
+		return main;
+	}
+
+	protected static <T> T waitFor(String what, Supplier<T> supplier) {
+		Object[] box = new Object[1];
+		waitUntil(what, () -> (box[0] = supplier.get()) != null);
+		@SuppressWarnings("unchecked")
+		T t = (T) box[0];
+		return t;
+	}
+
+	protected static android.app.Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+}
