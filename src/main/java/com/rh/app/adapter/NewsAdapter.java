@@ -1,69 +1,24 @@
 package com.rh.app.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.rh.app.yuding.android.R;
 import com.rh.app.model.TimestampComparator;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
-public class NewsAdapter extends BaseAdapter {
-	private Context context;
-	private List items;
-	private SimpleDateFormat dateFormat = null;
+// 市场新闻
+public class NewsAdapter extends TextRowAdapter {
 
 	public NewsAdapter(Context context, List items) {
-		this.context = context;
-		this.items = items;
-		this.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
+		super(context, items, R.layout.news_item);
 	}
 
 	@Override
-	public int getCount() {
-		return items.size();
+	void bindRow(TextRowViewHolder holder, Object item) {
+		TimestampComparator news = (TimestampComparator) item;
+		holder.titleView.setText(news.getTitle());
+		holder.timeView.setText(formatTime(news.getTimestamp()));
+		holder.contentView.setText(news.getContent());
 	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		TextRowViewHolder holder;
-
-		if (convertView == null) {
-			holder = new TextRowViewHolder();
-			LayoutInflater inflater = (LayoutInflater) context
-					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = inflater.inflate(R.layout.news_item, parent,
-					false);
-			holder.titleView = (TextView) convertView.findViewById(R.id.row_title);
-			holder.timeView = (TextView) convertView.findViewById(R.id.row_time);
-			holder.contentView = (TextView) convertView.findViewById(R.id.row_content);
-			convertView.setTag(holder);
-		} else {
-			holder = (TextRowViewHolder) convertView.getTag();
-		}
-
-		TimestampComparator item = (TimestampComparator) items.get(position);
-		holder.titleView.setText(item.getTitle());
-		holder.timeView.setText(dateFormat.format(new Date(item.getTimestamp())));
-		holder.contentView.setText(item.getContent());
-		return convertView;
-	}
-
 }

@@ -1,95 +1,31 @@
 package com.rh.app.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.Typeface;
-import android.text.Spannable;
-import android.text.SpannableString;
-import android.text.style.ForegroundColorSpan;
-import android.text.style.StyleSpan;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.rh.app.yuding.android.R;
 import com.rh.app.model.ItemDetail;
 import com.rh.app.util.NumberFormatUtil;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
-public class OrderListAdapter extends BaseAdapter {
-	private Context context;
-	private List items;
-	private SimpleDateFormat dateFormat = null;
+// 委托订单
+public class OrderListAdapter extends OrderRowAdapter {
 
 	public OrderListAdapter(Context context, List items) {
-		this.context = context;
-		this.items = items;
-		this.dateFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
+		super(context, items, R.layout.discretionary_item);
 	}
 
 	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		OrderViewHolder holder;
-
-		if (convertView == null) {
-			holder = new OrderViewHolder();
-			LayoutInflater inflater = (LayoutInflater) context
-					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = inflater.inflate(R.layout.discretionary_item, parent,
-					false);
-			holder.nameView = (TextView) convertView.findViewById(R.id.row_name);
-			holder.lotsView = (TextView) convertView.findViewById(R.id.row_lots);
-			holder.idView = (TextView) convertView.findViewById(R.id.row_id);
-			holder.priceView = (TextView) convertView.findViewById(R.id.row_price);
-			holder.currentView = (TextView) convertView.findViewById(R.id.row_current);
-			holder.valueView = (TextView) convertView.findViewById(R.id.row_value);
-			holder.timeView = (TextView) convertView.findViewById(R.id.row_time);
-			convertView.setTag(holder);
-		} else {
-			holder = (OrderViewHolder) convertView.getTag();
-		}
-
-		ItemDetail order = (ItemDetail) items.get(position);
+	void bindRow(OrderViewHolder holder, Object item) {
+		ItemDetail order = (ItemDetail) item;
 		int digits = order.getRank();
-		SpannableString sb;
-		if (order.isEnabled()) {
-			sb = new SpannableString(context.getString(R.string.buy) + " " + order.getTitle());
-			sb.setSpan(new ForegroundColorSpan(Color.rgb(62, 180, 247)), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		} else {
-			sb = new SpannableString(context.getString(R.string.sell) + " " + order.getTitle());
-			sb.setSpan(new ForegroundColorSpan(Color.rgb(254, 84, 126)), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		}
-		sb.setSpan(new StyleSpan(Typeface.BOLD), 2, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		holder.nameView.setText(sb);
+		setName(holder.nameView, order.isEnabled(), order.getTitle());
 		holder.lotsView.setText(order.getType() + "");
 		holder.idView.setText(order.getLevel() + "");
 		holder.priceView.setText(NumberFormatUtil.formatDecimal(order.getWeight(), digits));
 		holder.currentView.setText(NumberFormatUtil.formatDecimal(order.getScore(), digits));
 		holder.valueView.setText("止盈 " + NumberFormatUtil.formatDecimal(order.getPrice(), digits)
 				+ " 止损 " + NumberFormatUtil.formatDecimal(order.getDiscount(), digits));
-		holder.timeView.setText(dateFormat.format(new Date(order.getEndTime())));
-		return convertView;
+		holder.timeView.setText(formatTime(order.getEndTime()));
 	}
-
 }
