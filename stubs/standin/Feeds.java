@@ -44,7 +44,8 @@ final class Feeds extends Thread {
 						Long at = due.get(p);
 						if (at != null && now >= at)
 							synchronized (market) {
-								market.quotes.add(market.tick(p, step(p), 1 + rnd.nextInt(20)));
+								if (autoTicks)
+									market.quotes.add(market.tick(p, step(p), 1 + rnd.nextInt(20)));
 							}
 						if (at == null || now >= at)
 							due.put(p, now + 500 + rnd.nextInt(1001));

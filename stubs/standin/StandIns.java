@@ -237,7 +237,9 @@ public final class StandIns {
 	/** false: prices only move by setPrice (no random ticks). */
 	public static void setAutoTicks(boolean on) {
 		if (feeds != null)
-			feeds.autoTicks = on;
+			synchronized (m()) {
+				feeds.autoTicks = on;
+			}
 	}
 
 	/** Adds a news item dated now and publishes it on the news stream; returns its newsId. */

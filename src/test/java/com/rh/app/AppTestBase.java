@@ -50,20 +50,32 @@ public abstract class AppTestBase {
 	@After
 	public void stopApp() throws InterruptedException {
 		MainActivity.active = false;
-		ConnectionManager.getInstance().disconnect();
-		MainActivity.loginRequest = null;
-		// the app's receiver threads block on their sockets: wake them so that they see active == false
+		// the receiver threads (quotes, pushes, news, heartbeat) each own their socket or ZMQ context: wake them so
+		// that they see active == false before the next test sets it again
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			for (StackTraceElement e : t.getStackTrace()) {
-				if (t != Thread.currentThread() && e.getClassName().startsWith("com.rh.app.")) {
-					t.interrupt();
-					t.join(2000);
-					break;
-				}
+			String stack = java.util.Arrays.toString(t.getStackTrace());
+			if (t != Thread.currentThread() && RECEIVER.matcher(stack).find()
+					&& !stack.contains("ConnectionManager.sendRequest")) {
+				t.interrupt();
+				t.join(2000);
 			}
 		}
+		// the request socket is shared by the app's tasks (sendRequest is synchronized on the manager): close it
+		// once no request is under way, so that nothing queued in it reaches the next test's stand-ins
+		ConnectionManager manager = ConnectionManager.getInstance();
+		synchronized (manager) {
+			if (ConnectionManager.connection != null) {
+				ConnectionManager.connection.setLinger(0);
+				ConnectionManager.connection.close();
+			}
+			manager.disconnect();
+		}
+		MainActivity.loginRequest = null;
 		StandIns.stop();
 	}
+
+	private static final java.util.regex.Pattern RECEIVER = java.util.regex.Pattern
+			.compile("com\\.rh\\.app\\.(push\\.(TradeMessageReceiver|TickReceiver|HeartbeatThread)|fragment\\.NewsFragment)\\.run");
 
 	/** Lets the main looper run (and the fake clock move) until the condition holds; fails after 30 s. */
 	protected static void waitUntil(String what, BooleanSupplier condition) {

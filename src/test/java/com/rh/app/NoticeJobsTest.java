@@ -1,0 +1,71 @@
+package com.rh.app;
+
+import static com.rh.app.MainScreenJobsTest.loginByTouch;
+import static com.rh.app.MainScreenJobsTest.pullDown;
+import static com.rh.app.MainScreenJobsTest.row;
+import static com.rh.app.MainScreenJobsTest.rowText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.rh.app.activity.MainActivity;
+import com.rh.app.activity.NoticeDetailsActivity;
+import com.rh.app.yuding.android.R;
+
+import org.junit.Test;
+
+import standin.StandIns;
+
+/** System notice jobs (issue 10): list, refresh by pull or EFFECTIVE_NOTICE, details. */
+public class NoticeJobsTest extends AppTestBase {
+	static ListView noticePage(MainActivity main) {
+		click(main, R.id.tabMail);
+		return (ListView) main.findViewById(R.id.mail);
+	}
+
+	@Test
+	public void noticeListShowsTheReceivedNotices() {
+		MainActivity main = login(USER, PASSWORD);
+		ListView list = noticePage(main);
+		assertEquals("系统通知\n(2)", text(main, R.id.tabMail));
+		assertEquals("交易时间调整", rowText(list, 1, R.id.row_title));
+		assertEquals("系统维护通知", rowText(list, 2, R.id.row_title));
+		assertEquals("运营中心", rowText(list, 1, R.id.row_content));
+	}
+
+	@Test
+	public void pullDownOrEffectiveNoticeRereadsTheNotices() {
+		MainActivity main = loginByTouch();
+		ListView list = noticePage(main);
+		pullDown(list);
+		waitForToast("刷新通知列表成功");
+
+		waitUntil("push client", () -> StandIns.hasPushClient(USER));
+		StandIns.addNotice("N0101", "休市安排", "元旦休市一天。", System.currentTimeMillis() + 1000);
+		waitUntil("new notice", () -> text(main, R.id.tabMail).equals("系统通知\n(3)"));
+		assertEquals("休市安排", rowText(list, 1, R.id.row_title));
+		assertEquals("刷新通知列表成功", latestToast());
+
+		StandIns.failNext("customerReadNoticeRecived", 1, "服务器错误");
+		pullDown(list);
+		waitForToast("刷新通知列表失败");
+		assertEquals("系统通知\n(3)", text(main, R.id.tabMail));
+	}
+
+	@Test
+	public void tappedNoticeOpensItsDetailsAndBackReturns() {
+		MainActivity main = login(USER, PASSWORD);
+		ListView list = noticePage(main);
+		list.performItemClick(row(list, 2), 2, 2);
+		Intent intent = waitForStarted(main, NoticeDetailsActivity.class);
+		NoticeDetailsActivity details = start(NoticeDetailsActivity.class, intent);
+		assertEquals("系统维护通知", text(details, R.id.noticeTitle));
+		assertEquals(rowText(list, 2, R.id.row_time), text(details, R.id.noticeTime));
+		assertEquals("本周六凌晨系统维护，期间暂停交易。", text(details, R.id.noticeContent));
+		assertEquals("运营中心", text(details, R.id.noticeSign));
+		click(details, R.id.backToMain);
+		assertTrue(details.isFinishing());
+	}
+}
