@@ -81,8 +81,11 @@ public abstract class AppTestBase {
 	protected static void waitUntil(String what, BooleanSupplier condition) {
 		long end = System.nanoTime() + 30_000_000_000L;
 		while (!condition.getAsBoolean()) {
-			if (System.nanoTime() > end)
+			if (System.nanoTime() > end) {
+				Thread.getAllStackTraces().forEach((t, st) -> System.out.println(t + "\n  " + java.util.Arrays
+						.toString(st).replace(", ", "\n  ")));
 				fail("timed out waiting for " + what);
+			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			try {
 				Thread.sleep(20);
