@@ -35,6 +35,7 @@ class ProductDealModeItemClickListener implements AdapterView.OnItemClickListene
         else
             this.activity.limitSide = 3;
         this.activity.updateLots();
+        this.activity.refreshPrices();
         this.items.get(position).setSelected(true);
         this.activity.limitDialog.cancel();
     }

@@ -44,6 +44,7 @@ class ProductDealTypeItemClickListener implements AdapterView.OnItemClickListene
             this.activity.buyButton.setVisibility(View.GONE);
         }
         this.activity.updateLots();
+        this.activity.refreshPrices();
         this.activity.orderDialog.cancel();
     }
 
