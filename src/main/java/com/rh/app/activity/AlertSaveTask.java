@@ -60,6 +60,8 @@ final class AlertSaveTask extends AsyncTask<Void, Void, String> {
 					MainActivity.instance.soundEnabled=settingActivity.musicCheckBox.isChecked();
 					activity.finish();
 					Toast.makeText(activity, "个人预警信息保存成功", Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(activity, "个人预警信息保存失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (Exception e) {
