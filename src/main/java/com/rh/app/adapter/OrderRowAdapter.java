@@ -7,10 +7,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.rh.app.yuding.android.R;
@@ -22,58 +19,24 @@ import java.util.List;
 import java.util.Locale;
 
 // 订单列表（在手、委托、历史）共用的行：买卖+商品、手数、订单号、价格、当前价、数值、时间
-abstract class OrderRowAdapter extends BaseAdapter {
-	protected Context context;
-	private List items;
-	private int layout;
+abstract class OrderRowAdapter extends ListRowAdapter<OrderViewHolder> {
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
 
 	OrderRowAdapter(Context context, List items, int layout) {
-		this.context = context;
-		this.items = items;
-		this.layout = layout;
-	}
-
-	abstract void bindRow(OrderViewHolder holder, Object item);
-
-	@Override
-	public int getCount() {
-		return items.size();
+		super(context, items, layout);
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		OrderViewHolder holder;
-
-		if (convertView == null) {
-			holder = new OrderViewHolder();
-			LayoutInflater inflater = (LayoutInflater) context
-					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = inflater.inflate(layout, parent, false);
-			holder.nameView = (TextView) convertView.findViewById(R.id.row_name);
-			holder.lotsView = (TextView) convertView.findViewById(R.id.row_lots);
-			holder.idView = (TextView) convertView.findViewById(R.id.row_id);
-			holder.priceView = (TextView) convertView.findViewById(R.id.row_price);
-			holder.currentView = (TextView) convertView.findViewById(R.id.row_current);
-			holder.valueView = (TextView) convertView.findViewById(R.id.row_value);
-			holder.timeView = (TextView) convertView.findViewById(R.id.row_time);
-			convertView.setTag(holder);
-		} else {
-			holder = (OrderViewHolder) convertView.getTag();
-		}
-
-		bindRow(holder, items.get(position));
-		return convertView;
+	OrderViewHolder makeHolder(View row) {
+		OrderViewHolder holder = new OrderViewHolder();
+		holder.nameView = (TextView) row.findViewById(R.id.row_name);
+		holder.lotsView = (TextView) row.findViewById(R.id.row_lots);
+		holder.idView = (TextView) row.findViewById(R.id.row_id);
+		holder.priceView = (TextView) row.findViewById(R.id.row_price);
+		holder.currentView = (TextView) row.findViewById(R.id.row_current);
+		holder.valueView = (TextView) row.findViewById(R.id.row_value);
+		holder.timeView = (TextView) row.findViewById(R.id.row_time);
+		return holder;
 	}
 
 	void setName(TextView view, boolean buy, String name) {

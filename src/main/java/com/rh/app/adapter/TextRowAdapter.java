@@ -1,10 +1,7 @@
 package com.rh.app.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.rh.app.yuding.android.R;
@@ -15,54 +12,20 @@ import java.util.List;
 import java.util.Locale;
 
 // 新闻、通知列表共用的行：标题、时间、内容
-abstract class TextRowAdapter extends BaseAdapter {
-	private Context context;
-	private List items;
-	private int layout;
+abstract class TextRowAdapter extends ListRowAdapter<TextRowViewHolder> {
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 
 	TextRowAdapter(Context context, List items, int layout) {
-		this.context = context;
-		this.items = items;
-		this.layout = layout;
-	}
-
-	abstract void bindRow(TextRowViewHolder holder, Object item);
-
-	@Override
-	public int getCount() {
-		return items.size();
+		super(context, items, layout);
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		TextRowViewHolder holder;
-
-		if (convertView == null) {
-			holder = new TextRowViewHolder();
-			LayoutInflater inflater = (LayoutInflater) context
-					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = inflater.inflate(layout, parent, false);
-			holder.titleView = (TextView) convertView.findViewById(R.id.row_title);
-			holder.timeView = (TextView) convertView.findViewById(R.id.row_time);
-			holder.contentView = (TextView) convertView.findViewById(R.id.row_content);
-			convertView.setTag(holder);
-		} else {
-			holder = (TextRowViewHolder) convertView.getTag();
-		}
-
-		bindRow(holder, items.get(position));
-		return convertView;
+	TextRowViewHolder makeHolder(View row) {
+		TextRowViewHolder holder = new TextRowViewHolder();
+		holder.titleView = (TextView) row.findViewById(R.id.row_title);
+		holder.timeView = (TextView) row.findViewById(R.id.row_time);
+		holder.contentView = (TextView) row.findViewById(R.id.row_content);
+		return holder;
 	}
 
 	String formatTime(long time) {
