@@ -5,10 +5,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rh.app.activity.LoginActivity;
@@ -152,7 +155,11 @@ public abstract class AppTestBase {
 
 	/** Logs in from the login screen and returns the main screen that the login opens. */
 	protected static MainActivity login(String user, String password) {
-		LoginActivity login = startApp();
+		return loginFrom(startApp(), user, password);
+	}
+
+	/** Logs in from the given login screen and returns the main screen that the login opens. */
+	protected static MainActivity loginFrom(LoginActivity login, String user, String password) {
 		type(login, R.id.account, user);
 		type(login, R.id.password, password);
 		click(login, R.id.loginBtn);
@@ -168,6 +175,45 @@ public abstract class AppTestBase {
 		@SuppressWarnings("unchecked")
 		T t = (T) box[0];
 		return t;
+	}
+
+	/** The view of a list's row as its adapter makes it. */
+	protected static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Taps the list row as a finger does. */
+	protected static void tap(ListView list, int position) {
+		list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+	}
+
+	/** The list the dialog shows (DialogBuilder.setCustomView). */
+	protected static ListView listIn(Dialog d) {
+		return find(d.getWindow().getDecorView(), ListView.class);
+	}
+
+	protected static <T extends View> T find(View v, Class<T> cls) {
+		if (cls.isInstance(v))
+			return cls.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), cls);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
+	/** Opens the side menu by the top-left button and taps the row with this title. */
+	protected static void menu(MainActivity main, String title) {
+		click(main, R.id.topNav_left);
+		ListView list = (ListView) main.findViewById(R.id.leftSlideMenu);
+		for (int i = 0; i < list.getCount(); i++)
+			if (title.equals(((TextView) row(list, i).findViewById(R.id.menuText)).getText().toString())) {
+				tap(list, i);
+				return;
+			}
+		fail("no menu row " + title);
 	}
 
 	protected static android.app.Application app() {

@@ -43,11 +43,6 @@ public class MainScreenJobsTest extends AppTestBase {
 		return NumberFormatUtil.formatDecimal(((Number) v).doubleValue(), 2);
 	}
 
-	/** The row view the list shows at the position (the pull-to-refresh header is row 0). */
-	static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	static String rowText(ListView list, int position, int id) {
 		return ((TextView) row(list, position).findViewById(id)).getText().toString();
 	}

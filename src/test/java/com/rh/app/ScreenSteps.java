@@ -6,9 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rh.app.activity.LoginActivity;
@@ -47,26 +44,11 @@ final class ScreenSteps {
 		d.findViewById(id).performClick();
 	}
 
-	/** Taps the list row as a finger does. */
-	static void tapRow(ListView list, int position) {
-		View row = list.getAdapter().getView(position, null, list);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-	}
-
 	/** Picks a server in the login screen's server list (selectServer, then the row). */
 	static void chooseServer(LoginActivity login, int position) {
 		AppTestBase.click(login, R.id.selectServer);
 		Dialog d = dialog(login.getString(R.string.choose_server_prompt));
-		tapRow((ListView) ((ViewGroup) d.findViewById(R.id.content)).getChildAt(0), position);
-	}
-
-	/** Opens the side menu by the top-left button and taps the row with this title. */
-	static void menu(MainActivity main, String title) {
-		AppTestBase.click(main, R.id.topNav_left);
-		ListView list = (ListView) main.findViewById(R.id.leftSlideMenu);
-		for (int i = 0; i < list.getCount(); i++)
-			if (((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.menuText)).getText().equals(title))
-				tapRow(list, i);
+		AppTestBase.tap(AppTestBase.listIn(d), position);
 	}
 
 	/** Taps 登录 and waits for the login to open the main screen (not created); returns its intent. */

@@ -1,7 +1,6 @@
 package com.rh.app;
 
 import static com.rh.app.ScreenSteps.dialog;
-import static com.rh.app.ScreenSteps.menu;
 import static com.rh.app.ScreenSteps.press;
 import static com.rh.app.ScreenSteps.started;
 import static com.rh.app.ScreenSteps.untilExit;
