@@ -8,7 +8,7 @@ public class NumberFormatUtil {
 		StringBuilder stringBuilder = new StringBuilder();
 
 		stringBuilder.append("0.");
-		for (int i = 2; i < decimals; i++) {
+		for (int i = 1; i < decimals; i++) {
 			stringBuilder.append("0");
 		}
 

@@ -22,6 +22,13 @@ public class NumberFormatUtilTest {
 	}
 
 	@Test
+	public void priceStepIsOneInTheLastDigit() {
+		assertEquals(0.1, NumberFormatUtil.decimalStep(1), 1e-12);
+		assertEquals(0.01, NumberFormatUtil.decimalStep(2), 1e-12);
+		assertEquals(0.001, NumberFormatUtil.decimalStep(3), 1e-12);
+	}
+
+	@Test
 	public void smallLossKeepsItsMinusSign() {
 		assertEquals("-0.50", NumberFormatUtil.formatDecimal(-0.5, 2));
 		assertEquals("-12.30", NumberFormatUtil.formatDecimal(-12.3, 2));
