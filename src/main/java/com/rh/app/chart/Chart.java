@@ -509,7 +509,7 @@ public class Chart extends View {
 			}else{
 				barScale--;
 			}
-			if(maxMillisecond>((PriceBar)dataList.get(dataList.size()-1)).getTime()){
+			if(!dataList.isEmpty()&&maxMillisecond>((PriceBar)dataList.get(dataList.size()-1)).getTime()){
 				this.scrollOffset=0;
 			}
 			
@@ -691,6 +691,10 @@ public class Chart extends View {
 		getMaxMillisecond();
 		maxPrice = getMaxPrice();
 		minPrice = getMinPrice();
+		if (maxPrice == minPrice) { // a flat range has no scale: open it by one price step each way
+			maxPrice += NumberFormatUtil.decimalStep(digits);
+			minPrice -= NumberFormatUtil.decimalStep(digits);
+		}
 		switch (indicatorType) {
 			case 2: // macd
 				indicatorMax = IndicatorCalculator.maxMovingAverage(dataList,currentIndex, visibleCount,scrollOffset);

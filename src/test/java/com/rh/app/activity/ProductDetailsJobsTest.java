@@ -381,6 +381,29 @@ public class ProductDetailsJobsTest extends AppTestBase {
 		assertEquals(null, draw(d).startingWith("开盘:"));
 	}
 
+	@Test
+	public void flatPricesAndAnEmptyListKeepTheChartWorking() throws InterruptedException {
+		ProductDetailsActivity d = open("AU");
+		for (PriceBar b : bars(d)) { // a flat market: every bar at one price
+			b.setOpen(280);
+			b.setHigh(280);
+			b.setLow(280);
+			b.setClose(280);
+		}
+		Screen[] s = new Screen[1];
+		Thread t = new Thread(() -> s[0] = draw(d));
+		t.setDaemon(true);
+		t.start();
+		t.join(10000);
+		assertFalse("drawing a flat chart never ends", t.isAlive());
+		for (float[] l : s[0].lines)
+			assertFalse(Float.isNaN(l[1]) || Float.isNaN(l[3]));
+
+		bars(d).clear(); // no bars (the list still there): spreading two fingers only zooms in
+		pinch(d.chart, 100, 200);
+		assertEquals(4, field(d.chart, "barScale"));
+	}
+
 	/** Checks the crosshair's info box against the bar of its time and returns that bar's index. */
 	private static int selectedBar(ProductDetailsActivity d, Screen s) {
 		String when = s.texts.get(s.texts.indexOf(s.startingWith("开盘:")) + 4);
