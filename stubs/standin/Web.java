@@ -1,7 +1,7 @@
 // Stand-in for the trading service's servers, used by tests and the start command: the money API (HTTP
 // 127.0.0.1:50000, /saber/fs-dev/index.php/mobileTerminal/<action>) and the upgrade service (HTTP 127.0.0.1:55555,
-// POST /checkversion and GET /download/<name>.apk). Form fields arrive without URL-encoding and are read raw; every md5
-// is checked with the very salt literals the app's code uses.
+// POST /checkversion and GET /download/<name>.apk). Form fields and query parameters arrive URL-encoded and are decoded;
+// every md5 is checked with the very salt literals the app's code uses.
 package standin;
 
 import static standin.Util.map;
@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -59,7 +60,8 @@ final class Web {
 			for (String kv : raw.split("&")) {
 				int i = kv.indexOf('=');
 				if (i > 0)
-					m.put(kv.substring(0, i), kv.substring(i + 1));
+					m.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8),
+							URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
 			}
 		return m;
 	}

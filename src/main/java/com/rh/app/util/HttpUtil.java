@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -44,9 +45,9 @@ public class HttpUtil {
 			Iterator iterator = set.iterator();
 			while (iterator.hasNext()) {
 				Map.Entry enter = (Map.Entry) iterator.next();
-				stringBuilder.append(enter.getKey());
+				stringBuilder.append(URLEncoder.encode(String.valueOf(enter.getKey()), "UTF-8"));
 				stringBuilder.append("=");
-				stringBuilder.append(enter.getValue());
+				stringBuilder.append(URLEncoder.encode(String.valueOf(enter.getValue()), "UTF-8"));
 				stringBuilder.append("&");
 			}
 			stringBuilder.deleteCharAt(stringBuilder.length() - 1);
@@ -61,7 +62,9 @@ public class HttpUtil {
 		if (responseCode == 200) {
 			InputStream inputStream = httpURLConnection.getInputStream();
 			result = readStreamToString(inputStream);
+			inputStream.close();
 		}
+		httpURLConnection.disconnect();
 		return result;
 	}
 
@@ -74,9 +77,9 @@ public class HttpUtil {
 			Iterator iterator = set.iterator();
 			while (iterator.hasNext()) {
 				Map.Entry enter = (Map.Entry) iterator.next();
-				stringBuilder.append(enter.getKey());
+				stringBuilder.append(URLEncoder.encode(String.valueOf(enter.getKey()), "UTF-8"));
 				stringBuilder.append("=");
-				stringBuilder.append(enter.getValue());
+				stringBuilder.append(URLEncoder.encode(String.valueOf(enter.getValue()), "UTF-8"));
 				stringBuilder.append("&");
 			}
 			stringBuilder.deleteCharAt(stringBuilder.length() - 1);
@@ -92,12 +95,15 @@ public class HttpUtil {
 		httpURLConnection.setRequestProperty("Content-Length", String.valueOf(data.length));
 		OutputStream os = httpURLConnection.getOutputStream();
 		os.write(data);
+		os.close();
 		int responseCode = httpURLConnection.getResponseCode();
 		String result = null;
 		if (responseCode == 200) {
 			InputStream inputStream = httpURLConnection.getInputStream();
 			result = readStreamToString(inputStream);
+			inputStream.close();
 		}
+		httpURLConnection.disconnect();
 		return result;
 	}
 
@@ -111,6 +117,7 @@ public class HttpUtil {
 			while ((n = ungzip.read(buffer)) >= 0) {
 				out.write(buffer, 0, n);
 			}
+			ungzip.close();
 			return out.toString();
 		}
 		return null;
@@ -157,6 +164,17 @@ public class HttpUtil {
 			}
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
+		} finally {
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+				if (fileOutputStream != null) {
+					fileOutputStream.close();
+				}
+			} catch (IOException ignored) {
+				// the download has already succeeded or failed
+			}
 		}
 	}
 

@@ -10,8 +10,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rh.app.MenuTestBase;
+import com.rh.app.util.HttpUtil;
 import com.rh.app.yuding.android.R;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -86,6 +91,15 @@ public class MoneyJobsTest extends MenuTestBase {
 	}
 
 	@Test
+	public void queryValuesArriveWhole() throws Exception {
+		// a name with an '&' reaches the service whole, which knows no such user (split, it would read demo01)
+		Map<String, Object> p = new HashMap<String, Object>();
+		p.put("username", USER + "&x");
+		String reply = HttpUtil.httpGet("http://api.example:50000/saber/fs-dev/index.php/mobileTerminal/withdrawalApply", p);
+		assertEquals("用户不存在", new JSONObject(reply).getString("message"));
+	}
+
+	@Test
 	public void withdrawalNeedsRealServer() {
 		MainActivity main = login(USER, PASSWORD);
 		menu(main, "出金");
@@ -134,20 +148,20 @@ public class MoneyJobsTest extends MenuTestBase {
 		assertEquals(3, banks.getAdapter().getCount());
 		tap(banks, 1);
 		assertEquals("测试银行B", text(s, R.id.txt_banktype));
-		type(s, R.id.edt_cardno, "6222000000000002");
-
-		// the fields go out unencoded: an '&' in the name splits it, and the stand-in's md5 no longer matches
-		type(s, R.id.edt_account, "李四&王");
+		type(s, R.id.edt_cardno, "6222");
+		type(s, R.id.edt_account, "李四");
 		click(s, R.id.btn_commit);
-		waitForToast("校验失败");
+		waitForToast("金额或参数无效");
 		assertEquals("", StandIns.account("demo02").get("cardNo"));
 
-		type(s, R.id.edt_account, "李四");
+		// the fields go out URL-encoded: an '&' in the name arrives as part of it
+		type(s, R.id.edt_cardno, "6222000000000002");
+		type(s, R.id.edt_account, "李四&王");
 		click(s, R.id.btn_commit);
 		waitForToast("您已签约成功!");
 		assertTrue(s.isFinishing());
 		assertEquals("6222000000000002", StandIns.account("demo02").get("cardNo"));
-		assertEquals("李四", StandIns.account("demo02").get("name"));
+		assertEquals("李四&王", StandIns.account("demo02").get("name"));
 	}
 
 	@Test
