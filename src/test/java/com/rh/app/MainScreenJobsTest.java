@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -28,10 +31,12 @@ import com.rh.app.model.Product;
 import com.rh.app.util.NumberFormatUtil;
 import com.rh.app.yuding.android.R;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 
 import org.junit.Test;
 
@@ -154,6 +159,36 @@ public class MainScreenJobsTest extends AppTestBase {
 		list.performItemClick(row(list, 2), 2, 2);
 		Intent details = waitForStarted(main, ProductDetailsActivity.class);
 		assertEquals("AU", ((Product) details.getSerializableExtra("product")).getSymbol());
+	}
+
+	/** Sets the product's price and waits until the list's row shows it. */
+	static void tickShown(ListView list, int position, String symbol, double price) {
+		StandIns.setPrice(symbol, price);
+		String sell = NumberFormatUtil.formatDecimal(price - 0.30, 2) + "0";
+		waitUntil(symbol + " at " + price, () -> rowText(list, position, R.id.pAsk).equals(sell));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void quotesKeepComingAfterAScreenOpensMidTickAndAfterABadQuote() throws Exception {
+		MainActivity main = login(USER, PASSWORD);
+		ListView list = liveProducts(main);
+		Handler late = new Handler(Looper.getMainLooper());
+		MainActivity.tickReceiver.addHandler(new Handler(Looper.getMainLooper()) {
+			@Override
+			public boolean sendMessageAtTime(Message m, long uptimeMillis) {
+				MainActivity.tickReceiver.addHandler(late); // another screen registers while this tick is dispatched
+				return super.sendMessageAtTime(m, uptimeMillis);
+			}
+		});
+		double au = StandIns.price("AU");
+		tickShown(list, 2, "AU", au + 1);
+		Field market = StandIns.class.getDeclaredField("market");
+		market.setAccessible(true);
+		Field quotes = market.getType().getDeclaredField("quotes");
+		quotes.setAccessible(true);
+		((Queue<String>) quotes.get(market.get(null))).add("AU,1,2"); // a quote cut short
+		tickShown(list, 2, "AU", au + 2);
 	}
 
 	@Test

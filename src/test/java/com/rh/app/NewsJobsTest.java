@@ -5,6 +5,7 @@ import static com.rh.app.MainScreenJobsTest.pullDown;
 import static com.rh.app.MainScreenJobsTest.row;
 import static com.rh.app.MainScreenJobsTest.rowText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,16 @@ import android.widget.ListView;
 
 import com.rh.app.activity.MainActivity;
 import com.rh.app.activity.NewsDetailsActivity;
+import com.rh.app.base.SysApplication;
 import com.rh.app.yuding.android.R;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandIns;
 
@@ -79,7 +84,7 @@ public class NewsJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void tappedNewsOpensItsDetailsAndBackReturns() {
+	public void tappedNewsOpensItsDetailsAndBackReturns() throws Exception {
 		MainActivity main = login(USER, PASSWORD);
 		ListView list = newsPage(main);
 		list.performItemClick(row(list, 2), 2, 2);
@@ -94,9 +99,14 @@ public class NewsJobsTest extends AppTestBase {
 		assertEquals(R.anim.left_enter, shadowOf(details).getPendingTransitionEnterAnimationResourceId());
 		assertEquals(R.anim.right_leave, shadowOf(details).getPendingTransitionExitAnimationResourceId());
 
-		NewsDetailsActivity again = start(NewsDetailsActivity.class, intent);
+		ActivityController<NewsDetailsActivity> c = Robolectric.buildActivity(NewsDetailsActivity.class, intent).setup();
+		NewsDetailsActivity again = c.get();
 		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(again.isFinishing());
 		assertEquals(R.anim.left_enter, shadowOf(again).getPendingTransitionEnterAnimationResourceId());
+		c.pause().stop().destroy(); // the finished screen is destroyed: the application lets go of it
+		Field activities = SysApplication.class.getDeclaredField("activities");
+		activities.setAccessible(true);
+		assertFalse(((List<?>) activities.get(again.getApplication())).contains(again));
 	}
 }

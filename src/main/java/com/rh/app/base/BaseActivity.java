@@ -26,5 +26,10 @@ public class BaseActivity extends Activity{
 		StatsAgent.onResume(SysApplication.currentActivity);
 		super.onResume();
 	}
+	@Override
+	protected void onDestroy() {
+		app.removeActivity(this);
+		super.onDestroy();
+	}
 
 }

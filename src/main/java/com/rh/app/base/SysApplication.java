@@ -38,6 +38,10 @@ public class SysApplication extends Application {
 		activities.add(activity);
 	}
 
+	public void removeActivity(Activity activity) {
+		activities.remove(activity);
+	}
+
 	public void onCreate() {
 		super.onCreate();
 		StatsConfig.init(getString(R.string.shared_name));

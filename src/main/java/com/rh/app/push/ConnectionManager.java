@@ -29,11 +29,13 @@ public class ConnectionManager {
 	public synchronized String sendRequest(MyRequest request, String psw) {
 		
 		String rs = null;
-		if (System.currentTimeMillis() - lastConnectTime > 300000) {
+		if (connection != null && System.currentTimeMillis() - lastConnectTime > 300000) {
+			connection.close();
 			connection = null;
 		} // 超时复位
 		if (connection == null) {
 			connection = connectionFactory.socket(ZMQ.DEALER);
+			lastConnectTime = System.currentTimeMillis();
 			if(MainActivity.realServer){
 				connection.connect(AppConfig.realService + ":12345"); // 设置远程终端服务器地址
 			

@@ -36,6 +36,7 @@ public class HeartbeatThread implements Runnable {
 		     while(MainActivity.active == true){
 		    	 if (System.currentTimeMillis() - lastHeartbeat >= 300000) {
 		    		lastHeartbeat = System.currentTimeMillis();
+		    		try {
 		    		 if(MainActivity.realServer){
 		    			 socket = new Socket(AppConfig.realCommonServer,AppConfig.defaultCode);
 		    		   }else{
@@ -61,6 +62,13 @@ public class HeartbeatThread implements Runnable {
 								MyRequest.LICENES = resposeAuthAndget[2] ;
 							}
 						}
+		    		} catch (Exception e) {
+		    			e.printStackTrace(); // 本次心跳失败: 5分钟后再试
+		    			continue;
+		    		} finally {
+		    			if (socket != null)
+		    				socket.close();
+		    		}
 						Thread.sleep(300000);
 					}
 		    	 Thread.sleep(1000);

@@ -65,16 +65,20 @@ public class LoginTask extends AsyncTask<Void, Void, String> {
 		   }else{
 			   sock = new Socket(AppConfig.demoCommonServer,AppConfig.defaultCode);
 		   }
-		BufferedReader reader = new BufferedReader(new InputStreamReader(sock.getInputStream()));
-		PrintWriter writer = new PrintWriter(new BufferedWriter( new OutputStreamWriter(sock.getOutputStream())), true);
-		String nonce = String.valueOf(10000000 + new SecureRandom().nextInt(99999999));
-		String orginData = user.getUserName() + "," + System.currentTimeMillis() + "," + nonce + "," + "hello" ;
-		String token = Signer.sign(orginData+user.getPassword());
-		String tokenAndData =token+orginData;
-		writer.print(tokenAndData);
-		writer.flush();
-		String response = reader.readLine();
-		return response ;
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(sock.getInputStream()));
+			PrintWriter writer = new PrintWriter(new BufferedWriter( new OutputStreamWriter(sock.getOutputStream())), true);
+			String nonce = String.valueOf(10000000 + new SecureRandom().nextInt(99999999));
+			String orginData = user.getUserName() + "," + System.currentTimeMillis() + "," + nonce + "," + "hello" ;
+			String token = Signer.sign(orginData+user.getPassword());
+			String tokenAndData =token+orginData;
+			writer.print(tokenAndData);
+			writer.flush();
+			String response = reader.readLine();
+			return response ;
+		} finally {
+			sock.close();
+		}
 	}
 	
 	protected String performLogin(Void... params) {

@@ -8,11 +8,11 @@ import com.rh.app.activity.MainActivity;
 import com.rh.app.base.AppConfig;
 import com.rh.app.chart.TickRecord;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.zeromq.ZMQ;
 
@@ -32,7 +32,7 @@ public class TickReceiver implements Runnable {
 	private Calendar calendar;
 	
 	public TickReceiver() {
-		handlers = new ArrayList();
+		handlers = new CopyOnWriteArrayList();
 		new Thread(this).start();
 	}
 	
@@ -82,9 +82,15 @@ public class TickReceiver implements Runnable {
 				if(!paused){
 					String quoteString = connection.recvStr();
 					String[] quoteSegments = quoteString.split(",");
-					TickRecord tick = new TickRecord(quoteSegments[0], Long.parseLong(quoteSegments[1]), Double.parseDouble(quoteSegments[2]),
-							Float.parseFloat(quoteSegments[3]), Double.parseDouble(quoteSegments[4]), Float.parseFloat(quoteSegments[5]), Double.parseDouble(quoteSegments[6]),
-							Float.parseFloat(quoteSegments[7]));
+					TickRecord tick;
+					try {
+						tick = new TickRecord(quoteSegments[0], Long.parseLong(quoteSegments[1]), Double.parseDouble(quoteSegments[2]),
+								Float.parseFloat(quoteSegments[3]), Double.parseDouble(quoteSegments[4]), Float.parseFloat(quoteSegments[5]), Double.parseDouble(quoteSegments[6]),
+								Float.parseFloat(quoteSegments[7]));
+					} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+						e.printStackTrace(); // 格式不符的报价: 跳过, 继续接收
+						continue;
+					}
 					dispatchTick(tick);
 				}
 			}

@@ -201,7 +201,7 @@ public class TradeMessageReceiver implements Runnable {
 		MainActivity.active = false;
 		Dialog dialog = new DialogBuilder(SysApplication.currentActivity)
 				.setTitle("强制登出")
-				.setMessage(dateFormat.format(new Date()) + " " + message)
+				.setMessage(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date()) + " " + message)
 				.setNegativeButton(R.string.submit, new LogoutClickListener())
 				.create();
 		dialog.setOnKeyListener(new BlockBackKeyListener());
