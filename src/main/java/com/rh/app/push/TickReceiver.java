@@ -96,6 +96,13 @@ public class TickReceiver implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.setLinger(0);
+				connection.close();
+			}
+			if (factory != null)
+				factory.term();
 		}
 	} 
 

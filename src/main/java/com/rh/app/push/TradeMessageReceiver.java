@@ -339,6 +339,11 @@ public class TradeMessageReceiver implements Runnable {
 				e.printStackTrace();
 			}
 		}
+		if (connection != null) {
+			connection.setLinger(0);
+			connection.close();
+		}
+		connectionFactory.term();
 	}
 
 	private static SimpleDateFormat dateFormat;
