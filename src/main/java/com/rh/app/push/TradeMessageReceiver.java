@@ -201,7 +201,7 @@ public class TradeMessageReceiver implements Runnable {
 		MainActivity.active = false;
 		Dialog dialog = new DialogBuilder(SysApplication.currentActivity)
 				.setTitle("强制登出")
-				.setMessage(dateFormat.format(new Date()) + " " + message)
+				.setMessage(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date()) + " " + message)
 				.setNegativeButton(R.string.submit, new LogoutClickListener())
 				.create();
 		dialog.setOnKeyListener(new BlockBackKeyListener());
@@ -339,6 +339,11 @@ public class TradeMessageReceiver implements Runnable {
 				e.printStackTrace();
 			}
 		}
+		if (connection != null) {
+			connection.setLinger(0);
+			connection.close();
+		}
+		connectionFactory.term();
 	}
 
 	private static SimpleDateFormat dateFormat;
