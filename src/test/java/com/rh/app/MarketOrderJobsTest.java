@@ -77,6 +77,8 @@ public class MarketOrderJobsTest extends TradeJobsBase {
 		choose("高位挂空");
 		assertText("5,821", deal, R.id.limitprice);
 		assertText("<5,811", deal, R.id.takeProfitPriceMin);
+		assertTrue(deal.findViewById(R.id.limitprice).requestFocus());
+		type(deal, R.id.limitprice, "."); // a lone point counts as empty
 		click(deal, R.id.deal_type);
 		choose("市价单");
 		assertText("<5,800", deal, R.id.takeProfitPriceMin);

@@ -110,6 +110,8 @@ public class PendingOrderJobsTest extends TradeJobsBase {
 		assertText("<5,740", d, R.id.stopLossPriceMax);
 		click(d, R.id.openLotsMore);
 		choose("2");
+		assertTrue(d.findViewById(R.id.limitprice).requestFocus());
+		type(d, R.id.limitprice, "."); // a lone point counts as empty: the order's price comes back
 		click(d, R.id.limitprice_minus);
 		assertText("5,749", d, R.id.limitprice);
 		assertText("<5,739", d, R.id.stopLossPriceMax);

@@ -59,11 +59,11 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
                 new DepositTask(this, this).execute();
                 break;
             case R.id.withdrawminus:
-                if(!amountInput.getText().toString().equals("")){
+                if(!amountInput.getText().toString().equals("") && minAmount != null){
                     amount = Double.parseDouble(amountInput.getText().toString().replace(",",""));
                     double m = amount - 1000;
                     if(m < Double.parseDouble(minAmount)){
-                        amountInput.setText("0.01");
+                        amountInput.setText(minAmount);
                     }else{
                         amountInput.setText(NumberFormatUtil.formatDecimal(amount - 1000,2));
                     }

@@ -282,14 +282,23 @@ public class DiscretionaryOrderDetailsActivity extends BaseActivity implements V
         stopLossInput.clearFocus();
         limitPriceInput.clearFocus();
 
-        double takeProfitPriceFinal = Double.parseDouble(takeProfitInput.getText().toString().replaceAll(",", ""));
+        double takeProfitPriceFinal = numberOr(takeProfitInput, discretionaryOrder.getPrice());
         takeProfitInput.setText(NumberFormatUtil.formatDecimal(takeProfitPriceFinal, pricePrecision));
-        double limitpriceFinal = Double.parseDouble(limitPriceInput.getText().toString().replaceAll(",", ""));
+        double limitpriceFinal = numberOr(limitPriceInput, discretionaryOrder.getWeight());
         limitPriceInput.setText(NumberFormatUtil.formatDecimal(limitpriceFinal, pricePrecision));
-        double stopPriceFinal = Double.parseDouble(stopLossInput.getText().toString().replaceAll(",", ""));
+        double stopPriceFinal = numberOr(stopLossInput, discretionaryOrder.getDiscount());
         stopLossInput.setText(NumberFormatUtil.formatDecimal(stopPriceFinal, pricePrecision));
-        int openLotsFinal = Integer.parseInt(openLotsInput.getText().toString());
+        int openLotsFinal = (int) numberOr(openLotsInput, discretionaryOrder.getType());
         openLotsInput.setText(openLotsFinal + "");
+    }
+
+    // the field's number; a field holding none (empty, a lone point) gets the order's value, as its focus listener does
+    private static double numberOr(EditText input, double orderValue) {
+        try {
+            return Double.parseDouble(input.getText().toString().replaceAll(",", ""));
+        } catch (NumberFormatException e) {
+            return orderValue;
+        }
     }
 
     private void submitUpdate() {

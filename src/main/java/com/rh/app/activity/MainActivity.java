@@ -395,6 +395,7 @@ public class MainActivity extends com.jeremyfeinstein.slidingmenu.lib.app.Slidin
         setContentView(R.layout.activity_main);
 
         MainActivity.instance = this;
+        MainActivity.active = true;
 
         handler = new MainHandler(this);
         tickReceiver = new TickReceiver();

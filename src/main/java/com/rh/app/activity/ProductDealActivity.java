@@ -279,7 +279,7 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
             if (limitPriceInput.getText().toString().equals("")) {
                 limitVal = 0;
             } else {
-                limitVal = Double.parseDouble(limitPriceInput.getText().toString().replaceAll(",", ""));
+                limitVal = numberOr(limitPriceInput, 0);
             }
         }
         if (buy) {
@@ -514,10 +514,19 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
         stopLossInput.clearFocus();
         lotsInput.clearFocus();
         limitPriceInput.clearFocus();
-        takeProfitInput.setText(NumberFormatUtil.formatDecimal(Double.parseDouble(takeProfitInput.getText().toString().replaceAll(",", "")), decimals));
-        stopLossInput.setText(NumberFormatUtil.formatDecimal(Double.parseDouble(stopLossInput.getText().toString().replaceAll(",", "")), decimals));
-        limitPriceInput.setText(NumberFormatUtil.formatDecimal(Double.parseDouble(limitPriceInput.getText().toString().replaceAll(",", "")), decimals));
-        lotsInput.setText(Integer.parseInt(lotsInput.getText().toString()) + "");
+        takeProfitInput.setText(NumberFormatUtil.formatDecimal(numberOr(takeProfitInput, 0), decimals));
+        stopLossInput.setText(NumberFormatUtil.formatDecimal(numberOr(stopLossInput, 0), decimals));
+        limitPriceInput.setText(NumberFormatUtil.formatDecimal(numberOr(limitPriceInput, 0), decimals));
+        lotsInput.setText((int) numberOr(lotsInput, 1) + "");
+    }
+
+    // the field's number; a field holding none (empty, a lone point) gets what its focus listener puts into an empty one
+    private static double numberOr(EditText input, double emptyValue) {
+        try {
+            return Double.parseDouble(input.getText().toString().replaceAll(",", ""));
+        } catch (NumberFormatException e) {
+            return emptyValue;
+        }
     }
 
     protected void fillDiscretionaryParams() {

@@ -56,6 +56,10 @@ final class ProductDealSubmitTask extends AsyncTask<Void, Void, String> {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Message msg = new Message();
+                msg.obj = "网络繁忙,请刷新后重试!";
+                msg.what = 0;
+                this.activity.priceListener.sendMessage(msg);
             }
         }
         return null;

@@ -188,6 +188,16 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         new AlertSaveTask(this, this).execute();
     }
 
+    // a field holding no number (empty, a lone point or sign) is reset to zero
+    private static boolean holdsNoNumber(EditText edit) {
+        try {
+            Double.parseDouble(edit.getText().toString().replace("%", ""));
+            return false;
+        } catch (NumberFormatException e) {
+            return true;
+        }
+    }
+
     final void formatInputs() {
         inputMethodManager.hideSoftInputFromWindow(this.tpslPercentEdit
                 .getWindowToken(), 0);
@@ -197,27 +207,27 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         quotationPercentEdit.clearFocus();
         quotationSecondEdit.clearFocus();
 
-        if (tpslPercentEdit.getText().toString().equals("")) {
+        if (holdsNoNumber(tpslPercentEdit)) {
             tpslPercentEdit.setText("0.00%");
         } else {
             tpslPercentEdit.setText(decimalFormat.format(Double.parseDouble(tpslPercentEdit.getText().toString().replace("%", ""))) + "%");
         }
-        if (discretionaryPercentEdit.getText().toString().equals("")) {
+        if (holdsNoNumber(discretionaryPercentEdit)) {
             discretionaryPercentEdit.setText("0.00%");
         } else {
             discretionaryPercentEdit.setText(decimalFormat.format(Double.parseDouble(discretionaryPercentEdit.getText().toString().replace("%", ""))) + "%");
         }
-        if (quotationPercentEdit.getText().toString().equals("")) {
+        if (holdsNoNumber(quotationPercentEdit)) {
             quotationPercentEdit.setText("0.00%");
         } else {
             quotationPercentEdit.setText(decimalFormat.format(Double.parseDouble(quotationPercentEdit.getText().toString().replace("%", ""))) + "%");
         }
-        if (closeOutPercentEdit.getText().toString().equals("")) {
+        if (holdsNoNumber(closeOutPercentEdit)) {
             closeOutPercentEdit.setText("0.00%");
         } else {
             closeOutPercentEdit.setText(decimalFormat.format(Double.parseDouble(closeOutPercentEdit.getText().toString().replace("%", ""))) + "%");
         }
-        if (quotationSecondEdit.getText().toString().equals("")) {
+        if (holdsNoNumber(quotationSecondEdit)) {
             quotationSecondEdit.setText("0");
         } else {
             quotationSecondEdit.setText(Integer.parseInt(quotationSecondEdit.getText().toString()) + "");
@@ -250,7 +260,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                 break;
             case R.id.btnAlertTPSLPercentMinus:
                 if (!tpslPercentEdit.getText().toString().trim().equals(""))
-                    tpslPercentEdit.setText(decimalFormat.format((Double.parseDouble(tpslPercentEdit.getText().toString().replace("%", "")) - 0.1)) + "%");
+                    tpslPercentEdit.setText(decimalFormat.format(Math.max(0, Double.parseDouble(tpslPercentEdit.getText().toString().replace("%", "")) - 0.1)) + "%");
                 break;
             case R.id.btnAlertTPSLPercentPlius:
                 if (!tpslPercentEdit.getText().toString().trim().equals(""))
@@ -271,7 +281,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                 break;
             case R.id.btnAlertDiscretionaryPercentMinus:
                 if (!discretionaryPercentEdit.getText().toString().trim().equals(""))
-                    discretionaryPercentEdit.setText(decimalFormat.format((Double.parseDouble(discretionaryPercentEdit.getText().toString().replace("%", "")) - 0.1)) + "%");
+                    discretionaryPercentEdit.setText(decimalFormat.format(Math.max(0, Double.parseDouble(discretionaryPercentEdit.getText().toString().replace("%", "")) - 0.1)) + "%");
                 break;
             case R.id.btnAlertDiscretionaryPercentPlius:
                 if (!discretionaryPercentEdit.getText().toString().trim().equals(""))
@@ -292,7 +302,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                 break;
             case R.id.btnAlertCloseOutPercentMinus:
                 if (!closeOutPercentEdit.getText().toString().trim().equals(""))
-                    closeOutPercentEdit.setText(decimalFormat.format((Double.parseDouble(closeOutPercentEdit.getText().toString().replace("%", "")) - 0.1)) + "%");
+                    closeOutPercentEdit.setText(decimalFormat.format(Math.max(0, Double.parseDouble(closeOutPercentEdit.getText().toString().replace("%", "")) - 0.1)) + "%");
                 break;
             case R.id.btnAlertCloseOutPercentPlius:
                 if (!closeOutPercentEdit.getText().toString().trim().equals(""))
@@ -321,7 +331,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                 break;
             case R.id.btnAlertQuotationSecondMinus:
                 if (!quotationSecondEdit.getText().toString().trim().equals(""))
-                    quotationSecondEdit.setText((Integer.parseInt(quotationSecondEdit.getText().toString()) - 10) + "");
+                    quotationSecondEdit.setText(Math.max(0, Integer.parseInt(quotationSecondEdit.getText().toString()) - 10) + "");
                 break;
             case R.id.btnAlertQuotationSecondPlius:
                 if (!quotationSecondEdit.getText().toString().trim().equals(""))
@@ -329,7 +339,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                 break;
             case R.id.btnAlertQuotationPercentMinus:
                 if (!quotationPercentEdit.getText().toString().trim().equals(""))
-                    quotationPercentEdit.setText(decimalFormat.format((Double.parseDouble(quotationPercentEdit.getText().toString().replace("%", "")) - 0.1)) + "%");
+                    quotationPercentEdit.setText(decimalFormat.format(Math.max(0, Double.parseDouble(quotationPercentEdit.getText().toString().replace("%", "")) - 0.1)) + "%");
                 break;
             case R.id.btnAlertQuotationPercentPlius:
                 if (!quotationPercentEdit.getText().toString().trim().equals(""))

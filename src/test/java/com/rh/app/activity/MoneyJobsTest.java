@@ -108,8 +108,9 @@ public class MoneyJobsTest extends MenuTestBase {
 		click(d, R.id.withdrawminus);
 		assertEquals("1,000.00", text(d, R.id.withdrawNumber));
 		click(d, R.id.withdrawminus);
-		assertEquals("0.01", text(d, R.id.withdrawNumber));
+		assertEquals("1000", text(d, R.id.withdrawNumber)); // minus stops at the minimum
 
+		type(d, R.id.withdrawNumber, "0.01");
 		click(d, R.id.btn_commit);
 		waitForToast("入金金额不足");
 		assertFalse(d.isFinishing());

@@ -45,6 +45,10 @@ public class SettingJobsTest extends MenuTestBase {
 				&& checked(s, R.id.checkAlertQuotation) && checked(s, R.id.checkAlertDiscretionary)
 				&& checked(s, R.id.checkOpenMusic));
 
+		// a field holding only a point counts as empty
+		type(s, R.id.txtAlertDiscretionaryPercent, ".");
+		click(s, R.id.btnAlertDiscretionaryPercentPlius);
+		assertEquals("0.10%", text(s, R.id.txtAlertDiscretionaryPercent));
 		// typing and ± change the values without drift (5.1 + 0.1 is 5.1999...)
 		type(s, R.id.txtAlertDiscretionaryPercent, "5.1");
 		click(s, R.id.btnAlertDiscretionaryPercentPlius);
