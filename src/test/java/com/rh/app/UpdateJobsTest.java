@@ -13,6 +13,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.rh.app.activity.LoginActivity;
+import com.rh.app.base.AppConfig;
 import com.rh.app.yuding.android.R;
 
 import java.io.File;
@@ -44,7 +45,12 @@ public class UpdateJobsTest extends AppTestBase {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		int size = new JSONObject(login.getIntent().getStringExtra("updateInfo")).getInt("size");
-		assertEquals(size, new File(install.getData().getPath()).length());
+		// the package lands in the app's own files; the installer gets a content URI with read permission
+		File apk = new File(login.getFilesDir(), AppConfig.merchant + "/" + AppConfig.merchant + ".apk");
+		assertEquals(size, apk.length());
+		assertEquals("content://com.rh.app.yuding.android.fileprovider/update/" + AppConfig.merchant + "/"
+				+ AppConfig.merchant + ".apk", install.getData().toString());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		assertEquals("下载成功", latestToast());
 		assertFalse(update.isShowing());
 		assertTrue(login.isFinishing());

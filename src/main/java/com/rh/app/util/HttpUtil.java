@@ -131,7 +131,7 @@ public class HttpUtil {
 			inputStream = entity.getContent();
 
 			if (inputStream != null) {
-				File file = new File(Environment.getExternalStorageDirectory(), savePath);
+				File file = new File(progressDialog.getContext().getFilesDir(), savePath);
 				if (file.exists()) {
 					file.delete();
 				} else {
