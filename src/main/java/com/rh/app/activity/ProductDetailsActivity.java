@@ -284,12 +284,13 @@ public class ProductDetailsActivity extends BaseActivity
         calendar.setTime(new Date(tick.getTimestamp()));
         Calendar c = ((PriceBar)bars.get(bars.size() - 1)).endDate;
 
-        int month = calendar.get(2) - c.get(2);
+        int month = (calendar.get(1) - c.get(1)) * 12 + calendar.get(2) - c.get(2);
         int day = calendar.get(5) - c.get(5);
         int hour = calendar.get(11) - c.get(11);
         int minute = calendar.get(12) - c.get(12);
         int dm = minute + (month * 31 * 24 * 60 + day * 24 * 60 + hour * 60);
-        if ((dm >= Chart.minutesPerBar) || (dm < 0)) {
+        // a month's bar (MN1) lasts until its calendar month ends, however long the month is
+        if (periodIndex == 9 ? month != 0 : (dm >= Chart.minutesPerBar) || (dm < 0)) {
             double price = Double.parseDouble(NumberFormatUtil.formatDecimal(tick.getLastPrice(), digits).replace(",", ""));
             PriceBar bar = new PriceBar(tick.getTimestamp(), tick.getSymbol(), price, price, price, price);
             bar.addVolume(tick.getVolume());

@@ -31,6 +31,7 @@ import com.rh.app.yuding.android.R;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -494,6 +495,32 @@ public class ProductDetailsJobsTest extends AppTestBase {
 		StandIns.push(USER, "QUOTATION_FIX", "", Collections.nCopies(9, row));
 		waitUntil("fixed bar", () -> last(d) != l); // (the stand-in's own fix every 10 s may come first)
 		assertEquals(ma5(bars(d), n - 1), last(d).getMa5(), 1e-9);
+	}
+
+	@Test
+	public void monthlyTicksStartABarOnlyInANewMonth() {
+		ProductDetailsActivity d = open("AU", "9");
+		int n = bars(d).size();
+		Calendar t = (Calendar) last(d).endDate.clone();
+		t.set(Calendar.DAY_OF_MONTH, 1);
+		t.set(Calendar.HOUR_OF_DAY, 10);
+		do
+			t.add(Calendar.MONTH, 1);
+		while (t.getActualMaximum(Calendar.DAY_OF_MONTH) < 31);
+		long[] when = { t.getTimeInMillis(), t.getTimeInMillis() + 30 * 86400000L, 0 };
+		t.add(Calendar.YEAR, 1);
+		when[2] = t.getTimeInMillis();
+		int[] expected = { n + 1, n + 1, n + 2 }; // a later month; the 31st of that month; the same month a year on
+		for (int i = 0; i < 3; i++) {
+			double price = 282 + i;
+			Bundle b = new Bundle();
+			b.putSerializable("Tick", new TickRecord("AU", when[i], price, 3, 280, 1.7f, 280, 3));
+			Message m = d.handler.obtainMessage(1);
+			m.setData(b);
+			d.handler.sendMessage(m);
+			waitUntil("tick", () -> last(d).getClose() == price);
+			assertEquals(expected[i], bars(d).size());
+		}
 	}
 
 	/** Number of indicator lines drawn in the lower panel. */
