@@ -154,6 +154,10 @@ public class MarketOrderJobsTest extends TradeJobsBase {
 		od = tap(main, R.id.orderlist, 0, OrderDetailsActivity.class);
 		assertText("285.00", od, R.id.takeProfitPrice_number);
 		assertText("275.00", od, R.id.stopLossPrice_number);
+		assertTrue(od.findViewById(R.id.stopLossPrice_number).requestFocus());
+		type(od, R.id.stopLossPrice_number, "."); // a lone point counts as empty: no stop loss
+		click(od, R.id.btn_commit);
+		waitUntil("stop loss removed", () -> StandIns.rows(USER, "positions").get(0).get("stopLossPrice").equals(0.0));
 	}
 
 	@Test

@@ -48,6 +48,16 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         this.minusButton.setOnClickListener(this);
     }
 
+    // the amount field holds a number: not empty, nor a lone point
+    private boolean holdsAmount() {
+        try {
+            Double.parseDouble(amountInput.getText().toString().trim().replace(",", ""));
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -56,10 +66,14 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
                finish();
                 break;
             case R.id.btn_commit:
-                new DepositTask(this, this).execute();
+                if (holdsAmount()) {
+                    new DepositTask(this, this).execute();
+                } else {
+                    amountInput.setText(minAmount); // no amount typed: offer the minimum, as the withdrawal screen does
+                }
                 break;
             case R.id.withdrawminus:
-                if(!amountInput.getText().toString().equals("") && minAmount != null){
+                if(holdsAmount() && minAmount != null){
                     amount = Double.parseDouble(amountInput.getText().toString().replace(",",""));
                     double m = amount - 1000;
                     if(m < Double.parseDouble(minAmount)){
@@ -70,7 +84,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.withdrawplius:
-                if (!amountInput.getText().toString().equals("")) {
+                if (holdsAmount()) {
                     amount = Double.parseDouble(amountInput.getText().toString().replace(",", ""));
                     amountInput.setText(NumberFormatUtil.formatDecimal(amount + 1000, 2));
                 }

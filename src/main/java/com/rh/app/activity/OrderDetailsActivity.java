@@ -227,12 +227,21 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         takeProfitInput.clearFocus();
         stopLossInput.clearFocus();
 
-        double takeProfitPriceFinal = Double.parseDouble(takeProfitInput.getText().toString().replaceAll(",", ""));
+        double takeProfitPriceFinal = numberOr(takeProfitInput, 0);
         takeProfitInput.setText(NumberFormatUtil.formatDecimal(takeProfitPriceFinal, pricePrecision));
-        double stopPriceFinal = Double.parseDouble(stopLossInput.getText().toString().replaceAll(",", ""));
+        double stopPriceFinal = numberOr(stopLossInput, 0);
         stopLossInput.setText(NumberFormatUtil.formatDecimal(stopPriceFinal, pricePrecision));
-        int closeLotsFinal = Integer.parseInt(closeNumberInput.getText().toString());
+        int closeLotsFinal = (int) numberOr(closeNumberInput, order.getSeatCount());
         closeNumberInput.setText(closeLotsFinal + "");
+    }
+
+    // the field's number; a field holding none (empty, a lone point) gets what its focus listener puts into an empty one
+    private static double numberOr(EditText input, double emptyValue) {
+        try {
+            return Double.parseDouble(input.getText().toString().replaceAll(",", ""));
+        } catch (NumberFormatException e) {
+            return emptyValue;
+        }
     }
 
     private void setupCloseNumberDialog() {

@@ -109,6 +109,9 @@ public class MoneyJobsTest extends MenuTestBase {
 		assertEquals("1,000.00", text(d, R.id.withdrawNumber));
 		click(d, R.id.withdrawminus);
 		assertEquals("1000", text(d, R.id.withdrawNumber)); // minus stops at the minimum
+		type(d, R.id.withdrawNumber, "");
+		click(d, R.id.btn_commit); // no amount: the minimum comes back and nothing is sent
+		assertEquals("1000", text(d, R.id.withdrawNumber));
 
 		type(d, R.id.withdrawNumber, "0.01");
 		click(d, R.id.btn_commit);
