@@ -77,6 +77,8 @@ public class MarketOrderJobsTest extends TradeJobsBase {
 		choose("高位挂空");
 		assertText("5,821", deal, R.id.limitprice);
 		assertText("<5,811", deal, R.id.takeProfitPriceMin);
+		assertTrue(deal.findViewById(R.id.limitprice).requestFocus());
+		type(deal, R.id.limitprice, "."); // a lone point counts as empty
 		click(deal, R.id.deal_type);
 		choose("市价单");
 		assertText("<5,800", deal, R.id.takeProfitPriceMin);
@@ -152,6 +154,10 @@ public class MarketOrderJobsTest extends TradeJobsBase {
 		od = tap(main, R.id.orderlist, 0, OrderDetailsActivity.class);
 		assertText("285.00", od, R.id.takeProfitPrice_number);
 		assertText("275.00", od, R.id.stopLossPrice_number);
+		assertTrue(od.findViewById(R.id.stopLossPrice_number).requestFocus());
+		type(od, R.id.stopLossPrice_number, "."); // a lone point counts as empty: no stop loss
+		click(od, R.id.btn_commit);
+		waitUntil("stop loss removed", () -> StandIns.rows(USER, "positions").get(0).get("stopLossPrice").equals(0.0));
 	}
 
 	@Test
