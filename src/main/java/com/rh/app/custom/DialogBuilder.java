@@ -56,18 +56,20 @@ public class DialogBuilder {
 				layout.findViewById(R.id.negativeButton).setVisibility(
 						View.GONE);
 			}
-			if (message != null) {
-				((TextView) layout.findViewById(R.id.message)).setText(message);
-			} else if (customView != null) {
-				((LinearLayout) layout.findViewById(R.id.content))
-						.removeAllViews();
-				((LinearLayout) layout.findViewById(R.id.content)).setPadding(
-						0, 0, 0, 0);
-				((LinearLayout) layout.findViewById(R.id.content))
-						.addView(customView);
-			}
-			dialog.setContentView(layout);
+		} else {
+			layout.findViewById(R.id.negativeButton).setVisibility(View.GONE);
 		}
+		if (message != null) {
+			((TextView) layout.findViewById(R.id.message)).setText(message);
+		} else if (customView != null) {
+			((LinearLayout) layout.findViewById(R.id.content))
+					.removeAllViews();
+			((LinearLayout) layout.findViewById(R.id.content)).setPadding(
+					0, 0, 0, 0);
+			((LinearLayout) layout.findViewById(R.id.content))
+					.addView(customView);
+		}
+		dialog.setContentView(layout);
 
 		if(LoginActivity.screenWidth>450){
 			//为解决下面对tablet段适配,将tablet认为屏幕450以上的所有设备
