@@ -328,6 +328,10 @@ public class DiscretionaryFragment extends Fragment implements AdapterView.OnIte
 	 * @返回值：void
 	 */
 	public void removeOrder( int orderId ) {
+		if (orders == null) {
+			resultHandler.sendEmptyMessage( 3 );
+			return;
+		}
 		int i = 0;
 		// The index is not advanced after a removal, so consecutive orders with the same id are
 		// all removed.
@@ -385,6 +389,7 @@ public class DiscretionaryFragment extends Fragment implements AdapterView.OnIte
 	public void onDestroy() {
 		instance = null;
 		MainActivity.tickReceiver.removeHandler(resultHandler);
+		soundPool.release();
 		super.onDestroy();
 	}
 	

@@ -467,7 +467,7 @@ public class OrderFragment extends Fragment implements
 		try {
 			orders.add(parseOrder(response));
 			handler.sendEmptyMessage(4);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			handler.sendEmptyMessage(3);
 			e.printStackTrace();
 		}
@@ -526,6 +526,7 @@ public class OrderFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		MainActivity.tickReceiver.removeHandler(handler);
+		soundPool.release();
 		instance = null;
 		super.onDestroy();
 	}
