@@ -102,6 +102,16 @@ public class ProductAdapter extends BaseAdapter {
 			holder.spreadView.setText(product.getSpread()+"");
 			holder.highView.setText("H:"+ NumberFormatUtil.formatDecimal(product.getHigh(),decimal));
 			holder.lowView.setText("L:"+ NumberFormatUtil.formatDecimal(product.getLow(),decimal));
+		} else {
+			// a recycled row must not keep the previous product's prices
+			holder.timeView.setText("");
+			holder.askView.setText("");
+			holder.bidView.setText("");
+			holder.askView.setBackgroundResource(R.drawable.product_price_bg_grey);
+			holder.bidView.setBackgroundResource(R.drawable.product_price_bg_grey);
+			holder.spreadView.setText("");
+			holder.highView.setText("");
+			holder.lowView.setText("");
 		}
 		return convertView;
 	}

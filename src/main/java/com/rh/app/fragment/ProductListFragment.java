@@ -20,12 +20,14 @@ import com.rh.app.model.Product;
 import com.rh.app.yuding.android.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -316,7 +318,7 @@ public class ProductListFragment extends Fragment {
 		productLimits = new SparseArray();
 		productInfo = new HashMap<Integer, String>();
 		symbolProductIds = new HashMap<String, String>();
-		priceFormat = new DecimalFormat("#.000");
+		priceFormat = new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US));
 		calendar = Calendar.getInstance();
 		
 	    handler = new ProductHandler(this);
