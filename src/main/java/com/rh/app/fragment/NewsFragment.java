@@ -141,8 +141,8 @@ public class NewsFragment extends Fragment implements Runnable {
 			while (MainActivity.active) {
 				String newsDataStr = HttpUtil.gunzipToString(channel.recv());
 				List news = parseNews(newsDataStr);
-				newsList.addAll(news);
-				handler.sendEmptyMessage(2);
+				// the list is shared with the UI thread: it takes the news in on that thread
+				handler.obtainMessage(2, news).sendToTarget();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

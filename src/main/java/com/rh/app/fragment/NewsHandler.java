@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import java.util.List;
+
 class NewsHandler extends Handler {
     private NewsFragment fragment;
 
@@ -13,8 +15,12 @@ class NewsHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
+        // a reply that arrives after the fragment is gone has no screen to show on
+        if (fragment.getActivity() == null)
+            return;
         switch (msg.what) {
             case 0: {
+                fragment.newsList = (List) msg.obj;
                 fragment.listView.onRefreshComplete();
                 fragment.showNews();
                 Toast.makeText(fragment.getActivity(), "刷新新闻列表成功",
@@ -28,6 +34,7 @@ class NewsHandler extends Handler {
                 break;
             }
             case 2:
+                fragment.newsList.addAll((List) msg.obj);
                 fragment.showNews();
                 break;
             default:

@@ -46,8 +46,7 @@ class NewsLoadThread extends Thread {
 				if (code != 0) {
 					fragment.handler.sendEmptyMessage(1);
 				} else {
-					fragment.newsList = fragment.parseNews(newsData);
-					fragment.handler.sendEmptyMessage(0);
+					fragment.handler.obtainMessage(0, fragment.parseNews(newsData)).sendToTarget();
 				}
 			} else {
 				fragment.handler.sendEmptyMessage(1);

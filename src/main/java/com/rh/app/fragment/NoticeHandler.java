@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import java.util.List;
+
 class NoticeHandler extends Handler {
 		private NoticeFragment fragment;
 
@@ -13,8 +15,12 @@ class NoticeHandler extends Handler {
 
 		@Override
 		public void handleMessage(Message msg) {
+			// a reply that arrives after the fragment is gone has no screen to show on
+			if (fragment.getActivity() == null)
+				return;
 			switch (msg.what) {
 			case 0: {
+				fragment.noticeList = (List) msg.obj;
 				fragment.listView.onRefreshComplete();
 				fragment.showNotices();
 				Toast.makeText(fragment.getActivity(),

@@ -33,8 +33,7 @@ class NoticeLoadThread extends Thread {
 				if (code2 != 0) {
 					this.fragment.handler.sendEmptyMessage(1);
 				} else {
-					this.fragment.noticeList = fragment.parseNotices(noticeDataStr);
-					this.fragment.handler.sendEmptyMessage(0);
+					this.fragment.handler.obtainMessage(0, fragment.parseNotices(noticeDataStr)).sendToTarget();
 				}
 			} else {
 				this.fragment.handler.sendEmptyMessage(1);

@@ -16,6 +16,9 @@ class OrderHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
+		// a reply that arrives after the fragment is gone has no screen to show on
+		if (fragment.getActivity() == null)
+			return;
 		super.handleMessage(msg);
 
 		switch (msg.what) {

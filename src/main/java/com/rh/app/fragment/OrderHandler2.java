@@ -14,6 +14,9 @@ class OrderHandler2 extends Handler {
 	}
 	@Override
 	public void handleMessage(Message msg) {
+		// a reply that arrives after the fragment is gone has no screen to show on
+		if (aFragment.getActivity() == null)
+			return;
 		switch (msg.what) {
 		case 0:
 	        aFragment.refreshOrderList();

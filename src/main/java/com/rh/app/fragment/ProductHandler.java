@@ -17,6 +17,9 @@ class ProductHandler extends Handler{
   	
     @Override
 	public void handleMessage(Message msg) {
+		// a reply that arrives after the fragment is gone has no screen to show on
+		if (pFragment.getActivity() == null)
+			return;
 	  switch (msg.what) {
 	  case 1:
 		  Bundle data = msg.getData();
