@@ -423,6 +423,15 @@ public class DragListView extends ListView implements View.OnClickListener, AbsL
 		case MotionEvent.ACTION_MOVE:
 			onTouchMove(event);
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A parent took the gesture: end the pull without refreshing.
+			pullStarted = false;
+			scrollerEnabled = true;
+			pendingRefresh = false;
+			if (pullState != PullState.LV_LOADING) {
+				resetHeader();
+			}
+			break;
 		}
 		// While scrollerEnabled is false, the event is reported as handled without reaching
 		// ListView, so the list cannot scroll during a pushed-back pull.

@@ -10,6 +10,7 @@
 package com.rh.app.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -81,7 +82,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 
 	// 初始化Header
 	private void init(Context paramContext) {
-		setCacheColorHint(android.R.color.transparent);
+		setCacheColorHint(Color.TRANSPARENT);
 		this.headerView = ((LinearLayout) View.inflate(paramContext,
 				R.layout.list_head, null));
 
@@ -242,6 +243,9 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 						this.state = RELEASE2REFRESH;
 						this.pullTriggered = true;
 						this.updateHeader();
+					} else if (i - this.touchStartY <= 0) {
+						this.state = DONE;
+						this.updateHeader();
 					}
 				}
 				if (this.state == RELEASE2REFRESH) {
@@ -251,6 +255,10 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 					if ((i - this.touchStartY) / 3 < this.headerHeight
 							&& i - this.touchStartY > 0) {
 						this.state = PULL2REFRESH;
+						this.updateHeader();
+					} else if (i - this.touchStartY <= 0) {
+						// Moved back above the start point: the pull ends.
+						this.state = DONE;
 						this.updateHeader();
 					}
 				}
