@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,6 +24,7 @@ import com.rh.app.activity.PersonInformationActivity;
 import com.rh.app.activity.ProductDetailsActivity;
 import com.rh.app.activity.ReportTimeSettingActivity;
 import com.rh.app.activity.SettingActivity;
+import com.rh.app.custom.DialogBuilder;
 import com.rh.app.fragment.ProductListFragment;
 import com.rh.app.model.Product;
 import com.rh.app.util.NumberFormatUtil;
@@ -31,6 +33,7 @@ import com.rh.app.yuding.android.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -286,5 +289,48 @@ public class MainScreenJobsTest extends AppTestBase {
 		});
 		assertEquals(high, rowText(list, 2, R.id.high));
 		assertEquals("L:" + NumberFormatUtil.formatDecimal(last - 3, 2), rowText(list, 2, R.id.low));
+	}
+
+	@Test
+	public void dialogWithoutNegativeButtonShowsItsMessage() {
+		Dialog d = new DialogBuilder(startApp()).setTitle("提示").setMessage("已保存")
+				.setPositiveButton(R.string.submit, null).create();
+		View v = d.getWindow().getDecorView();
+		assertEquals("已保存", ((TextView) v.findViewById(R.id.message)).getText().toString());
+		assertEquals(View.GONE, v.findViewById(R.id.negativeButton).getVisibility());
+	}
+
+	@Test
+	public void productListFollowsTicksUnderACommaLocale() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			MainActivity main = login(USER, PASSWORD);
+			ListView list = liveProducts(main);
+			StandIns.setPrice("AU", StandIns.price("AU") + 1);
+			waitUntil("AU rises", () -> background(list, 2) == R.drawable.product_price_bg_red);
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
+	@Test
+	public void tradePushesReachListsThatFailedToLoad() {
+		StandIns.failNext("customerReadOrder", 1, "服务器错误");
+		StandIns.failNext("customerReadDiscretionaryOrder", 1, "服务器错误");
+		MainActivity main = login(USER, PASSWORD);
+		liveProducts(main);
+		waitUntil("push client", () -> StandIns.hasPushClient(USER));
+		int seededPending = orderId(StandIns.rows(USER, "pending"));
+		Map<String, Object> a = new HashMap<String, Object>();
+		a.put("productId", 2);
+		a.put("openLots", 1);
+		a.put("takeProfitPrice", 0);
+		a.put("stopLossPrice", 0);
+		int id = orderId(StandIns.operate(USER, "customerBuyOpenMarket", a));
+		waitForToastStart("市价开仓成功,订单号:" + id + ",");
+		a.put("orderId", seededPending);
+		StandIns.operate(USER, "customerDeleteDiscretionaryOrder", a);
+		waitForToast(seededPending + "号委托订单已作废");
 	}
 }

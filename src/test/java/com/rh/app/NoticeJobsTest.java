@@ -10,11 +10,16 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.rh.app.activity.LoginActivity;
 import com.rh.app.activity.MainActivity;
 import com.rh.app.activity.NoticeDetailsActivity;
 import com.rh.app.yuding.android.R;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandIns;
 
@@ -67,5 +72,25 @@ public class NoticeJobsTest extends AppTestBase {
 		assertEquals("运营中心", text(details, R.id.noticeSign));
 		click(details, R.id.backToMain);
 		assertTrue(details.isFinishing());
+	}
+
+	@Test
+	public void refreshReplyAfterTheScreenIsGoneIsDropped() throws InterruptedException {
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+		LoginActivity login = startApp();
+		type(login, R.id.account, USER);
+		type(login, R.id.password, PASSWORD);
+		click(login, R.id.loginBtn);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+				waitForStarted(login, MainActivity.class)).setup();
+		pump(500);
+		pullDown(noticePage(c.get()));
+		// the reply is read and handed to the main thread, which runs only once the screen is gone
+		long end = System.nanoTime() + 10_000_000_000L;
+		while (System.nanoTime() < end && Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(t -> t.getClass().getSimpleName().equals("NoticeLoadThread")))
+			Thread.sleep(20);
+		c.pause().stop().destroy();
+		pump(500);
 	}
 }
