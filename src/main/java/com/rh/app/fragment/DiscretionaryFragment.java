@@ -2,7 +2,8 @@
  * Shows the user's discretionary orders in a MyListView, starting from JSON passed in the activity
  * intent. parseOrders and parseOrder map each JSON row onto an ItemDetail, and refreshOrderList
  * rebuilds the adapter from orders and updates the tab count. addOrder, removeOrder and
- * updateOrder edit orders, then post message 4 to resultHandler, or 3 on a parse failure;
+ * updateOrder edit orders, then post message 4 to resultHandler, or 3 on a parse failure or
+ * while no list is loaded;
  * resultHandler is also registered with MainActivity.tickReceiver. onQuoteUpdate copies tick
  * prices onto matching orders, and checkPriceAlert opens a dialog, with optional sound, when the
  * price comes near an order's discretionary price.
