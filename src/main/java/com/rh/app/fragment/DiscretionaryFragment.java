@@ -2,7 +2,8 @@
  * Shows the user's discretionary orders in a MyListView, starting from JSON passed in the activity
  * intent. parseOrders and parseOrder map each JSON row onto an ItemDetail, and refreshOrderList
  * rebuilds the adapter from orders and updates the tab count. addOrder, removeOrder and
- * updateOrder edit orders, then post message 4 to resultHandler, or 3 on a parse failure;
+ * updateOrder edit orders, then post message 4 to resultHandler, or 3 on a parse failure or
+ * while no list is loaded;
  * resultHandler is also registered with MainActivity.tickReceiver. onQuoteUpdate copies tick
  * prices onto matching orders, and checkPriceAlert opens a dialog, with optional sound, when the
  * price comes near an order's discretionary price.
@@ -328,6 +329,10 @@ public class DiscretionaryFragment extends Fragment implements AdapterView.OnIte
 	 * @返回值：void
 	 */
 	public void removeOrder( int orderId ) {
+		if (orders == null) {
+			resultHandler.sendEmptyMessage( 3 );
+			return;
+		}
 		int i = 0;
 		// The index is not advanced after a removal, so consecutive orders with the same id are
 		// all removed.
@@ -385,6 +390,7 @@ public class DiscretionaryFragment extends Fragment implements AdapterView.OnIte
 	public void onDestroy() {
 		instance = null;
 		MainActivity.tickReceiver.removeHandler(resultHandler);
+		soundPool.release();
 		super.onDestroy();
 	}
 	
