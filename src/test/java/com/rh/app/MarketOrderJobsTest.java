@@ -134,6 +134,8 @@ public class MarketOrderJobsTest extends TradeJobsBase {
 		waitForToast("订单平仓成功");
 		assertEquals(1, StandIns.rows(USER, "positions").get(0).get("openLots"));
 		waitUntil("position shrinks", () -> positions().get(0).startsWith("买入 现货黄金|1|"));
+		assertEquals("买入 现货黄金|1|279.80|0.00|200.00", positions().get(0));
+		assertText("200.00", main, R.id.profit); // the lot left, before any tick
 		assertEquals(4, history().size());
 		assertEquals("买入 现货黄金|1|279.80|280.00|200.00", history().get(0));
 		waitForBanner(R.id.marginUsed, "marginUsed");

@@ -485,6 +485,7 @@ public class OrderFragment extends Fragment implements
 					if (openLots == 0) {
 						orders.remove(i);
 					} else {
+						order.setDeposit(order.getDeposit() * openLots / order.getSeatCount()); // 剩余手数的浮动盈亏
 						((ReservationDetail) orders.get(i)).setSeatCount(openLots);
 						i++;
 					}

@@ -42,6 +42,7 @@ class OrderHandler extends Handler {
 			break;
 		case 4:
 			fragment.refreshOrderList();
+			fragment.updateTotals();
 			break;
 		default:
 			break;
