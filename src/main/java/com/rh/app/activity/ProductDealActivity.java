@@ -419,9 +419,8 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
         askText.setBackgroundResource(R.drawable.product_price_bg_grey);
         bidText.setBackgroundResource(R.drawable.product_price_bg_grey);
         limitPriceInput.setText(NumberFormatUtil.formatDecimal(bar.getHigh(), decimals));
-        refreshPrices();
-
         updateLots();
+        refreshPrices();
         if (dealSide == 1) {
             buyButton.setSelected(true);
             buyButton.setTextColor(getResources().getColor(R.color.white));
