@@ -34,6 +34,8 @@ public class PendingOrderJobsTest extends TradeJobsBase {
 		loginStill();
 		ProductDealActivity deal = deal(1, R.id.setup_limit);
 		assertText("委托单", deal, R.id.deal_type);
+		assertText("5,789", deal, R.id.limitprice); // the default 低位挂多 at its distance before any tick
+		assertText(">5,799", deal, R.id.takeProfitPriceMin);
 		click(deal, R.id.limit_type);
 		choose("高位挂多");
 		assertText("5,811", deal, R.id.limitprice);
@@ -123,6 +125,7 @@ public class PendingOrderJobsTest extends TradeJobsBase {
 		assertEquals("2 5749.0 5700.0 0.0", row.get("openLots") + " " + row.get("discretionaryPrice") + " "
 				+ row.get("stopLossPrice") + " " + row.get("takeProfitPrice"));
 		waitUntil("row", () -> pending().get(0).startsWith("买入 现货白银|2|100007|5,749|"));
+		waitForBanner(R.id.discretionaryMarginUsed, "discretionaryMarginUsed");
 	}
 
 	@Test

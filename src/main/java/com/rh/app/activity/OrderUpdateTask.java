@@ -62,6 +62,7 @@ final class OrderUpdateTask extends AsyncTask<Void, Void, String> {
                if(this.activity.requestAction == "customerUpdateDiscretionaryOrder") {
                   Toast.makeText(this.context, "更新成功", Toast.LENGTH_LONG).show();
                   DiscretionaryFragment.instance.updateOrder((new JSONObject(this.result)).getJSONArray("rows").getJSONObject(0));
+                  MainActivity.instance.startInfoLoad();
                } else {
                   Toast.makeText(this.context, "删除成功", Toast.LENGTH_LONG).show();
                   DiscretionaryFragment.instance.removeOrder((new JSONObject(this.result)).getJSONArray("rows").getJSONObject(0).getInt("orderId"));
