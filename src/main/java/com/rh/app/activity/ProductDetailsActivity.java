@@ -325,6 +325,9 @@ public class ProductDetailsActivity extends BaseActivity
         this.progressBar.setVisibility(View.GONE);
         this.chart.setVisibility(View.VISIBLE);
         this.chart.postInvalidate();
+        if (bars != null && bars.size() > 0) {
+            updateQuoteViews((PriceBar)bars.get(bars.size() - 1));
+        }
 
         loading = false;
     }

@@ -212,7 +212,7 @@ public class ProductDetailsJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, d.chart.getVisibility());
 		PriceBar last = last(d);
 		assertEquals(StandIns.price("AU"), last.getClose(), 1e-9);
-		assertEquals("H:" + NumberFormatUtil.formatDecimal(StandIns.price("AU"), 2), text(d, R.id.high));
+		assertEquals("H:" + NumberFormatUtil.formatDecimal(last.getHigh(), 2), text(d, R.id.high)); // the loaded bar
 		assertEquals(NumberFormatUtil.formatDecimal(StandIns.price("AU") + 0.3, 2) + "0", text(d, R.id.pBid));
 		assertEquals(60000L, last.getTime() - bars(d).get(298).getTime()); // m1, the first saved period
 		assertEquals(ma5(bars(d), 299), last.getMa5(), 1e-9);
