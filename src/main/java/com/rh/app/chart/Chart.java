@@ -839,6 +839,7 @@ public class Chart extends View {
 			if(currentIndex<visibleCount&&!ProductDetailsActivity.loading&& dataList.size()>=300)
 			{
 				//notify the main activity to load more result
+				ProductDetailsActivity.loading = true;
 				handler.sendEmptyMessage(4);
 			}
 			

@@ -433,8 +433,11 @@ public class ProductDetailsJobsTest extends AppTestBase {
 		draw(d);
 		waitUntil("failed page", () -> count(HISTORY) == 2 && !ProductDetailsActivity.loading);
 		assertEquals(300, bars(d).size());
-		draw(d); // the next draw asks again
+		draw(d); // the next draw asks again, once
+		draw(d);
 		waitUntil("older page", () -> bars(d).size() == 500);
+		pump(300);
+		assertEquals(3, count(HISTORY));
 		assertEquals(oldest, bars(d).get(200).getTime());
 		assertEquals(oldest - 60000L, bars(d).get(199).getTime());
 		assertEquals(205, field(d.chart, "currentIndex"));
