@@ -214,6 +214,10 @@ public class MainScreenJobsTest extends AppTestBase {
 		StandIns.setPrice("AU", 279.50); // 2 lots bought at 279.80, contract 1000
 		waitUntil("loss shown", () -> text(main, R.id.profit).equals("-600.00"));
 		assertEquals(NumberFormatUtil.formatDecimal(balance - 600, 2), text(main, R.id.marginFree));
+		waitUntil("push client", () -> StandIns.hasPushClient(USER));
+		StandIns.setCash(USER, StandIns.cash(USER) + 1000);
+		StandIns.push(USER, "UPDATE_ACCOUNT", "隔夜利息已结算", null); // the reloaded account keeps the floating P/L
+		waitUntil("free margin", () -> text(main, R.id.marginFree).equals(NumberFormatUtil.formatDecimal(balance + 1000 - 600, 2)));
 		main.updateProfit(-0.4);
 		assertEquals("-0.40", text(main, R.id.profit));
 	}

@@ -275,7 +275,7 @@ public class MainActivity extends com.jeremyfeinstein.slidingmenu.lib.app.Slidin
         accountIdText.setText("" + accountInfo.getStatus());
         balanceText.setText(NumberFormatUtil.formatDecimal(
                         accountInfo.getBalance() + accountInfo.getTotalAmount(), 2));
-        marginFreeText.setText(NumberFormatUtil.formatDecimal(accountInfo.getBalance(), 2));
+        marginFreeText.setText(NumberFormatUtil.formatDecimal(accountInfo.getBalance() + accountInfo.getDailyLimit(), 2));
         marginUsedText.setText(NumberFormatUtil.formatDecimal(accountInfo.getTotalAmount(), 2));
         discretionaryMarginText.setText(NumberFormatUtil.formatDecimal(accountInfo.getMonthlyLimit(), 2));
 
