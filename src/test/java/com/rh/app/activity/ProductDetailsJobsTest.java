@@ -212,7 +212,7 @@ public class ProductDetailsJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, d.chart.getVisibility());
 		PriceBar last = last(d);
 		assertEquals(StandIns.price("AU"), last.getClose(), 1e-9);
-		assertEquals("H:" + NumberFormatUtil.formatDecimal(StandIns.price("AU"), 2), text(d, R.id.high));
+		assertEquals("H:" + NumberFormatUtil.formatDecimal(last.getHigh(), 2), text(d, R.id.high)); // the loaded bar
 		assertEquals(NumberFormatUtil.formatDecimal(StandIns.price("AU") + 0.3, 2) + "0", text(d, R.id.pBid));
 		assertEquals(60000L, last.getTime() - bars(d).get(298).getTime()); // m1, the first saved period
 		assertEquals(ma5(bars(d), 299), last.getMa5(), 1e-9);
@@ -433,8 +433,11 @@ public class ProductDetailsJobsTest extends AppTestBase {
 		draw(d);
 		waitUntil("failed page", () -> count(HISTORY) == 2 && !ProductDetailsActivity.loading);
 		assertEquals(300, bars(d).size());
-		draw(d); // the next draw asks again
+		draw(d); // the next draw asks again, once
+		draw(d);
 		waitUntil("older page", () -> bars(d).size() == 500);
+		pump(300);
+		assertEquals(3, count(HISTORY));
 		assertEquals(oldest, bars(d).get(200).getTime());
 		assertEquals(oldest - 60000L, bars(d).get(199).getTime());
 		assertEquals(205, field(d.chart, "currentIndex"));
