@@ -282,23 +282,14 @@ public class DiscretionaryOrderDetailsActivity extends BaseActivity implements V
         stopLossInput.clearFocus();
         limitPriceInput.clearFocus();
 
-        double takeProfitPriceFinal = numberOr(takeProfitInput, discretionaryOrder.getPrice());
+        double takeProfitPriceFinal = NumberFormatUtil.parseOr(takeProfitInput.getText(), discretionaryOrder.getPrice());
         takeProfitInput.setText(NumberFormatUtil.formatDecimal(takeProfitPriceFinal, pricePrecision));
-        double limitpriceFinal = numberOr(limitPriceInput, discretionaryOrder.getWeight());
+        double limitpriceFinal = NumberFormatUtil.parseOr(limitPriceInput.getText(), discretionaryOrder.getWeight());
         limitPriceInput.setText(NumberFormatUtil.formatDecimal(limitpriceFinal, pricePrecision));
-        double stopPriceFinal = numberOr(stopLossInput, discretionaryOrder.getDiscount());
+        double stopPriceFinal = NumberFormatUtil.parseOr(stopLossInput.getText(), discretionaryOrder.getDiscount());
         stopLossInput.setText(NumberFormatUtil.formatDecimal(stopPriceFinal, pricePrecision));
-        int openLotsFinal = (int) numberOr(openLotsInput, discretionaryOrder.getType());
+        int openLotsFinal = (int) NumberFormatUtil.parseOr(openLotsInput.getText(), discretionaryOrder.getType());
         openLotsInput.setText(openLotsFinal + "");
-    }
-
-    // the field's number; a field holding none (empty, a lone point) gets the order's value, as its focus listener does
-    private static double numberOr(EditText input, double orderValue) {
-        try {
-            return Double.parseDouble(input.getText().toString().replaceAll(",", ""));
-        } catch (NumberFormatException e) {
-            return orderValue;
-        }
     }
 
     private void submitUpdate() {

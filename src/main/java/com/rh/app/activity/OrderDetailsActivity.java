@@ -227,21 +227,12 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         takeProfitInput.clearFocus();
         stopLossInput.clearFocus();
 
-        double takeProfitPriceFinal = numberOr(takeProfitInput, 0);
+        double takeProfitPriceFinal = NumberFormatUtil.parseOr(takeProfitInput.getText(), 0);
         takeProfitInput.setText(NumberFormatUtil.formatDecimal(takeProfitPriceFinal, pricePrecision));
-        double stopPriceFinal = numberOr(stopLossInput, 0);
+        double stopPriceFinal = NumberFormatUtil.parseOr(stopLossInput.getText(), 0);
         stopLossInput.setText(NumberFormatUtil.formatDecimal(stopPriceFinal, pricePrecision));
-        int closeLotsFinal = (int) numberOr(closeNumberInput, order.getSeatCount());
+        int closeLotsFinal = (int) NumberFormatUtil.parseOr(closeNumberInput.getText(), order.getSeatCount());
         closeNumberInput.setText(closeLotsFinal + "");
-    }
-
-    // the field's number; a field holding none (empty, a lone point) gets what its focus listener puts into an empty one
-    private static double numberOr(EditText input, double emptyValue) {
-        try {
-            return Double.parseDouble(input.getText().toString().replaceAll(",", ""));
-        } catch (NumberFormatException e) {
-            return emptyValue;
-        }
     }
 
     private void setupCloseNumberDialog() {

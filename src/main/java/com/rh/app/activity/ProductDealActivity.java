@@ -279,7 +279,7 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
             if (limitPriceInput.getText().toString().equals("")) {
                 limitVal = 0;
             } else {
-                limitVal = numberOr(limitPriceInput, 0);
+                limitVal = NumberFormatUtil.parseOr(limitPriceInput.getText(), 0);
             }
         }
         if (buy) {
@@ -513,19 +513,10 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
         stopLossInput.clearFocus();
         lotsInput.clearFocus();
         limitPriceInput.clearFocus();
-        takeProfitInput.setText(NumberFormatUtil.formatDecimal(numberOr(takeProfitInput, 0), decimals));
-        stopLossInput.setText(NumberFormatUtil.formatDecimal(numberOr(stopLossInput, 0), decimals));
-        limitPriceInput.setText(NumberFormatUtil.formatDecimal(numberOr(limitPriceInput, 0), decimals));
-        lotsInput.setText((int) numberOr(lotsInput, 1) + "");
-    }
-
-    // the field's number; a field holding none (empty, a lone point) gets what its focus listener puts into an empty one
-    private static double numberOr(EditText input, double emptyValue) {
-        try {
-            return Double.parseDouble(input.getText().toString().replaceAll(",", ""));
-        } catch (NumberFormatException e) {
-            return emptyValue;
-        }
+        takeProfitInput.setText(NumberFormatUtil.formatDecimal(NumberFormatUtil.parseOr(takeProfitInput.getText(), 0), decimals));
+        stopLossInput.setText(NumberFormatUtil.formatDecimal(NumberFormatUtil.parseOr(stopLossInput.getText(), 0), decimals));
+        limitPriceInput.setText(NumberFormatUtil.formatDecimal(NumberFormatUtil.parseOr(limitPriceInput.getText(), 0), decimals));
+        lotsInput.setText((int) NumberFormatUtil.parseOr(lotsInput.getText(), 1) + "");
     }
 
     protected void fillDiscretionaryParams() {

@@ -15,6 +15,15 @@ public class NumberFormatUtil {
 		return decimals == 0 ? 1 : Double.parseDouble(stringBuilder.append("1").toString());
 	}
 
+	// the number in a field's text, commas aside; a text that holds none (empty, a lone point) gives emptyValue
+	public static double parseOr(CharSequence text, double emptyValue) {
+		try {
+			return Double.parseDouble(text.toString().replaceAll(",", ""));
+		} catch (NumberFormatException e) {
+			return emptyValue;
+		}
+	}
+
 	public static String formatDecimal(double value, int decimals) {
 		String tmp = formatWithDigits(value, decimals + 2);
 		StringBuilder stringBuilder = new StringBuilder();
