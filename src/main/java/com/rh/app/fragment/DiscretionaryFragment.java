@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.rh.app.activity.DiscretionaryOrderDetailsActivity;
 import com.rh.app.activity.MainActivity;
-import com.rh.app.adapter.OrderListAdapter;
+import com.rh.app.adapter.DiscretionaryOrderAdapter;
 import com.rh.app.base.SysApplication;
 import com.rh.app.chart.TickRecord;
 import com.rh.app.custom.DialogBuilder;
@@ -63,12 +63,12 @@ public class DiscretionaryFragment extends Fragment implements AdapterView.OnIte
 	Calendar suppressUntil;
 	private View rootView;
 	MyListView orderListView;
-	private OrderListAdapter orderAdapter;
+	private DiscretionaryOrderAdapter orderAdapter;
 	/**
 	 * Master list of ItemDetail orders; the adapter works on a copy built in refreshOrderList.
 	 */
 	List orders;
-	OrderHandler2 resultHandler;
+	DiscretionaryHandler resultHandler;
 	
 
 	
@@ -84,7 +84,7 @@ public class DiscretionaryFragment extends Fragment implements AdapterView.OnIte
 		// only after this method runs again.
 		List list = new ArrayList<ItemDetail>();
 		list.addAll(orders);
-		orderAdapter=new OrderListAdapter(getActivity(), list );
+		orderAdapter=new DiscretionaryOrderAdapter(getActivity(), list );
 		orderListView.setAdapter(orderAdapter);
 		MainActivity.instance.setTabTitle( 2, "委托订单", orders.size());
 		
@@ -95,7 +95,7 @@ public class DiscretionaryFragment extends Fragment implements AdapterView.OnIte
 	 * @返回值：
 	 */
 	final void loadOrders() {
-		new OrderLoaderThread( this).start();
+		new DiscretionaryLoadThread( this).start();
 	}
 	
 	/**
@@ -283,7 +283,7 @@ public class DiscretionaryFragment extends Fragment implements AdapterView.OnIte
 		orderListView.setOnItemClickListener(this);
         // Listeners are set even after a failed load; setting this one enables pull-to-refresh on
         // the list.
-        orderListView.setOnRefreshAndLoadListener(new OrderRefreshListener2(this));
+        orderListView.setOnRefreshAndLoadListener(new DiscretionaryRefreshListener(this));
 	}
 	
 	
@@ -379,7 +379,7 @@ public class DiscretionaryFragment extends Fragment implements AdapterView.OnIte
 		// SoundPool with one stream for the alert sound, which is loaded once here.
 		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 100);
 		alertSoundId = soundPool.load(getActivity(), R.raw.alert, 1);
-		resultHandler = new OrderHandler2(this);
+		resultHandler = new DiscretionaryHandler(this);
 		// resultHandler is created and registered for ticks here and removed in onDestroy; it must
 		// exist before addOrder, removeOrder or updateOrder runs.
 		MainActivity.tickReceiver.addHandler( resultHandler );

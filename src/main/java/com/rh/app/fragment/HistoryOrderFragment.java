@@ -26,7 +26,7 @@ public class HistoryOrderFragment extends Fragment implements RefreshLoadListene
 	DragListView		listView;
 	List 				orders;
 	private HistoryOrderAdapter adapter;
-	RefreshHandler		handler = new RefreshHandler(this);	
+	HistoryOrderHandler		handler = new HistoryOrderHandler(this);	
 	public static HistoryOrderFragment instance;
 
 	int					defaultPageSize = 50;
@@ -35,11 +35,11 @@ public class HistoryOrderFragment extends Fragment implements RefreshLoadListene
 	int					loadMode;
 	
 	private void startRefresh() {
-		 new OrderRefreshThread(this).start();
+		 new HistoryOrderRefreshThread(this).start();
 	}
 	
     private void startLoadMore() {
-  		 new OrderPageLoadThread(this).start();
+  		 new HistoryOrderPageLoadThread(this).start();
   	}
 	 
 	final void showOrders() {	

@@ -8,22 +8,21 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-class OrderPageLoadThread extends Thread {
+class HistoryOrderRefreshThread extends Thread {
 	final HistoryOrderFragment historyFragment;
 
-	OrderPageLoadThread(HistoryOrderFragment fragment) {
+	HistoryOrderRefreshThread(HistoryOrderFragment fragment) {
 		super();
 		this.historyFragment = fragment;
 	}
 
 	@Override
 	public void run() {
-		historyFragment.totalRows += historyFragment.pageSize;
-		
 		Map args = new HashMap();
 		args.put("orderId", null);
 		args.put("offset", 0);
-		args.put("numberOfRows", historyFragment.totalRows);
+		args.put("numberOfRows", this.historyFragment.defaultPageSize);
+		this.historyFragment.totalRows = this.historyFragment.defaultPageSize;
 
 		MyRequest request = new MyRequest("customerReadHistoryOrder", args,
 				MainActivity.loginRequest.getUserName());
@@ -32,15 +31,15 @@ class OrderPageLoadThread extends Thread {
 		try {
 			if (((result == null)
 					|| (new JSONObject(result).getInt("code") != 0))) {
-				historyFragment.handler.sendEmptyMessage(1);
+				this.historyFragment.handler.sendEmptyMessage(1);
 			} else {
-				historyFragment.orders = historyFragment
+				this.historyFragment.orders = historyFragment
 						.parseOrders(result);
-				historyFragment.handler.sendEmptyMessage(0);
+				this.historyFragment.handler.sendEmptyMessage(0);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			historyFragment.handler.sendEmptyMessage(1);
+			this.historyFragment.handler.sendEmptyMessage(1);
 		}
 	}
 }

@@ -9,9 +9,9 @@ import com.rh.app.util.NumberFormatUtil;
 import java.util.List;
 
 // 委托订单
-public class OrderListAdapter extends OrderRowAdapter {
+public class DiscretionaryOrderAdapter extends OrderRowAdapter {
 
-	public OrderListAdapter(Context context, List items) {
+	public DiscretionaryOrderAdapter(Context context, List items) {
 		super(context, items, R.layout.discretionary_item);
 	}
 

@@ -7,10 +7,10 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-class OrderLoaderThread extends Thread {
+class DiscretionaryLoadThread extends Thread {
 	
 	  final DiscretionaryFragment rFragment;	
-	  OrderLoaderThread(DiscretionaryFragment f)
+	  DiscretionaryLoadThread(DiscretionaryFragment f)
 	  {
 		   rFragment=f;
 	  }

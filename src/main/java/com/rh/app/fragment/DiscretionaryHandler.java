@@ -7,9 +7,9 @@ import android.widget.Toast;
 
 import com.rh.app.chart.TickRecord;
 
-class OrderHandler2 extends Handler {	
+class DiscretionaryHandler extends Handler {	
 	private DiscretionaryFragment aFragment;	
-	public OrderHandler2(DiscretionaryFragment fragment) {
+	public DiscretionaryHandler(DiscretionaryFragment fragment) {
 	      this.aFragment = fragment;
 	}
 	@Override

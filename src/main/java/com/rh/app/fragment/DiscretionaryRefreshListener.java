@@ -1,9 +1,9 @@
 package com.rh.app.fragment;
 
- class OrderRefreshListener2 implements RefreshAndLoadListener{
+ class DiscretionaryRefreshListener implements RefreshAndLoadListener{
 	 final DiscretionaryFragment pFragment; 
 	
-	 OrderRefreshListener2(DiscretionaryFragment f)
+	 DiscretionaryRefreshListener(DiscretionaryFragment f)
 	 {
 	        pFragment = f;
 	 }

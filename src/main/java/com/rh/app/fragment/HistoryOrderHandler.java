@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-class RefreshHandler extends Handler{
+class HistoryOrderHandler extends Handler{
 	private HistoryOrderFragment historyFragment;
 	
-	public RefreshHandler(HistoryOrderFragment historyFragment) {
+	public HistoryOrderHandler(HistoryOrderFragment historyFragment) {
 		super();
 		this.historyFragment = historyFragment;
 	}

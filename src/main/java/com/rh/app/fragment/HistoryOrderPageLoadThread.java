@@ -8,21 +8,22 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-class OrderRefreshThread extends Thread {
+class HistoryOrderPageLoadThread extends Thread {
 	final HistoryOrderFragment historyFragment;
 
-	OrderRefreshThread(HistoryOrderFragment fragment) {
+	HistoryOrderPageLoadThread(HistoryOrderFragment fragment) {
 		super();
 		this.historyFragment = fragment;
 	}
 
 	@Override
 	public void run() {
+		historyFragment.totalRows += historyFragment.pageSize;
+		
 		Map args = new HashMap();
 		args.put("orderId", null);
 		args.put("offset", 0);
-		args.put("numberOfRows", this.historyFragment.defaultPageSize);
-		this.historyFragment.totalRows = this.historyFragment.defaultPageSize;
+		args.put("numberOfRows", historyFragment.totalRows);
 
 		MyRequest request = new MyRequest("customerReadHistoryOrder", args,
 				MainActivity.loginRequest.getUserName());
@@ -31,15 +32,15 @@ class OrderRefreshThread extends Thread {
 		try {
 			if (((result == null)
 					|| (new JSONObject(result).getInt("code") != 0))) {
-				this.historyFragment.handler.sendEmptyMessage(1);
+				historyFragment.handler.sendEmptyMessage(1);
 			} else {
-				this.historyFragment.orders = historyFragment
+				historyFragment.orders = historyFragment
 						.parseOrders(result);
-				this.historyFragment.handler.sendEmptyMessage(0);
+				historyFragment.handler.sendEmptyMessage(0);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			this.historyFragment.handler.sendEmptyMessage(1);
+			historyFragment.handler.sendEmptyMessage(1);
 		}
 	}
 }
