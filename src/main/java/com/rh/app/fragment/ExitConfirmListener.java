@@ -15,6 +15,6 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		fragment.exitOnSubmit = true;
-		new LogoutTask(fragment.getActivity(), fragment.refreshCallback).execute();
+		new LogoutTask(fragment.getActivity(), fragment.logoutHandler).execute();
 	}
 }

@@ -32,7 +32,7 @@ public class LeftMenuFragment extends Fragment {
 	MenuActionListener listener;
 	Dialog logoutDialog, exitDialog;
 	Dialog contractDialog;
-	FragmentHandler refreshCallback = new FragmentHandler(this);
+	LogoutHandler logoutHandler = new LogoutHandler(this);
 	boolean exitOnSubmit = true;
 
 	private void createDialogs() {

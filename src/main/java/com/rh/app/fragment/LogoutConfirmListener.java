@@ -14,6 +14,6 @@ class LogoutConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		fragment.exitOnSubmit = false;
-		new LogoutTask(fragment.getActivity(), fragment.refreshCallback).execute();
+		new LogoutTask(fragment.getActivity(), fragment.logoutHandler).execute();
 	}
 }

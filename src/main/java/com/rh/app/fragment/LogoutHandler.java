@@ -10,11 +10,11 @@ import android.os.Message;
 
 import com.rh.app.base.SysApplication;
 
-class FragmentHandler extends Handler
+class LogoutHandler extends Handler
 {
 	private LeftMenuFragment owner;
 	
-    public FragmentHandler(LeftMenuFragment leftMenuFragment) {
+    public LogoutHandler(LeftMenuFragment leftMenuFragment) {
     	owner = leftMenuFragment;
 	}
 
