@@ -8,32 +8,32 @@ import android.widget.Toast;
 import com.rh.app.chart.TickRecord;
 
 class DiscretionaryHandler extends Handler {	
-	private DiscretionaryFragment aFragment;	
+	private DiscretionaryFragment fragment;	
 	public DiscretionaryHandler(DiscretionaryFragment fragment) {
-	      this.aFragment = fragment;
+	      this.fragment = fragment;
 	}
 	@Override
 	public void handleMessage(Message msg) {
 		// a reply that arrives after the fragment is gone has no screen to show on
-		if (aFragment.getActivity() == null)
+		if (fragment.getActivity() == null)
 			return;
 		switch (msg.what) {
 		case 0:
-	        aFragment.refreshOrderList();
-	        Toast.makeText(aFragment.getActivity(), "刷新委托订单列表成功", Toast.LENGTH_LONG).show();
+	        fragment.refreshOrderList();
+	        Toast.makeText(fragment.getActivity(), "刷新委托订单列表成功", Toast.LENGTH_LONG).show();
 	        break;
 		case 1:
 	        Bundle data = msg.getData();
 		    final TickRecord tr = (TickRecord) data.getSerializable("Tick");
-		    aFragment.onQuoteUpdate(tr);      
+		    fragment.onQuoteUpdate(tr);      
 			break;
 		case 3:
-			aFragment.orderListView.onRefreshComplete();
-			Toast.makeText(aFragment.getActivity(), "刷新委托订单列表失败", Toast.LENGTH_LONG)
+			fragment.orderListView.onRefreshComplete();
+			Toast.makeText(fragment.getActivity(), "刷新委托订单列表失败", Toast.LENGTH_LONG)
 			.show();
 			break;
 		case 4:
-			aFragment.refreshOrderList();
+			fragment.refreshOrderList();
 			break;		
 		default:
 			break;		

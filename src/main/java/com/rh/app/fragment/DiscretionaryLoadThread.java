@@ -9,10 +9,10 @@ import org.json.JSONObject;
 
 class DiscretionaryLoadThread extends Thread {
 	
-	  final DiscretionaryFragment rFragment;	
+	  final DiscretionaryFragment fragment;	
 	  DiscretionaryLoadThread(DiscretionaryFragment f)
 	  {
-		   rFragment=f;
+		   fragment=f;
 	  }
 	  
 	  @Override
@@ -26,15 +26,15 @@ class DiscretionaryLoadThread extends Thread {
 		  
 		  try {
 			  if (rawData == null || new JSONObject(rawData).getInt("code") != 0)  {
-				  rFragment.resultHandler.sendEmptyMessage(3);
+				  fragment.resultHandler.sendEmptyMessage(3);
 				  return;
 			  }
-			  rFragment.orders = rFragment.parseOrders(rawData);
-			  rFragment.resultHandler.sendEmptyMessage(0);
+			  fragment.orders = fragment.parseOrders(rawData);
+			  fragment.resultHandler.sendEmptyMessage(0);
 		  }
 		  catch(Exception err) {
 			  err.printStackTrace();
-			  rFragment.resultHandler.sendEmptyMessage(3);	 
+			  fragment.resultHandler.sendEmptyMessage(3);	 
 		  }
 	  } 
 }

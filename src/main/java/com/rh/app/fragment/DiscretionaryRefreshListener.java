@@ -1,15 +1,15 @@
 package com.rh.app.fragment;
 
  class DiscretionaryRefreshListener implements RefreshAndLoadListener{
-	 final DiscretionaryFragment pFragment; 
+	 final DiscretionaryFragment fragment; 
 	
 	 DiscretionaryRefreshListener(DiscretionaryFragment f)
 	 {
-	        pFragment = f;
+	        fragment = f;
 	 }
 
 	@Override
 	public void onRefresh() {
-		pFragment.loadOrders();
+		fragment.loadOrders();
 	}
 }

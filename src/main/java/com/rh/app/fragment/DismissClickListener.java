@@ -3,15 +3,15 @@ package com.rh.app.fragment;
 import android.content.DialogInterface;
 
  class DismissClickListener implements DialogInterface.OnClickListener {
- 	final DiscretionaryFragment dFragment;
+ 	final DiscretionaryFragment fragment;
 	DismissClickListener(DiscretionaryFragment f)
 	{
-		dFragment = f;
+		fragment = f;
 	}
  	@Override
  	public void onClick(DialogInterface dialog, int which)
  	{
- 		dFragment.alertShowing = false;
+ 		fragment.alertShowing = false;
  		dialog.dismiss();
  	}
  }

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
  class DismissKeyListener implements DialogInterface.OnKeyListener {
- 	final DiscretionaryFragment dFragment;
+ 	final DiscretionaryFragment fragment;
 	DismissKeyListener(DiscretionaryFragment f)
 	{
-		dFragment = f;
+		fragment = f;
 	}
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
@@ -16,7 +16,7 @@ import android.view.KeyEvent;
 		if (keyCode == KeyEvent.KEYCODE_SEARCH
 				|| keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			dFragment.alertShowing = false;
+			fragment.alertShowing = false;
 			dialog.dismiss();
 			ret = true;
 		}

@@ -14,9 +14,9 @@ final class LeftMenuViewHolder
     ImageView icon;
     TextView label;
 
-    LeftMenuViewHolder(LeftMenuAdapter adapter1)
+    LeftMenuViewHolder(LeftMenuAdapter adapter)
     {
-        adapter = adapter1;
+        this.adapter = adapter;
         icon = null;
         label = null;
     }

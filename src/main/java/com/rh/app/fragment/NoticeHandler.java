@@ -9,8 +9,8 @@ import java.util.List;
 class NoticeHandler extends Handler {
 		private NoticeFragment fragment;
 
-		public NoticeHandler(NoticeFragment noticeFragmentt) {
-			fragment = noticeFragmentt;
+		public NoticeHandler(NoticeFragment noticeFragment) {
+			fragment = noticeFragment;
 		}
 
 		@Override

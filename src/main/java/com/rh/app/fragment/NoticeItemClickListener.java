@@ -9,19 +9,19 @@ import com.rh.app.activity.NoticeDetailsActivity;
 import java.io.Serializable;
 
 class NoticeItemClickListener implements AdapterView.OnItemClickListener {
-	final NoticeFragment noticieFragment;
+	final NoticeFragment fragment;
 
 	NoticeItemClickListener(NoticeFragment noticeFragment) {
-		this.noticieFragment = noticeFragment;
+		this.fragment = noticeFragment;
 	}
 
 	public void onItemClick(AdapterView paramAdapterView, View paramView,
                             int paramInt, long paramLong) {
-		Intent intent = new Intent(this.noticieFragment.getActivity(),
+		Intent intent = new Intent(this.fragment.getActivity(),
 				NoticeDetailsActivity.class);
-		Serializable orderModel = (Serializable) this.noticieFragment.noticeList
+		Serializable orderModel = (Serializable) this.fragment.noticeList
 				.get(paramInt - 1);
 		intent.putExtra("Notice", orderModel);
-		this.noticieFragment.startActivity(intent);
+		this.fragment.startActivity(intent);
 	}
 }

@@ -1,13 +1,13 @@
 package com.rh.app.fragment;
 
 class NoticeRefreshListener implements RefreshAndLoadListener {
-	final NoticeFragment noticefragment;
+	final NoticeFragment fragment;
 
 	NoticeRefreshListener(NoticeFragment noticeFragment) {
-		this.noticefragment = noticeFragment;
+		this.fragment = noticeFragment;
 	}
 
 	public void onRefresh() {
-		this.noticefragment.fetchNotices();
+		this.fragment.fetchNotices();
 	}
 }

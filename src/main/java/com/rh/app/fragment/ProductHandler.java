@@ -9,31 +9,31 @@ import com.rh.app.chart.TickRecord;
 
 class ProductHandler extends Handler{
 		
-    private ProductListFragment pFragment;
+    private ProductListFragment fragment;
 	  
     public ProductHandler(ProductListFragment fragment) {
-       this.pFragment = fragment;
+       this.fragment = fragment;
     }
   	
     @Override
 	public void handleMessage(Message msg) {
 		// a reply that arrives after the fragment is gone has no screen to show on
-		if (pFragment.getActivity() == null)
+		if (fragment.getActivity() == null)
 			return;
 	  switch (msg.what) {
 	  case 1:
 		  Bundle data = msg.getData();
 		  final TickRecord tr = (TickRecord) data.getSerializable("Tick");
-		  pFragment.handleTick(tr);
+		  fragment.handleTick(tr);
 		  break;
 	  case 2:
-		  pFragment.listView.onRefreshComplete();
-          pFragment.displayProducts();
-	      Toast.makeText(pFragment.getActivity(), "刷新产品列表成功", Toast.LENGTH_LONG).show(); 
+		  fragment.listView.onRefreshComplete();
+          fragment.displayProducts();
+	      Toast.makeText(fragment.getActivity(), "刷新产品列表成功", Toast.LENGTH_LONG).show(); 
 		  break;
 	  case 3:
-		  pFragment.listView.onRefreshComplete();
-		  Toast.makeText(pFragment.getActivity(), "刷新产品列表失败", Toast.LENGTH_LONG).show();
+		  fragment.listView.onRefreshComplete();
+		  Toast.makeText(fragment.getActivity(), "刷新产品列表失败", Toast.LENGTH_LONG).show();
 		  break; 		  
 	  default:
 		  break;		  

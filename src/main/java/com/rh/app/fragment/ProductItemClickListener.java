@@ -9,24 +9,24 @@ import com.rh.app.chart.PriceBar;
 import com.rh.app.model.Product;
 
   class ProductItemClickListener implements AdapterView.OnItemClickListener{
-		final ProductListFragment pFragment;
+		final ProductListFragment fragment;
 	    ProductItemClickListener(ProductListFragment f)
 	    {
-	            pFragment = f;
+	            fragment = f;
 	    }
         @Override
         public void onItemClick(AdapterView parent, View view, int pos, long id) {
-                Intent intent = new Intent(pFragment.getActivity(), ProductDetailsActivity.class);
+                Intent intent = new Intent(fragment.getActivity(), ProductDetailsActivity.class);
                 // Rows are offset by one in the list view
-                Product p = pFragment.products.get(pos - 1);                
+                Product p = fragment.products.get(pos - 1);                
                 intent.putExtra("product", p);
-                PriceBar bar = pFragment.bars.get(p.getSymbol());  
+                PriceBar bar = fragment.bars.get(p.getSymbol());  
                 if (bar == null) {
                         double price = p.getLastPrice();
                         bar = new PriceBar(p.getDate().getTime(), p.getSymbol(), price, price,
                                         price, price);
                 }
                 intent.putExtra("bar", bar);  
-                pFragment.startActivity(intent);
+                fragment.startActivity(intent);
         }
 }

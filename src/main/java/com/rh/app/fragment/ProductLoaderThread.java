@@ -9,10 +9,10 @@ import org.json.JSONObject;
 
 class ProductLoaderThread extends Thread {
 	
-	final ProductListFragment pFragment;
+	final ProductListFragment fragment;
 	
 	ProductLoaderThread(ProductListFragment fragment){
-		pFragment = fragment;
+		this.fragment = fragment;
 	}
 	
 	@Override
@@ -29,20 +29,20 @@ class ProductLoaderThread extends Thread {
 		r = new MyRequest("customerReadProductRC", params, MainActivity.loginRequest.getUserName());
 	    String rcRawData = MainActivity.instance.connectionManager.sendRequest(r, MainActivity.loginRequest.getPassword());
 	    
-	    pFragment.parseProductLimits(rcRawData);
+	    fragment.parseProductLimits(rcRawData);
 	    
 		try {
 			if (rawData == null || new JSONObject(rawData).getInt("code") != 0)  {
-				pFragment.handler.sendEmptyMessage(3);
+				fragment.handler.sendEmptyMessage(3);
 				return;
 			}
 
-			pFragment.products = pFragment.parseProducts(rawData);
-			pFragment.handler.sendEmptyMessage(2);
+			fragment.products = fragment.parseProducts(rawData);
+			fragment.handler.sendEmptyMessage(2);
 		}
 		catch(Exception err) {
 			err.printStackTrace();
-			pFragment.handler.sendEmptyMessage(3);	 
+			fragment.handler.sendEmptyMessage(3);	 
 		}
 	}
   }

@@ -1,13 +1,13 @@
 package com.rh.app.fragment;
 
  class ProductRefreshListener implements RefreshAndLoadListener{
-   	 final ProductListFragment pFragment;   
+   	 final ProductListFragment fragment;   
      ProductRefreshListener(ProductListFragment f)
      {
-     	      pFragment = f;
+     	      fragment = f;
      }
 		@Override
 		public void onRefresh() {
-			pFragment.refreshProducts();
+			fragment.refreshProducts();
 		}
 	}
