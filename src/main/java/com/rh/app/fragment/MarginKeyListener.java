@@ -17,7 +17,7 @@ class MarginKeyListener
     @Override
     public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
     {
-        if(i == 84 || i == 4)
+        if(i == KeyEvent.KEYCODE_SEARCH || i == KeyEvent.KEYCODE_BACK)
         {
             fragment.marginDialogShowing = false;
             dialoginterface.dismiss();

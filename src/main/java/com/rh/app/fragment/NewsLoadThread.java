@@ -20,10 +20,10 @@ class NewsLoadThread extends Thread {
 		String newsData;
 
 		Calendar dateEnd = Calendar.getInstance();
-		dateEnd.set(11, 0);
-		dateEnd.set(12, 0);
-		dateEnd.set(13, 0);
-		dateEnd.set(14, 0);
+		dateEnd.set(Calendar.HOUR_OF_DAY, 0);
+		dateEnd.set(Calendar.MINUTE, 0);
+		dateEnd.set(Calendar.SECOND, 0);
+		dateEnd.set(Calendar.MILLISECOND, 0);
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("offset", null);// 偏移量

@@ -17,7 +17,7 @@ class PriceKeyListener
     @Override
     public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
     {
-        if(i == 84 || i == 4)
+        if(i == KeyEvent.KEYCODE_SEARCH || i == KeyEvent.KEYCODE_BACK)
         {
             fragment.priceDialogShowing = false;
             dialoginterface.dismiss();

@@ -12,6 +12,6 @@ class UnsignKeyListener implements DialogInterface.OnKeyListener {
 
     public boolean onKey(DialogInterface paramDialogInterface, int paramInt,
                          KeyEvent paramKeyEvent) {
-        return (paramInt == 84) || (paramInt == 4);
+        return (paramInt == KeyEvent.KEYCODE_SEARCH) || (paramInt == KeyEvent.KEYCODE_BACK);
     }
 }
