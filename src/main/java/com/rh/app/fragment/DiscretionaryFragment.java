@@ -56,11 +56,11 @@ public class DiscretionaryFragment extends Fragment implements AdapterView.OnIte
 	 */
 	boolean alertShowing;
 	/**
-	 * While this is set, checkPriceAlert raises no alerts until its comparison with suppressUntil
+	 * While this is set, checkPriceAlert raises no alerts until its comparison with suppressedAt
 	 * clears it.
 	 */
 	boolean alertSuppressed;
-	Calendar suppressUntil;
+	Calendar suppressedAt;
 	private View rootView;
 	MyListView orderListView;
 	private DiscretionaryOrderAdapter orderAdapter;
@@ -162,8 +162,8 @@ public class DiscretionaryFragment extends Fragment implements AdapterView.OnIte
 		
 		if (alertSuppressed) {
 			Calendar now = Calendar.getInstance();
-			// The suppression is lifted once more than an hour has passed since suppressUntil.
-			if (now.getTimeInMillis() - suppressUntil.getTimeInMillis() > 60 * 60 * 1000L) {
+			// The suppression is lifted once more than an hour has passed since suppressedAt.
+			if (now.getTimeInMillis() - suppressedAt.getTimeInMillis() > 60 * 60 * 1000L) {
 				alertSuppressed = false;
 			}
 		}

@@ -19,11 +19,11 @@ class NewsLoadThread extends Thread {
 	public void run() {
 		String newsData;
 
-		Calendar dateEnd = Calendar.getInstance();
-		dateEnd.set(Calendar.HOUR_OF_DAY, 0);
-		dateEnd.set(Calendar.MINUTE, 0);
-		dateEnd.set(Calendar.SECOND, 0);
-		dateEnd.set(Calendar.MILLISECOND, 0);
+		Calendar dateStart = Calendar.getInstance();
+		dateStart.set(Calendar.HOUR_OF_DAY, 0);
+		dateStart.set(Calendar.MINUTE, 0);
+		dateStart.set(Calendar.SECOND, 0);
+		dateStart.set(Calendar.MILLISECOND, 0);
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("offset", null);// 偏移量
@@ -31,7 +31,7 @@ class NewsLoadThread extends Thread {
 		params.put("newsId", null);
 		params.put("category", null);
 		params.put("title", null);
-		params.put("dateStart", dateEnd.getTimeInMillis());// 开始日期
+		params.put("dateStart", dateStart.getTimeInMillis());// 开始日期
 		params.put("dateEnd", System.currentTimeMillis());// 结束日期
 
 		String requestMethod = "customerReadNews";

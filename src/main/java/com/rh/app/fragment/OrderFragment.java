@@ -54,7 +54,7 @@ public class OrderFragment extends Fragment implements
 	boolean priceDialogShowing = false;
 	private Date lastPriceResetTime = new Date();
 	boolean priceSnoozed = false;
-	Calendar lastPriceReset;
+	Calendar priceSnoozeTime;
 	Map alertedSymbols;
 
 	private Map maxPrices;
@@ -295,7 +295,7 @@ public class OrderFragment extends Fragment implements
 		if (priceSnoozed) {
 			Calendar currentTime = Calendar.getInstance();
 			long elapsed = currentTime.getTimeInMillis()
-					- lastPriceReset.getTimeInMillis();
+					- priceSnoozeTime.getTimeInMillis();
 
 			if (elapsed > 60 * 60 * 1000L) {
 				priceSnoozed = false;

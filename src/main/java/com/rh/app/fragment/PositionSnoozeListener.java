@@ -31,6 +31,6 @@ class PositionSnoozeListener
         }
 
         fragment.alertSuppressed = true;
-        fragment.suppressUntil = Calendar.getInstance();
+        fragment.suppressedAt = Calendar.getInstance();
     }
 }

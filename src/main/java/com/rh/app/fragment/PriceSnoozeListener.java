@@ -22,6 +22,6 @@ class PriceSnoozeListener
         dialoginterface.dismiss();
         fragment.alertedSymbols.clear();
         fragment.priceSnoozed = true;
-        fragment.lastPriceReset = Calendar.getInstance();
+        fragment.priceSnoozeTime = Calendar.getInstance();
     }
 }

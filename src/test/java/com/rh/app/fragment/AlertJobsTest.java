@@ -128,7 +128,7 @@ public class AlertJobsTest extends MenuTestBase {
 		ag(5758);
 		assertNull(dialogMessage());
 		// two hours later (not one hour on the clock's hour hand) the alerts are back
-		twoHoursBefore(DiscretionaryFragment.instance.suppressUntil);
+		twoHoursBefore(DiscretionaryFragment.instance.suppressedAt);
 		ag(5756);
 		assertEquals("您的<100007>号委托订单进入了您设置的委托开仓预警范围", dialogMessage());
 	}
