@@ -81,9 +81,9 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	}
 
 	// 初始化Header
-	private void init(Context paramContext) {
+	private void init(Context context) {
 		setCacheColorHint(Color.TRANSPARENT);
-		this.headerView = ((LinearLayout) View.inflate(paramContext,
+		this.headerView = ((LinearLayout) View.inflate(context,
 				R.layout.list_head, null));
 
 		this.tipsTextView = ((TextView) this.headerView
@@ -113,24 +113,24 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	}
 
 	/* 测量header的宽度和高度 */
-	private void measureView(View paramView) {
-		ViewGroup.LayoutParams localLayoutParams = paramView.getLayoutParams();
-		if (localLayoutParams == null)
-			localLayoutParams = new ViewGroup.LayoutParams(
+	private void measureView(View view) {
+		ViewGroup.LayoutParams params = view.getLayoutParams();
+		if (params == null)
+			params = new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Width comes from the layout params against an unspecified parent size; height is exact
 		// only for a fixed positive value, otherwise unspecified so wrap-content reports its
 		// natural height.
-		int i = ViewGroup.getChildMeasureSpec(0, 0 + 0, localLayoutParams.width);
+		int widthSpec = ViewGroup.getChildMeasureSpec(0, 0 + 0, params.width);
 
-		int k;
-		int j = localLayoutParams.height;
-		if (j > 0)
-			k = View.MeasureSpec.makeMeasureSpec(j, View.MeasureSpec.EXACTLY);
+		int heightSpec;
+		int height = params.height;
+		if (height > 0)
+			heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
 		else
-			k = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-		paramView.measure(i, k);
+			heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		view.measure(widthSpec, heightSpec);
 	}
 
 	private void updateHeader(){
@@ -192,46 +192,46 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	 * 滚动时记录第一个可见项
 	 */
 	@Override
-	public void onScroll(AbsListView paramAbsListView, int paramInt1,
-			int paramInt2, int paramInt3) {
-		this.firstVisibleItem = paramInt1;
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		this.firstVisibleItem = firstVisibleItem;
 	}
 
 	/*
 	 * 滚动状态改变
 	 */
 	@Override
-	public void onScrollStateChanged(AbsListView paramAbsListView,
-			int paramInt) {
+	public void onScrollStateChanged(AbsListView view,
+			int scrollState) {
 	}
 	
 	/*
 	 * 触碰事件
 	 */
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		// With refreshing off, no state changes and the event goes straight to ListView.
 		if (!this.refreshable)
-			return super.onTouchEvent(paramMotionEvent);
-		switch (paramMotionEvent.getAction()) {
+			return super.onTouchEvent(event);
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:{
 			if ((this.firstVisibleItem == 0) && (!this.touchStarted)) {
 				this.touchStarted = true;
-				this.touchStartY = ((int) paramMotionEvent.getY());
+				this.touchStartY = ((int) event.getY());
 			}
 		}
 		break;
 		case MotionEvent.ACTION_MOVE:{
-			int i = (int) paramMotionEvent.getY();
+			int y = (int) event.getY();
 			if (!this.touchStarted && this.firstVisibleItem == 0) {
 				this.touchStarted = true;
-				this.touchStartY = i;
+				this.touchStartY = y;
 			}
 			if ((this.state != REFRESHING) && (this.touchStarted)
 					&& (this.state != LOADING)) {
 				// A downward move from DONE starts a pull. The checks below run in sequence, so
 				// one move event can go from DONE straight to RELEASE2REFRESH.
-				if (this.state == DONE && i - this.touchStartY > 0) {
+				if (this.state == DONE && y - this.touchStartY > 0) {
 					this.state = PULL2REFRESH;
 				}
 				if (this.state == PULL2REFRESH) {
@@ -239,11 +239,11 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 					// Dividing by 3 adds drag resistance. With headerHeight 60, a 180 px move
 					// gives 60, which reaches the threshold, and the padding becomes 0; a 90 px
 					// move gives 30, which stays in PULL2REFRESH with padding -30.
-					if ((i - this.touchStartY) / 3 >= this.headerHeight) {
+					if ((y - this.touchStartY) / 3 >= this.headerHeight) {
 						this.state = RELEASE2REFRESH;
 						this.pullTriggered = true;
 						this.updateHeader();
-					} else if (i - this.touchStartY <= 0) {
+					} else if (y - this.touchStartY <= 0) {
 						this.state = DONE;
 						this.updateHeader();
 					}
@@ -252,11 +252,11 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 					this.setSelection(0);
 					// Moving back under the threshold while still dragged downward returns to
 					// PULL2REFRESH.
-					if ((i - this.touchStartY) / 3 < this.headerHeight
-							&& i - this.touchStartY > 0) {
+					if ((y - this.touchStartY) / 3 < this.headerHeight
+							&& y - this.touchStartY > 0) {
 						this.state = PULL2REFRESH;
 						this.updateHeader();
-					} else if (i - this.touchStartY <= 0) {
+					} else if (y - this.touchStartY <= 0) {
 						// Moved back above the start point: the pull ends.
 						this.state = DONE;
 						this.updateHeader();
@@ -266,11 +266,11 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 				// third of the finger's speed.
 				if (this.state == PULL2REFRESH) {
 					this.headerView.setPadding(0, -1 * this.headerHeight
-							+ (i - this.touchStartY) / 3, 0, 0);
+							+ (y - this.touchStartY) / 3, 0, 0);
 				}
 				if (this.state == RELEASE2REFRESH) {
 					this.headerView.setPadding(0,
-							-1 * this.headerHeight + (i - this.touchStartY)
+							-1 * this.headerHeight + (y - this.touchStartY)
 									/ 3, 0, 0);
 				}
 			}
@@ -299,7 +299,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		}
 		// Unlike the early return, handled events also reach ListView, so the list keeps its own
 		// scrolling and item clicks.
-		return super.onTouchEvent(paramMotionEvent);
+		return super.onTouchEvent(event);
 	}
 
 	/*

@@ -15,12 +15,12 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
 		this.fragment = newsFragment;
 	}
 
-	public void onItemClick(AdapterView paramAdapterView, View paramView,
-                            int paramInt, long paramLong) {
+	public void onItemClick(AdapterView parent, View view,
+                            int position, long id) {
 		Intent intent = new Intent(this.fragment.getActivity(),
 				NewsDetailsActivity.class);
 		Serializable newsModel = (Serializable) this.fragment.newsList
-				.get(paramInt - 1);
+				.get(position - 1);
 		intent.putExtra("news", newsModel);
 		fragment.startActivity(intent);
 	}

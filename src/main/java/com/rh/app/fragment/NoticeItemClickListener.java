@@ -15,12 +15,12 @@ class NoticeItemClickListener implements AdapterView.OnItemClickListener {
 		this.fragment = noticeFragment;
 	}
 
-	public void onItemClick(AdapterView paramAdapterView, View paramView,
-                            int paramInt, long paramLong) {
+	public void onItemClick(AdapterView parent, View view,
+                            int position, long id) {
 		Intent intent = new Intent(this.fragment.getActivity(),
 				NoticeDetailsActivity.class);
 		Serializable orderModel = (Serializable) this.fragment.noticeList
-				.get(paramInt - 1);
+				.get(position - 1);
 		intent.putExtra("Notice", orderModel);
 		this.fragment.startActivity(intent);
 	}

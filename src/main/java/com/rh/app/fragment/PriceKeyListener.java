@@ -15,9 +15,9 @@ class PriceKeyListener
     }
 
     @Override
-    public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
+    public boolean onKey(DialogInterface dialoginterface, int keyCode, KeyEvent keyevent)
     {
-        if(i == KeyEvent.KEYCODE_SEARCH || i == KeyEvent.KEYCODE_BACK)
+        if(keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_BACK)
         {
             fragment.priceDialogShowing = false;
             dialoginterface.dismiss();

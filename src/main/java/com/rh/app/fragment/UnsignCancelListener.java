@@ -9,7 +9,7 @@ class UnsignCancelListener implements DialogInterface.OnCancelListener {
         this.task = unsignTask;
     }
 
-    public void onCancel(DialogInterface paramDialogInterface) {
+    public void onCancel(DialogInterface dialog) {
         task.cancel(true);
     }
 }

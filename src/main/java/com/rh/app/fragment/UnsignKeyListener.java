@@ -10,8 +10,8 @@ class UnsignKeyListener implements DialogInterface.OnKeyListener {
         this.task = unsignTask;
     }
 
-    public boolean onKey(DialogInterface paramDialogInterface, int paramInt,
-                         KeyEvent paramKeyEvent) {
-        return (paramInt == KeyEvent.KEYCODE_SEARCH) || (paramInt == KeyEvent.KEYCODE_BACK);
+    public boolean onKey(DialogInterface dialog, int keyCode,
+                         KeyEvent event) {
+        return (keyCode == KeyEvent.KEYCODE_SEARCH) || (keyCode == KeyEvent.KEYCODE_BACK);
     }
 }

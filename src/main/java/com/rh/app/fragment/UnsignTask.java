@@ -23,7 +23,7 @@ final class UnsignTask extends AsyncTask<Void, Void, String> {
 
     private ProgressDialog progressDialog;
 
-    protected String requestUnsign(Void... paramArrayOfVoid) {
+    protected String requestUnsign(Void... params) {
         Map<String, Object> params1 = new HashMap<String, Object>();
         params1.put("username", MainActivity.loginRequest.getUserName()); //用户名
         params1.put("md5", Signer.md5(MainActivity.loginRequest.getUserName() + "fuck")); // 用户名加固定后缀的md5值
@@ -63,12 +63,12 @@ final class UnsignTask extends AsyncTask<Void, Void, String> {
         }
     }
 
-    protected String doInBackground(Void... paramArrayOfParams) {
-        return requestUnsign(paramArrayOfParams);
+    protected String doInBackground(Void... params) {
+        return requestUnsign(params);
     }
 
-    protected void onPostExecute(String paramObject) {
-        handleResult(paramObject);
+    protected void onPostExecute(String result) {
+        handleResult(result);
     }
 
     protected void onPreExecute() {
