@@ -37,14 +37,14 @@ public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
-	public void addTab(TabSpec tabSpec, Class paramClass, Bundle args) {
+	public void addTab(TabSpec tabSpec, Class fragmentClass, Bundle args) {
 		tabSpec.setContent(new TabFactory(context));
 		String tag = tabSpec.getTag();
-		TabInfo info = new TabInfo(this, tag, paramClass, args);
+		TabInfo info = new TabInfo(this, tag, fragmentClass, args);
 
 		tabs.add(info);
 		tabHost.addTab(tabSpec);
@@ -52,11 +52,11 @@ public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		TabWidget widget = tabHost.getTabWidget();
 		int oldFocusability = widget.getDescendantFocusability();
 		widget.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-		tabHost.setCurrentTab(arg0);
+		tabHost.setCurrentTab(position);
 		widget.setDescendantFocusability(oldFocusability);
 	}
 
@@ -66,7 +66,7 @@ public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
