@@ -28,8 +28,7 @@ public class DialogBuilder {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		Dialog dialog = new ThemedDialog(context, R.style.Dialog);
-		View layout = null;
-		layout = inflater.inflate(R.layout.dialog_custom, null);
+		View layout = inflater.inflate(R.layout.dialog_custom, null);
 
 		dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
