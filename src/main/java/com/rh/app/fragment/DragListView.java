@@ -22,7 +22,6 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -247,7 +246,7 @@ public class DragListView extends ListView implements View.OnClickListener, AbsL
 		footerView = LayoutInflater.from(context).inflate(R.layout.footer, null);
 		loadMoreView = footerView.findViewById(R.id.load_more_view);
 		loadMoreTextView = (TextView) footerView.findViewById(R.id.load_more_tv);
-		loadingLayout = (LinearLayout) footerView.findViewById(R.id.loading_layout);
+		loadingLayout = footerView.findViewById(R.id.loading_layout);
 		loadMoreView.setOnClickListener(this);
 		addFooterView(footerView);
 	}

@@ -224,8 +224,7 @@ public class ProductListFragment extends Fragment {
 			b.endDate.setTime(new Date( tr.getTimestamp()));
 
 			long low = b.endDate.get(Calendar.MINUTE);
-			int mod = 0;
-			mod = (int) (low % 1);
+			int mod = (int) (low % 1);
 			if (mod != 0) {
 				low = b.endDate.getTimeInMillis() - mod * 60 * 1000;
 				b.endDate.setTimeInMillis(low);
