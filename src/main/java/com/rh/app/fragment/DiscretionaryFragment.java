@@ -283,7 +283,7 @@ public class DiscretionaryFragment extends Fragment implements AdapterView.OnIte
 		orderListView.setOnItemClickListener(this);
         // Listeners are set even after a failed load; setting this one enables pull-to-refresh on
         // the list.
-        orderListView.setOnRefreshAndLoadListener(new DiscretionaryRefreshListener(this));
+        orderListView.setOnRefreshListener(new DiscretionaryRefreshListener(this));
 	}
 	
 	

@@ -1,6 +1,6 @@
 package com.rh.app.fragment;
 
- class DiscretionaryRefreshListener implements RefreshAndLoadListener{
+ class DiscretionaryRefreshListener implements RefreshListener{
 	 final DiscretionaryFragment fragment; 
 	
 	 DiscretionaryRefreshListener(DiscretionaryFragment f)

@@ -1,6 +1,6 @@
 /*
  * Adds a pull-to-refresh header to a ListView; the header stays inactive until
- * setOnRefreshAndLoadListener or setRefreshable(true) turns it on. onTouchEvent moves an int state
+ * setOnRefreshListener or setRefreshable(true) turns it on. onTouchEvent moves an int state
  * from DONE through PULL2REFRESH and RELEASE2REFRESH to REFRESHING and slides the header by its
  * top padding. onScroll keeps firstVisibleItem current, so a pull starts only at the top.
  * updateHeader is the single place that maps the state to the header widgets. A release past the
@@ -68,7 +68,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	private boolean refreshable;//是否可刷新
 	
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss", Locale.getDefault());
-	private RefreshAndLoadListener refreshListener;
+	private RefreshListener refreshListener;
 
 	public MyListView(Context context) {
 		super(context);
@@ -305,7 +305,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	/*
 	 * 设置下拉刷新监听，并开启刷新
 	 */
-	public void setOnRefreshAndLoadListener(RefreshAndLoadListener listener) {
+	public void setOnRefreshListener(RefreshListener listener) {
 		this.refreshListener = listener;
 		// Setting a listener also turns refreshing on; setRefreshable can turn it off again
 		// without dropping the listener.

@@ -60,7 +60,7 @@ public class NewsFragment extends Fragment implements Runnable {
 		}
 		// 点击新闻列表，跳转到新闻详情界面
 		listView.setOnItemClickListener(new NewsItemClickListener(this));
-		listView.setOnRefreshAndLoadListener(new NewsRefreshListener(this));
+		listView.setOnRefreshListener(new NewsRefreshListener(this));
 	}
 
 	final void fetchNews() {

@@ -1,6 +1,6 @@
 package com.rh.app.fragment;
 
-class NewsRefreshListener implements RefreshAndLoadListener {
+class NewsRefreshListener implements RefreshListener {
 	final NewsFragment fragment;
 
 	NewsRefreshListener(NewsFragment newsFragment) {

@@ -55,7 +55,7 @@ public class NoticeFragment extends Fragment {
 			Toast.makeText(getActivity(), "获取通知失败", Toast.LENGTH_LONG).show();
 		}
 		listView.setOnItemClickListener(new NoticeItemClickListener(this));
-		listView.setOnRefreshAndLoadListener(new NoticeRefreshListener(this));
+		listView.setOnRefreshListener(new NoticeRefreshListener(this));
 	
 	}
 			

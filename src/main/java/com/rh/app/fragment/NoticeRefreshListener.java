@@ -1,6 +1,6 @@
 package com.rh.app.fragment;
 
-class NoticeRefreshListener implements RefreshAndLoadListener {
+class NoticeRefreshListener implements RefreshListener {
 	final NoticeFragment fragment;
 
 	NoticeRefreshListener(NoticeFragment noticeFragment) {

@@ -149,7 +149,7 @@ public class OrderFragment extends Fragment implements
 	private void initListView() {
 		orderListView = (MyListView) rootView.findViewById(R.id.orderlist);
 		orderListView.setOnItemClickListener(this);
-		orderListView.setOnRefreshAndLoadListener(new OrderRefreshListener(this));
+		orderListView.setOnRefreshListener(new OrderRefreshListener(this));
 	}
 
 	// Lets OrderLoadThread use the private parser.

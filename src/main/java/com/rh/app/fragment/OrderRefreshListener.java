@@ -1,7 +1,7 @@
 package com.rh.app.fragment;
 
 class OrderRefreshListener
-    implements RefreshAndLoadListener
+    implements RefreshListener
 {
 
     final OrderFragment fragment;

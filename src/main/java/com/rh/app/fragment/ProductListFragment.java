@@ -67,7 +67,7 @@ public class ProductListFragment extends Fragment {
 			Toast.makeText(getActivity(), "获取产品列表失败", Toast.LENGTH_LONG).show();
 		}
 		listView.setOnItemClickListener(new ProductItemClickListener(this));
-		listView.setOnRefreshAndLoadListener(new ProductRefreshListener(this));
+		listView.setOnRefreshListener(new ProductRefreshListener(this));
 	}
 
 	void handleTick(final TickRecord tr) {

@@ -1,6 +1,6 @@
 package com.rh.app.fragment;
 
- class ProductRefreshListener implements RefreshAndLoadListener{
+ class ProductRefreshListener implements RefreshListener{
    	 final ProductListFragment fragment;   
      ProductRefreshListener(ProductListFragment f)
      {

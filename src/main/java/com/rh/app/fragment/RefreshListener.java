@@ -4,6 +4,6 @@ package com.rh.app.fragment;
  * 刷新或加载监听接口
  *
  */
-public interface RefreshAndLoadListener {
+public interface RefreshListener {
 	public void onRefresh();
 }
