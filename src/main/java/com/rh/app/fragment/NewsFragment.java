@@ -30,7 +30,7 @@ public class NewsFragment extends Fragment implements Runnable {
 	private View rootView;
 	private org.zeromq.ZMQ.Socket channel = null;
 
-	private org.zeromq.ZMQ.Context client = null;
+	private org.zeromq.ZMQ.Context zmqContext = null;
 
 
 	NewsHandler handler = new NewsHandler(this);
@@ -128,8 +128,8 @@ public class NewsFragment extends Fragment implements Runnable {
 	@Override
 	public void run() {
 		try {
-			client = org.zeromq.ZMQ.context(1);
-			channel = client.socket(org.zeromq.ZMQ.SUB);
+			zmqContext = org.zeromq.ZMQ.context(1);
+			channel = zmqContext.socket(org.zeromq.ZMQ.SUB);
 			channel.subscribe(org.zeromq.ZMQ.SUBSCRIPTION_ALL);
 			if(MainActivity.realServer){
 				channel.connect(AppConfig.realService + ":34567");
