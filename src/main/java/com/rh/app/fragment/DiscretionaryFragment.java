@@ -109,10 +109,10 @@ public class DiscretionaryFragment extends Fragment implements AdapterView.OnIte
 		
 		List list = new ArrayList();
 		
-		JSONObject resposne = new JSONObject(string );
+		JSONObject response = new JSONObject(string );
 		// Orders come from the rows array; a missing key in any row throws JSONException and
 		// aborts the whole parse.
-		JSONArray array = resposne.getJSONArray("rows");
+		JSONArray array = response.getJSONArray("rows");
 		for (int i=0; i<array.length(); i++) {
 			JSONObject itemObject = array.getJSONObject(i);
 			

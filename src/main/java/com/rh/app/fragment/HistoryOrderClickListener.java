@@ -16,7 +16,7 @@ class HistoryOrderClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View localConvertView,
+	public void onItemClick(AdapterView<?> adapter, View view,
 			int position, long id) {
 		Intent intent = new Intent(historyFragment.getActivity(),
 				HistoryOrderDetailsActivity.class);

@@ -16,21 +16,21 @@ class NoticeLoadThread extends Thread {
 	}
 
 	public void run() {
-		Map<String, Object> reslutMap = new HashMap<String, Object>();
-		reslutMap.put("noticeId", null);
-		reslutMap.put("offset", null);// 分页偏移量
-		reslutMap.put("numberOfRows", null);
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("noticeId", null);
+		params.put("offset", null);// 分页偏移量
+		params.put("numberOfRows", null);
 		String requestMethod = "customerReadNoticeRecived";
-		MyRequest request = new MyRequest(requestMethod, reslutMap,
+		MyRequest request = new MyRequest(requestMethod, params,
 				MainActivity.loginRequest.getUserName());
 		String noticeDataStr = MainActivity.instance.connectionManager.sendRequest(
 				request, MainActivity.loginRequest.getPassword());
-		JSONObject jResult2;
+		JSONObject json;
 		try {
 			if (noticeDataStr != null) {
-				jResult2 = new JSONObject(noticeDataStr);
-				int code2 = jResult2.getInt("code");
-				if (code2 != 0) {
+				json = new JSONObject(noticeDataStr);
+				int code = json.getInt("code");
+				if (code != 0) {
 					this.fragment.handler.sendEmptyMessage(1);
 				} else {
 					this.fragment.handler.obtainMessage(0, fragment.parseNotices(noticeDataStr)).sendToTarget();
@@ -38,8 +38,8 @@ class NoticeLoadThread extends Thread {
 			} else {
 				this.fragment.handler.sendEmptyMessage(1);
 			}
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			this.fragment.handler.sendEmptyMessage(1);
 		}
 	}
