@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 public class CustomViewPager extends ViewPager {
 
 	
-	private boolean scanScroll;//为真时横向滑动
+	private boolean canScroll;//为真时横向滑动
 	
 	public CustomViewPager(Context context) {
 		  super(context);
@@ -18,7 +18,7 @@ public class CustomViewPager extends ViewPager {
 	}
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
-		if (!scanScroll) {
+		if (!canScroll) {
 			return  false;	
 		}else {
 			return  super.onInterceptTouchEvent(event);
@@ -26,15 +26,15 @@ public class CustomViewPager extends ViewPager {
 		}
 		
 	}
-	public void setScanScroll(boolean scanScroll) {
-		this.scanScroll = scanScroll;
+	public void setCanScroll(boolean canScroll) {
+		this.canScroll = canScroll;
 	}
 
 	
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!scanScroll) {
+		if (!canScroll) {
 			return  false;	
 		}else {
 			return  super.onTouchEvent(event);
