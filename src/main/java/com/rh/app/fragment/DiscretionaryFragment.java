@@ -193,29 +193,29 @@ public class DiscretionaryFragment extends Fragment implements AdapterView.OnIte
 	
 	 /** 
 	 *  解析单条委托订单
-	 *  @param paramJsonObject
+	 *  @param json
 	 *  @return
 	 *  @throws JSONException 
 	 */
-	private ItemDetail parseOrder( JSONObject paramJsonObject) throws JSONException
+	private ItemDetail parseOrder( JSONObject json) throws JSONException
 	{
 		ItemDetail orderData = new ItemDetail();
 		
 		// JSON fields are mapped onto generic ItemDetail setters, and the rest of this class
 		// relies on that mapping: orderId is read back with getLevel, symbol with getUrl,
 		// discretionaryPrice with getWeight.
-		orderData.setEnabled(paramJsonObject.getBoolean("isBuy"));
-		orderData.setStartTime(paramJsonObject.getLong("dateCreate"));
-		orderData.setEndTime(paramJsonObject.getLong("dateExpire"));
-		orderData.setType(paramJsonObject.getInt("openLots"));
-		orderData.setLevel(paramJsonObject.getInt("orderId"));
-		orderData.setTitle(paramJsonObject.getString("productName"));
-		orderData.setDiscount(paramJsonObject.getDouble("stopLossPrice"));
-		orderData.setPrice(paramJsonObject.getDouble("takeProfitPrice"));
-		orderData.setUrl(paramJsonObject.getString("symbol"));
-		orderData.setWeight(paramJsonObject.getDouble("discretionaryPrice"));
-		orderData.setCount(paramJsonObject.getInt("productId"));
-		orderData.setPosition(paramJsonObject.getInt("minorStatus"));
+		orderData.setEnabled(json.getBoolean("isBuy"));
+		orderData.setStartTime(json.getLong("dateCreate"));
+		orderData.setEndTime(json.getLong("dateExpire"));
+		orderData.setType(json.getInt("openLots"));
+		orderData.setLevel(json.getInt("orderId"));
+		orderData.setTitle(json.getString("productName"));
+		orderData.setDiscount(json.getDouble("stopLossPrice"));
+		orderData.setPrice(json.getDouble("takeProfitPrice"));
+		orderData.setUrl(json.getString("symbol"));
+		orderData.setWeight(json.getDouble("discretionaryPrice"));
+		orderData.setCount(json.getInt("productId"));
+		orderData.setPosition(json.getInt("minorStatus"));
 		
 		// productId is the key into ProductListFragment.productInfo. A found value is split on
 		// commas, with the first part parsed as rank and the second as balance; with no entry,

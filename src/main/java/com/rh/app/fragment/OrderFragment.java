@@ -113,11 +113,11 @@ public class OrderFragment extends Fragment implements
 
 	final void refreshOrderList() {
 		orderListView.onRefreshComplete();
-		List orders2 = new ArrayList();
-		orders2.addAll(orders);
-		adapter = new OrderAdapter(getActivity(), orders2);
+		List list = new ArrayList();
+		list.addAll(orders);
+		adapter = new OrderAdapter(getActivity(), list);
 		orderListView.setAdapter(adapter);
-		MainActivity.instance.setTabTitle(1, "在手订单", orders2.size());
+		MainActivity.instance.setTabTitle(1, "在手订单", list.size());
 	}
 
 	private void loadInitialOrders() {
@@ -371,15 +371,15 @@ public class OrderFragment extends Fragment implements
 
 	private List parseOrders(String ordersString)
 			throws org.json.JSONException {
-		List orders2 = new ArrayList();
+		List list = new ArrayList();
 		JSONObject root = new JSONObject(ordersString);
 		JSONArray arr = root.getJSONArray("rows");
 		for (int i = 0; i < arr.length(); i++) {
 			JSONObject order = arr.getJSONObject(i);
-			orders2.add(parseOrder(order));
+			list.add(parseOrder(order));
 		}
 
-		return orders2;
+		return list;
 	}
 
 	@Override
