@@ -45,7 +45,7 @@ import org.junit.Test;
 
 import standin.StandIns;
 
-/** Main screen jobs (issue 6): banner and tabs, side menu, live products, refresh, floating P/L, pushes. */
+/** Main screen jobs: banner and tabs, side menu, live products, refresh, floating P/L, pushes. */
 public class MainScreenJobsTest extends AppTestBase {
 	static String money(Object v) {
 		return NumberFormatUtil.formatDecimal(((Number) v).doubleValue(), 2);

@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import standin.StandIns;
 
-/** Issue 8: market orders, open positions, closing, take-profit/stop-loss, order history. */
+/** Market orders, open positions, closing, take-profit/stop-loss, order history. */
 public class MarketOrderJobsTest extends TradeJobsBase {
 	static final int RED = Color.rgb(254, 84, 126), BLUE = Color.rgb(62, 180, 247);
 

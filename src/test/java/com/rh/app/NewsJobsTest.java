@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.StandIns;
 
-/** Market news jobs (issue 10): today's list, refresh, live news, details. */
+/** Market news jobs: today's list, refresh, live news, details. */
 public class NewsJobsTest extends AppTestBase {
 	static ListView newsPage(MainActivity main) {
 		click(main, R.id.tabNews);

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.StandIns;
 
-/** System notice jobs (issue 10): list, refresh by pull or EFFECTIVE_NOTICE, details. */
+/** System notice jobs: list, refresh by pull or EFFECTIVE_NOTICE, details. */
 public class NoticeJobsTest extends AppTestBase {
 	static ListView noticePage(MainActivity main) {
 		click(main, R.id.tabMail);

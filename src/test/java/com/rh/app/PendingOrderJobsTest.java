@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIns;
 
-/** Issue 9: pending (discretionary) orders. demo01 starts with 100007, an AG 低位挂多 (buy stop) at 5750, SL 5700. */
+/** Pending (discretionary) orders. demo01 starts with 100007, an AG 低位挂多 (buy stop) at 5750, SL 5700. */
 public class PendingOrderJobsTest extends TradeJobsBase {
 	static final String SEED = "买入 现货白银|1|100007|5,750|";
 

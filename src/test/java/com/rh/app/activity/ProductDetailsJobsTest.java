@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIns;
 
-/** Product details and chart jobs (issue 7), on a 720x1280 screen. */
+/** Product details and chart jobs, on a 720x1280 screen. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProductDetailsJobsTest extends AppTestBase {
 	private static final String HISTORY = USER + " customerReadHistoricalData";
