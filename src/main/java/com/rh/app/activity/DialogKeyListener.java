@@ -10,7 +10,7 @@ class DialogKeyListener implements android.content.DialogInterface.OnKeyListener
 
 	public boolean onKey(DialogInterface dialog, int keyCode,
 			KeyEvent event) {
-		if (keyCode == 84 || keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_BACK) {
 			return true;
 		} else {
 			return false;

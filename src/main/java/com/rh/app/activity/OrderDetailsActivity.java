@@ -392,7 +392,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             overridePendingTransition(R.anim.left_enter, R.anim.right_leave);
         }

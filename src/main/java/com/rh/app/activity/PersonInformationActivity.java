@@ -91,7 +91,7 @@ public class PersonInformationActivity extends BaseActivity
 
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             overridePendingTransition(R.anim.left_enter, R.anim.right_leave);
         }

@@ -1,8 +1,10 @@
 package com.rh.app.activity;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.StyleSpan;
@@ -107,27 +109,27 @@ public class ProductDetailsActivity extends BaseActivity
     {
         Calendar localCalendar = Calendar.getInstance();
         localCalendar.setTime(new Date(paramLong));
-        localCalendar.set(13, 0);
-        localCalendar.set(14, 0);
+        localCalendar.set(Calendar.SECOND, 0);
+        localCalendar.set(Calendar.MILLISECOND, 0);
         if (periodIndex < 5) {
-            int i = localCalendar.get(12);
-            localCalendar.set(12, i - i % periodSteps[periodIndex]);
+            int i = localCalendar.get(Calendar.MINUTE);
+            localCalendar.set(Calendar.MINUTE, i - i % periodSteps[periodIndex]);
         }
         int j;
         if ((periodIndex < 7) && (periodIndex > 4)) {
-            localCalendar.set(12, 0);
-            j = localCalendar.get(11);
-            localCalendar.set(11, j - j % periodSteps[periodIndex]);
+            localCalendar.set(Calendar.MINUTE, 0);
+            j = localCalendar.get(Calendar.HOUR_OF_DAY);
+            localCalendar.set(Calendar.HOUR_OF_DAY, j - j % periodSteps[periodIndex]);
         }
         if (periodIndex >= 7) {
-            localCalendar.set(12, 0);
-            localCalendar.set(11, 0);
+            localCalendar.set(Calendar.MINUTE, 0);
+            localCalendar.set(Calendar.HOUR_OF_DAY, 0);
         }
         if (periodIndex == 8) {
-            localCalendar.set(7, 2);
+            localCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         }
         if (periodIndex == 9) {
-            localCalendar.set(5, 1);
+            localCalendar.set(Calendar.DAY_OF_MONTH, 1);
         }
         return localCalendar;
     }
@@ -164,16 +166,16 @@ public class ProductDetailsActivity extends BaseActivity
                 NumberFormatUtil.formatDecimal(Double.valueOf(bar.getClose() - product.getSpread()), digits) + suffix);
 
         if (ask.length() > 3) {
-            ask.setSpan(new AbsoluteSizeSpan(i, true), ask.length() - 3, ask.length() - 1, 33);
-            ask.setSpan(new StyleSpan(1), ask.length() - 3, ask.length() - 1, 33);
+            ask.setSpan(new AbsoluteSizeSpan(i, true), ask.length() - 3, ask.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            ask.setSpan(new StyleSpan(Typeface.BOLD), ask.length() - 3, ask.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         askView.setText(ask);
         SpannableString bid = new SpannableString(
                 NumberFormatUtil.formatDecimal(bar.getClose() + product.getSpread(), digits) + suffix);
 
         if (bid.length() > 3) {
-            bid.setSpan(new AbsoluteSizeSpan(i, true), bid.length() - 3, bid.length() - 1, 33);
-            bid.setSpan(new StyleSpan(1), bid.length() - 3, bid.length() - 1, 33);
+            bid.setSpan(new AbsoluteSizeSpan(i, true), bid.length() - 3, bid.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            bid.setSpan(new StyleSpan(Typeface.BOLD), bid.length() - 3, bid.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         bidView.setText(bid);
 
@@ -284,10 +286,10 @@ public class ProductDetailsActivity extends BaseActivity
         calendar.setTime(new Date(tick.getTimestamp()));
         Calendar c = ((PriceBar)bars.get(bars.size() - 1)).endDate;
 
-        int month = (calendar.get(1) - c.get(1)) * 12 + calendar.get(2) - c.get(2);
-        int day = calendar.get(5) - c.get(5);
-        int hour = calendar.get(11) - c.get(11);
-        int minute = calendar.get(12) - c.get(12);
+        int month = (calendar.get(Calendar.YEAR) - c.get(Calendar.YEAR)) * 12 + calendar.get(Calendar.MONTH) - c.get(Calendar.MONTH);
+        int day = calendar.get(Calendar.DAY_OF_MONTH) - c.get(Calendar.DAY_OF_MONTH);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY) - c.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE) - c.get(Calendar.MINUTE);
         int dm = minute + (month * 31 * 24 * 60 + day * 24 * 60 + hour * 60);
         // a month's bar (MN1) lasts until its calendar month ends, however long the month is
         if (periodIndex == 9 ? month != 0 : (dm >= Chart.minutesPerBar) || (dm < 0)) {
@@ -518,7 +520,7 @@ public class ProductDetailsActivity extends BaseActivity
 
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             overridePendingTransition(R.anim.left_enter, R.anim.right_leave);
             MainActivity.tickReceiver.removeHandler(handler);

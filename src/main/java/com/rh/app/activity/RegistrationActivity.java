@@ -80,13 +80,13 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_registration);
-		this.inputMethodManager = ((InputMethodManager)getSystemService("input_method"));
+		this.inputMethodManager = ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE));
 		initViews();
 	}
 
 	public boolean onTouchEvent(MotionEvent event)
 	{
-		if ((event.getAction() == 0) && (getCurrentFocus() != null) &&
+		if ((event.getAction() == MotionEvent.ACTION_DOWN) && (getCurrentFocus() != null) &&
 				(getCurrentFocus().getWindowToken() != null))
 			this.inputMethodManager.hideSoftInputFromWindow(nameField.getWindowToken(), 0);
 		return super.onTouchEvent(event);

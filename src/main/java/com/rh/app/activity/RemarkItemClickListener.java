@@ -15,8 +15,8 @@ class RemarkItemClickListener implements AdapterView.OnItemClickListener {
          this.activity.openLotsInput.setFocusableInTouchMode(true);
          this.activity.openLotsInput.requestFocus();
          this.activity.openLotsInput.setSelection(this.activity.openLotsInput.getText().toString().length());
-         this.activity.inputMethodManager.showSoftInput(this.activity.openLotsInput,2);
-         this.activity.inputMethodManager.toggleSoftInput(2,InputMethodManager.HIDE_IMPLICIT_ONLY);
+         this.activity.inputMethodManager.showSoftInput(this.activity.openLotsInput,InputMethodManager.SHOW_FORCED);
+         this.activity.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,InputMethodManager.HIDE_IMPLICIT_ONLY);
       } else {
          TextView itemText = (TextView)view.findViewById(R.id.text);
          this.activity.openLotsInput.setText(itemText.getText());

@@ -1,5 +1,6 @@
 package com.rh.app.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -27,7 +28,7 @@ public class ReportDetailsActivity extends BaseActivity
 
         setting.setSupportZoom(true);
         setting.setBuiltInZoomControls(true);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         webView.loadDataWithBaseURL("about:blank", html, "text/html", "utf-8", null);
         webView.setInitialScale(70);

@@ -7,11 +7,11 @@ class ReportKeyListener
     implements android.content.DialogInterface.OnKeyListener
 {
 
-    // Swallows the search (84) and back (4) keys
+    // Swallows the search and back keys
     @Override
     public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
     {
-        return i == 84 || i == 4;
+        return i == KeyEvent.KEYCODE_SEARCH || i == KeyEvent.KEYCODE_BACK;
     }
 
     ReportKeyListener(ReportLoadTask reportloadtask)

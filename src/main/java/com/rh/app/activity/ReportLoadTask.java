@@ -239,9 +239,9 @@ final class ReportLoadTask extends AsyncTask<Void, Void, String>
             // Recompute the floating profit from the latest known price of the symbol
             if(pricebar != null)
                 if(reservationdetail.isPaid())
-                    reservationdetail.setDeposit((double)reservationdetail.getSeatCount() * reservationdetail.getFee() * (pricebar.getClose() - reservationdetail.getRate()));
+                    reservationdetail.setDeposit(reservationdetail.getSeatCount() * reservationdetail.getFee() * (pricebar.getClose() - reservationdetail.getRate()));
                 else
-                    reservationdetail.setDeposit((double)reservationdetail.getSeatCount() * reservationdetail.getFee() * (reservationdetail.getRate() - pricebar.getClose()));
+                    reservationdetail.setDeposit(reservationdetail.getSeatCount() * reservationdetail.getFee() * (reservationdetail.getRate() - pricebar.getClose()));
             int k = jsonobject.getInt("productId");
             String s2 = (String)ProductListFragment.productInfo.get(k);
             if(s2 != null)
@@ -413,15 +413,15 @@ final class ReportLoadTask extends AsyncTask<Void, Void, String>
                 if((new JSONObject(responseJson)).getInt("code") == 0)
                     openReportDetail();
                 else
-                    Toast.makeText(context, (new JSONObject(responseJson)).getString("message"), 1).show();
+                    Toast.makeText(context, (new JSONObject(responseJson)).getString("message"), Toast.LENGTH_LONG).show();
             } else
             {
-                Toast.makeText(context, "读取报表失败", 1).show();
+                Toast.makeText(context, "读取报表失败", Toast.LENGTH_LONG).show();
             }
         }
         catch(JSONException jsonexception)
         {
-            Toast.makeText(context, "读取报表失败", 1).show();
+            Toast.makeText(context, "读取报表失败", Toast.LENGTH_LONG).show();
             jsonexception.printStackTrace();
         }
     }

@@ -10,7 +10,7 @@ final class SettingTouchListener
     @Override
     public boolean onTouch(View view, MotionEvent motionevent)
     {
-        if(motionevent.getAction() == 0 && activity.getCurrentFocus() != null && activity.getCurrentFocus().getWindowToken() != null)
+        if(motionevent.getAction() == MotionEvent.ACTION_DOWN && activity.getCurrentFocus() != null && activity.getCurrentFocus().getWindowToken() != null)
             activity.formatInputs();
         return false;
     }
