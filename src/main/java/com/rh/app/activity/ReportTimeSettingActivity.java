@@ -38,9 +38,9 @@ public class ReportTimeSettingActivity extends BaseActivity implements OnClickLi
 
 	Dialog dlgOrder;
 
-	Dialog progressDialog;
+	Dialog endDateDialog;
 
-	Dialog datePickerDialog;
+	Dialog startDateDialog;
 
 	Calendar startCalendar;
 	Calendar endCalendar;
@@ -83,9 +83,9 @@ public class ReportTimeSettingActivity extends BaseActivity implements OnClickLi
 		txtCheckStart
 				.setOnCheckedChangeListener(new StartTimeCheckListener(this));
 
-		txtStartTime.setOnClickListener(new DatePickerClickListener2(this));
+		txtStartTime.setOnClickListener(new StartDateClickListener(this));
 
-		txtEndTime.setOnClickListener(new DatePickerClickListener(this));
+		txtEndTime.setOnClickListener(new EndDateClickListener(this));
 	}
 
 	private void showOrderDialog(List<SelectableItem> orderList) {

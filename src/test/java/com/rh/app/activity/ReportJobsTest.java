@@ -81,9 +81,9 @@ public class ReportJobsTest extends MenuTestBase {
 		from.add(Calendar.DATE, -6);
 		to.add(Calendar.DATE, -1);
 		click(a, R.id.start_time);
-		pickDate((DatePickerDialog) a.datePickerDialog, from);
+		pickDate((DatePickerDialog) a.startDateDialog, from);
 		click(a, R.id.end_time);
-		pickDate((DatePickerDialog) a.progressDialog, to);
+		pickDate((DatePickerDialog) a.endDateDialog, to);
 		assertEquals(from.get(Calendar.YEAR) + "年" + (from.get(Calendar.MONTH) + 1) + "月"
 				+ from.get(Calendar.DAY_OF_MONTH) + "日", text(a, R.id.start_time));
 		String html = report(a);

@@ -5,11 +5,11 @@ import android.widget.DatePicker;
 
 import java.util.Calendar;
 
-class DatePickerDateSetListener implements DatePickerDialog.OnDateSetListener {
-    final DatePickerClickListener listener;
+class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
+    final EndDateClickListener listener;
 
-    DatePickerDateSetListener(DatePickerClickListener datepickerclicklistener) {
-        listener = datepickerclicklistener;
+    EndDateSetListener(EndDateClickListener endDateClickListener) {
+        listener = endDateClickListener;
     }
 
     @Override

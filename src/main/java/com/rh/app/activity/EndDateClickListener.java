@@ -5,19 +5,19 @@ import android.view.View;
 
 import java.util.Calendar;
 
-final class DatePickerClickListener implements View.OnClickListener {
+final class EndDateClickListener implements View.OnClickListener {
     final ReportTimeSettingActivity activity;
 
-    DatePickerClickListener(ReportTimeSettingActivity reportTimeSettingActivity) {
+    EndDateClickListener(ReportTimeSettingActivity reportTimeSettingActivity) {
         activity = reportTimeSettingActivity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.progressDialog = new DatePickerDialog(activity, new DatePickerDateSetListener(this), activity.endCalendar.get(Calendar.YEAR),
+        activity.endDateDialog = new DatePickerDialog(activity, new EndDateSetListener(this), activity.endCalendar.get(Calendar.YEAR),
                 activity.endCalendar.get(Calendar.MONTH),
                 activity.endCalendar.get(Calendar.DAY_OF_MONTH));
-        activity.progressDialog.setCanceledOnTouchOutside(false);
-        activity.progressDialog.show();
+        activity.endDateDialog.setCanceledOnTouchOutside(false);
+        activity.endDateDialog.show();
     }
 }
