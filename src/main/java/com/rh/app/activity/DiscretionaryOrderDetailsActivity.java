@@ -180,10 +180,10 @@ public class DiscretionaryOrderDetailsActivity extends BaseActivity implements V
         limitMinusButton.setOnClickListener(this);
         limitPlusButton.setOnClickListener(this);
 
-        stopLossInput.setOnFocusChangeListener(new AmountFocusListener(this));
-        takeProfitInput.setOnFocusChangeListener(new QuantityFocusListener(this));
-        openLotsInput.setOnFocusChangeListener(new PriceFocusListener(this));
-        limitPriceInput.setOnFocusChangeListener(new TriggerFocusListener(this));
+        stopLossInput.setOnFocusChangeListener(new DiscretionaryStopLossFocusListener(this));
+        takeProfitInput.setOnFocusChangeListener(new DiscretionaryTakeProfitFocusListener(this));
+        openLotsInput.setOnFocusChangeListener(new DiscretionaryLotsFocusListener(this));
+        limitPriceInput.setOnFocusChangeListener(new DiscretionaryLimitPriceFocusListener(this));
         limitPriceInput.addTextChangedListener(new LimitPriceTextWatcher(this));
 
 

@@ -117,9 +117,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         takeProfitMinusButton.setOnClickListener(this);
         takeProfitPlusButton.setOnClickListener(this);
 
-        closeNumberInput.setOnFocusChangeListener(new OrderPriceFocusListener(this));
-        takeProfitInput.setOnFocusChangeListener(new OrderCountFocusListener(this));
-        stopLossInput.setOnFocusChangeListener(new OrderVolumeFocusListener(this));
+        closeNumberInput.setOnFocusChangeListener(new OrderCloseLotsFocusListener(this));
+        takeProfitInput.setOnFocusChangeListener(new OrderTakeProfitFocusListener(this));
+        stopLossInput.setOnFocusChangeListener(new OrderStopLossFocusListener(this));
         findViewById(R.id.body).setOnTouchListener(new OrderTouchListener(this));
     }
 

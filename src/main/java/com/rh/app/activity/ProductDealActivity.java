@@ -368,9 +368,9 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
         stopLossPlusButton.setEnabled(false);
 
         lotsInput.setOnFocusChangeListener(new ProductDealQuantityFocusListener(this));
-        limitPriceInput.setOnFocusChangeListener(new ProductDealStopPriceFocusListener(this));
-        stopLossInput.setOnFocusChangeListener(new ProductDealTakeProfitFocusListener(this));
-        takeProfitInput.setOnFocusChangeListener(new ProductDealLimitPriceFocusListener(this));
+        limitPriceInput.setOnFocusChangeListener(new ProductDealLimitPriceFocusListener(this));
+        stopLossInput.setOnFocusChangeListener(new ProductDealStopLossFocusListener(this));
+        takeProfitInput.setOnFocusChangeListener(new ProductDealTakeProfitFocusListener(this));
 
         spreadText.setText(spread + "");
         ((ScrollView) findViewById(R.id.body)).setOnTouchListener(new ProductDealTouchListener(this));

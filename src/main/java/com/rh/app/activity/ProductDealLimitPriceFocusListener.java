@@ -13,11 +13,12 @@ class ProductDealLimitPriceFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View arg0, boolean hasFocus) {
         if (hasFocus) {
-            this.activity.takeProfitAuto = false;
-            this.activity.takeProfitInput.setSelection(this.activity.takeProfitInput.getText()
+            this.activity.refreshPrices = false;
+            this.activity.limitPriceInput.setSelection(this.activity.limitPriceInput.getText()
                     .toString().length());
-        } else if (this.activity.takeProfitInput.getText().toString().trim().equals(""))
-            this.activity.takeProfitInput.setText("0");
+        } else if (this.activity.limitPriceInput.getText().toString().trim().equals(""))
+            this.activity.limitPriceInput.setText("0");
+        this.activity.refreshPrices();
     }
 
 }

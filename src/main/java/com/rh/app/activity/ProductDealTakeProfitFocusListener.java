@@ -13,11 +13,11 @@ class ProductDealTakeProfitFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View arg0, boolean hasFocus) {
         if (hasFocus) {
-            this.activity.stopLossAuto = false;
-            this.activity.stopLossInput.setSelection(this.activity.stopLossInput.getText()
+            this.activity.takeProfitAuto = false;
+            this.activity.takeProfitInput.setSelection(this.activity.takeProfitInput.getText()
                     .toString().length());
-        } else if (this.activity.stopLossInput.getText().toString().trim().equals(""))
-            this.activity.stopLossInput.setText("0");
+        } else if (this.activity.takeProfitInput.getText().toString().trim().equals(""))
+            this.activity.takeProfitInput.setText("0");
     }
 
 }

@@ -2,7 +2,7 @@ package com.rh.app.activity;
 
 import android.view.View;
 
-class QuantityFocusListener implements View.OnFocusChangeListener {
+class DiscretionaryTakeProfitFocusListener implements View.OnFocusChangeListener {
    public void onFocusChange(View view, boolean hasFocus) {
       if(hasFocus) {
          this.activity.takeProfitAuto = false;
@@ -16,7 +16,7 @@ class QuantityFocusListener implements View.OnFocusChangeListener {
 
    final DiscretionaryOrderDetailsActivity activity;
 
-   QuantityFocusListener(final DiscretionaryOrderDetailsActivity activity) {
+   DiscretionaryTakeProfitFocusListener(final DiscretionaryOrderDetailsActivity activity) {
       super();
       this.activity = activity;
 

@@ -2,7 +2,7 @@ package com.rh.app.activity;
 
 import android.view.View;
 
-class TriggerFocusListener implements View.OnFocusChangeListener {
+class DiscretionaryLimitPriceFocusListener implements View.OnFocusChangeListener {
    public void onFocusChange(View view, boolean hasFocus) {
       if(hasFocus == true) {
          this.activity.limitPriceInput.setSelection(this.activity.limitPriceInput.getText().toString().length());
@@ -14,7 +14,7 @@ class TriggerFocusListener implements View.OnFocusChangeListener {
 
    final DiscretionaryOrderDetailsActivity activity;
 
-   TriggerFocusListener(final DiscretionaryOrderDetailsActivity activity) {
+   DiscretionaryLimitPriceFocusListener(final DiscretionaryOrderDetailsActivity activity) {
       super();
       this.activity = activity;
 

@@ -2,10 +2,10 @@ package com.rh.app.activity;
 
 import android.view.View;
 
-class AmountFocusListener implements android.view.View.OnFocusChangeListener {
+class DiscretionaryStopLossFocusListener implements android.view.View.OnFocusChangeListener {
     final DiscretionaryOrderDetailsActivity activity;
 
-    AmountFocusListener(DiscretionaryOrderDetailsActivity activity) {
+    DiscretionaryStopLossFocusListener(DiscretionaryOrderDetailsActivity activity) {
         this.activity = activity;
     }
 

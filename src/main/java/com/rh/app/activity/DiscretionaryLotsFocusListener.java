@@ -2,7 +2,7 @@ package com.rh.app.activity;
 
 import android.view.View;
 
-class PriceFocusListener implements View.OnFocusChangeListener {
+class DiscretionaryLotsFocusListener implements View.OnFocusChangeListener {
    public void onFocusChange(View view, boolean hasFocus) {
       if(hasFocus) {
          this.activity.openLotsInput.setSelection(this.activity.openLotsInput.getText().toString().length());
@@ -14,7 +14,7 @@ class PriceFocusListener implements View.OnFocusChangeListener {
 
    final DiscretionaryOrderDetailsActivity activity;
 
-   PriceFocusListener(final DiscretionaryOrderDetailsActivity activity) {
+   DiscretionaryLotsFocusListener(final DiscretionaryOrderDetailsActivity activity) {
       super();
       this.activity = activity;
 

@@ -2,10 +2,10 @@ package com.rh.app.activity;
 
 import android.view.View;
 
-class OrderPriceFocusListener implements View.OnFocusChangeListener {
+class OrderCloseLotsFocusListener implements View.OnFocusChangeListener {
 	final OrderDetailsActivity activity;
 
-	OrderPriceFocusListener(OrderDetailsActivity activity) {
+	OrderCloseLotsFocusListener(OrderDetailsActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,10 +2,10 @@ package com.rh.app.activity;
 
 import android.view.View;
 
-class OrderCountFocusListener implements View.OnFocusChangeListener {
+class OrderTakeProfitFocusListener implements View.OnFocusChangeListener {
 	final OrderDetailsActivity activity;
 
-	OrderCountFocusListener(OrderDetailsActivity activity) {
+	OrderTakeProfitFocusListener(OrderDetailsActivity activity) {
 		this.activity = activity;
 	}
 

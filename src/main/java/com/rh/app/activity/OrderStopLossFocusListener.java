@@ -2,10 +2,10 @@ package com.rh.app.activity;
 
 import android.view.View;
 
-class OrderVolumeFocusListener implements View.OnFocusChangeListener {
+class OrderStopLossFocusListener implements View.OnFocusChangeListener {
 	final OrderDetailsActivity activity;
 
-	OrderVolumeFocusListener(OrderDetailsActivity activity) {
+	OrderStopLossFocusListener(OrderDetailsActivity activity) {
 		this.activity = activity;
 	}
 
