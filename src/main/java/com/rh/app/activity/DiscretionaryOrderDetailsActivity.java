@@ -321,7 +321,7 @@ public class DiscretionaryOrderDetailsActivity extends BaseActivity implements V
             deleteDialog = new DialogBuilder(this)
                     .setTitle("提示")
                     .setMessage("您确定要删除" + discretionaryOrder.getLevel() + "号委托订单？")
-                    .setPositiveButton(R.string.submit, new ConfirmUpdateClickListener(this))
+                    .setPositiveButton(R.string.submit, new DeleteConfirmClickListener(this))
                     .setNegativeButton(R.string.cancel, new CloseDialogClickListener(this))
                     .create();
         }
@@ -354,7 +354,7 @@ public class DiscretionaryOrderDetailsActivity extends BaseActivity implements V
         lotItems.add(new SelectableItem(maxLots + "", false));
         lotItems.add(new SelectableItem(getString(R.string.other), false));
 
-        RadioListAdapter remarkAdapter = new RadioListAdapter(this, lotItems);
+        RadioListAdapter lotsAdapter = new RadioListAdapter(this, lotItems);
         lotListView = new ListView(this);
         int estHeight = lotItems.size() * 65;/* 每行高65 */
         if (estHeight > listMaxHeight) {
@@ -364,7 +364,7 @@ public class DiscretionaryOrderDetailsActivity extends BaseActivity implements V
         }
         lotListView.setFadingEdgeLength(0);/* 去掉阴影边框 */
         lotListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        lotListView.setAdapter(remarkAdapter);
+        lotListView.setAdapter(lotsAdapter);
 
         openLotsDialog = new DialogBuilder(this)
                 .setTitle(R.string.select_open)
@@ -373,7 +373,7 @@ public class DiscretionaryOrderDetailsActivity extends BaseActivity implements V
                 .create();
         openLotsDialog.setCanceledOnTouchOutside(false);
 
-        lotListView.setOnItemClickListener(new RemarkItemClickListener(this));
+        lotListView.setOnItemClickListener(new OpenLotsItemClickListener(this));
     }
 
     @Override

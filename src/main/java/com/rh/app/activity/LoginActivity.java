@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         // 设置不能点击对话框外部消失。
         serverDialog.setCanceledOnTouchOutside(false);
-        accountListView.setOnItemClickListener(new AccountItemClickListener(this, adapter));
+        accountListView.setOnItemClickListener(new ServerItemClickListener(this, adapter));
     }
 
     private void initViews() {

@@ -269,7 +269,7 @@ public class MainActivity extends com.jeremyfeinstein.slidingmenu.lib.app.Slidin
         leftButton.setImageResource(R.drawable.topnav_menu);
         leftButton.setOnClickListener(new MainMenuClickListener(this));
         rightButton.setImageResource(R.drawable.topnav_exit);
-        rightButton.setOnClickListener(new PopupShowClickListener(this));
+        rightButton.setOnClickListener(new ExitButtonClickListener(this));
     }
 
     final void updateAccountInfo() {
@@ -421,7 +421,7 @@ public class MainActivity extends com.jeremyfeinstein.slidingmenu.lib.app.Slidin
 
         exitDialog = new DialogBuilder(this).setTitle(R.string.exit)
                 .setMessage(R.string.exit_confirm)
-                .setPositiveButton(R.string.submit, new UpdateClickListener(this))
+                .setPositiveButton(R.string.submit, new LogoutConfirmListener(this))
                 .setNegativeButton(R.string.cancel, new MainDismissListener(this)).create();
     }
 

@@ -158,7 +158,7 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
                 .setNegativeButton(R.string.cancel, new ProductDealConfirmDismissListener(this))
                 .create();
         dialog.setCanceledOnTouchOutside(false);
-        listView.setOnItemClickListener(new ProductDealPopupItemClickListener(this, list, dialog));
+        listView.setOnItemClickListener(new ProductDealLotsItemClickListener(this, list, dialog));
         dialog.show();
     }
 
@@ -259,7 +259,7 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
         limitDialog = new DialogBuilder(this).setTitle(R.string.select_limit).setCustomView(listView).setNegativeButton(R.string.cancel,
                 new ProductDealDialogCloseListener(this)).create();
         limitDialog.setCanceledOnTouchOutside(false);
-        listView.setOnItemClickListener(new ProductDealModeItemClickListener(this, list));
+        listView.setOnItemClickListener(new ProductDealLimitTypeItemClickListener(this, list));
     }
 
 

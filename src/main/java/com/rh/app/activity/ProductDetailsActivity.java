@@ -341,7 +341,7 @@ public class ProductDetailsActivity extends BaseActivity
         setupLimitView = (TextView) findViewById(R.id.setup_limit);
         buyMarketView.setOnClickListener(new ProductDetailsBuyClickListener(this));
         sellMarketView.setOnClickListener(new ProductDetailsSellClickListener(this));
-        setupLimitView.setOnClickListener(new ProductDetailsShortClickListener(this));
+        setupLimitView.setOnClickListener(new ProductDetailsLimitClickListener(this));
     }
 
     private void initTopNav()

@@ -11,13 +11,13 @@ import com.rh.app.yuding.android.R;
 
 import java.util.List;
 
-class ProductDealPopupItemClickListener implements AdapterView.OnItemClickListener {
+class ProductDealLotsItemClickListener implements AdapterView.OnItemClickListener {
 
     final ProductDealActivity activity;
     final List<SelectableItem> items;
     final Dialog dialog;
 
-    ProductDealPopupItemClickListener(ProductDealActivity activity, List<SelectableItem> items, Dialog dialog) {
+    ProductDealLotsItemClickListener(ProductDealActivity activity, List<SelectableItem> items, Dialog dialog) {
         this.activity = activity;
         this.items = items;
         this.dialog = dialog;

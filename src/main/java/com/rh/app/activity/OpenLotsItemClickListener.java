@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.rh.app.yuding.android.R;
 
-class RemarkItemClickListener implements AdapterView.OnItemClickListener {
+class OpenLotsItemClickListener implements AdapterView.OnItemClickListener {
    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       if(position == this.activity.lotItems.size() - 1) {
          // The last entry lets the user type a custom value
@@ -27,7 +27,7 @@ class RemarkItemClickListener implements AdapterView.OnItemClickListener {
 
    final DiscretionaryOrderDetailsActivity activity;
 
-   RemarkItemClickListener(final DiscretionaryOrderDetailsActivity activity) {
+   OpenLotsItemClickListener(final DiscretionaryOrderDetailsActivity activity) {
       super();
       this.activity = activity;
 

@@ -2,10 +2,10 @@ package com.rh.app.activity;
 
 import android.view.View;
 
-class PopupShowClickListener implements View.OnClickListener {
+class ExitButtonClickListener implements View.OnClickListener {
 	final MainActivity activity;
 
-	PopupShowClickListener(MainActivity activity) {
+	ExitButtonClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

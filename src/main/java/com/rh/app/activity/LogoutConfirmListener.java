@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.rh.app.push.LogoutTask;
 
-class UpdateClickListener implements DialogInterface.OnClickListener {
+class LogoutConfirmListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
 
-	UpdateClickListener(MainActivity activity) {
+	LogoutConfirmListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,7 +2,7 @@ package com.rh.app.activity;
 
 import android.content.DialogInterface;
 
-class ConfirmUpdateClickListener implements DialogInterface.OnClickListener {
+class DeleteConfirmClickListener implements DialogInterface.OnClickListener {
    public void onClick(DialogInterface dialog, int which) {
       dialog.dismiss();
       (new OrderUpdateTask(this.activity,this.activity)).execute(new Void[0]);
@@ -10,7 +10,7 @@ class ConfirmUpdateClickListener implements DialogInterface.OnClickListener {
 
    final DiscretionaryOrderDetailsActivity activity;
 
-   ConfirmUpdateClickListener(final DiscretionaryOrderDetailsActivity activity) {
+   DeleteConfirmClickListener(final DiscretionaryOrderDetailsActivity activity) {
       super();
       this.activity = activity;
 

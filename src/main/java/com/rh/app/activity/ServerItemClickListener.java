@@ -9,13 +9,13 @@ import com.rh.app.yuding.android.R;
 
 import java.util.List;
 
-class AccountItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+class ServerItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 	
 	final LoginActivity activity;
 	final List items;
 	
 	
-	AccountItemClickListener(LoginActivity activity, List items) {
+	ServerItemClickListener(LoginActivity activity, List items) {
 		this.activity = activity;
 		this.items = items;
 	}

@@ -5,11 +5,11 @@ import android.view.View;
 
 import java.io.Serializable;
 
-class ProductDetailsShortClickListener implements View.OnClickListener {
+class ProductDetailsLimitClickListener implements View.OnClickListener {
 
     final ProductDetailsActivity activity;
 
-    ProductDetailsShortClickListener(ProductDetailsActivity activity) {
+    ProductDetailsLimitClickListener(ProductDetailsActivity activity) {
         this.activity = activity;
     }
 

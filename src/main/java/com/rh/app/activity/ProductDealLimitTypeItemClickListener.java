@@ -9,12 +9,12 @@ import com.rh.app.yuding.android.R;
 
 import java.util.List;
 
-class ProductDealModeItemClickListener implements AdapterView.OnItemClickListener {
+class ProductDealLimitTypeItemClickListener implements AdapterView.OnItemClickListener {
 
     final ProductDealActivity activity;
     final List<SelectableItem> items;
 
-    ProductDealModeItemClickListener(ProductDealActivity activity, List<SelectableItem> items) {
+    ProductDealLimitTypeItemClickListener(ProductDealActivity activity, List<SelectableItem> items) {
         this.activity = activity;
         this.items = items;
     }
