@@ -28,8 +28,8 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 	private TextView usernameText;
 	// 可用保证金
 	private TextView marginFreeText;
-	String fallbackAmount;
-	String withdrawTip;
+	String minAmount;
+	String maxAmount;
 	// 出金金额输入框
 	EditText amountInput;
 	private double amount = 0;
@@ -98,7 +98,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 			amountInput.setText(input);
 		} catch (Exception e) {
 			e.printStackTrace();
-			amountInput.setText(fallbackAmount);
+			amountInput.setText(minAmount);
 		}
 	}
 
@@ -142,20 +142,20 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 				amountInput.setText(NumberFormatUtil.formatDecimal(amount + 1000, 2));
 			} catch (Exception e) {
 				e.printStackTrace();
-				amountInput.setText(fallbackAmount);
+				amountInput.setText(minAmount);
 			}
 			break;
 		case R.id.withdrawminus:
 			try {
 				amount = Double.parseDouble(amountInput.getText().toString().replace(",", ""));
-				if (amount - 1000 < Double.parseDouble(fallbackAmount)) {
-					amountInput.setText(fallbackAmount);
+				if (amount - 1000 < Double.parseDouble(minAmount)) {
+					amountInput.setText(minAmount);
 				} else {
 					amountInput.setText(NumberFormatUtil.formatDecimal(amount - 1000, 2));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				amountInput.setText(fallbackAmount);
+				amountInput.setText(minAmount);
 			}
 			break;
 		default:

@@ -21,9 +21,9 @@ class WithdrawalHandler extends Handler {
 			break;
 		case 2:
 			//show the amount range
-			activity.minText.setText("注1:每次出金金额需≥" + activity.fallbackAmount + "元");
-			activity.maxText.setText("注2:每次出金金额需≤" + activity.withdrawTip + "元");
-			activity.amountInput.setText(activity.fallbackAmount);
+			activity.minText.setText("注1:每次出金金额需≥" + activity.minAmount + "元");
+			activity.maxText.setText("注2:每次出金金额需≤" + activity.maxAmount + "元");
+			activity.amountInput.setText(activity.minAmount);
 			break;
 		case 3:
 			Toast.makeText(activity, "网络繁忙,请稍后重试!",Toast.LENGTH_LONG).show();

@@ -25,8 +25,8 @@ class WithdrawalLimitThread extends Thread {
                 JSONObject resultJSONObject = new JSONObject(result);
                 if (resultJSONObject.getInt("code") == 0) {
                     JSONObject dataObject = resultJSONObject.getJSONObject("data");
-                    this.activity.fallbackAmount = dataObject.getString("withdrawalsAmountMin");
-                    this.activity.withdrawTip = dataObject.getString("withdrawalsAmountMax");
+                    this.activity.minAmount = dataObject.getString("withdrawalsAmountMin");
+                    this.activity.maxAmount = dataObject.getString("withdrawalsAmountMax");
                     this.activity.handler.sendEmptyMessage(2);
                 } else {
                     String message = resultJSONObject.getString("message");
