@@ -53,7 +53,7 @@ public class DiscretionaryOrderDetailsActivity extends BaseActivity implements V
     private int pricePrecision;
     private SimpleDateFormat dateFormat = null;
 
-    private TickHandler dataListener;
+    private TickHandler tickHandler;
     InputMethodManager inputMethodManager;
     private Dialog deleteDialog;
     Dialog openLotsDialog;
@@ -477,9 +477,9 @@ public class DiscretionaryOrderDetailsActivity extends BaseActivity implements V
         priceTick = NumberFormatUtil.decimalStep(pricePrecision);
         listMaxHeight = getWindowManager().getDefaultDisplay().getHeight() / 2;
         inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-        dataListener = new TickHandler(this);
+        tickHandler = new TickHandler(this);
         dateFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
-        MainActivity.tickReceiver.addHandler(dataListener);
+        MainActivity.tickReceiver.addHandler(tickHandler);
         loadOrder();
         bindViews();
         setupTopNav();
@@ -491,7 +491,7 @@ public class DiscretionaryOrderDetailsActivity extends BaseActivity implements V
 
     @Override
     protected void onDestroy() {
-        MainActivity.tickReceiver.removeHandler(dataListener);
+        MainActivity.tickReceiver.removeHandler(tickHandler);
         super.onDestroy();
     }
 

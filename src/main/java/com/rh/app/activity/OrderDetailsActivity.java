@@ -49,7 +49,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     private double spread;
 
     InputMethodManager inputMethodManager;
-    OrderDetailsHandler priceListener;
+    OrderDetailsHandler handler;
 
     List closeNumberItems;
     Dialog closeNumberDialog;
@@ -377,8 +377,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         priceTick = NumberFormatUtil.decimalStep(pricePrecision);
         limits = ProductListFragment.productLimits.get(order.getTotalCount()) == null ? new PositionSummary(true) : (PositionSummary) ProductListFragment.productLimits.get(order.getTotalCount());
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        priceListener = new OrderDetailsHandler(this);
-        MainActivity.tickReceiver.addHandler(priceListener);
+        handler = new OrderDetailsHandler(this);
+        MainActivity.tickReceiver.addHandler(handler);
         bindViews();
         setupTopNav();
         fillOrderInfo();
@@ -387,7 +387,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        MainActivity.tickReceiver.removeHandler(priceListener);
+        MainActivity.tickReceiver.removeHandler(handler);
         super.onDestroy();
     }
 

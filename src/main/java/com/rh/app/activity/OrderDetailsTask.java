@@ -36,7 +36,7 @@ final class OrderDetailsTask extends AsyncTask<Void, Void, String> {
             Message msg = new Message();
             msg.obj = "网络繁忙,请刷新后重试!";
             msg.what = 0;
-            this.activity.priceListener.sendMessage(msg);
+            this.activity.handler.sendMessage(msg);
         } else {
             JSONObject json;
             try {
@@ -49,18 +49,18 @@ final class OrderDetailsTask extends AsyncTask<Void, Void, String> {
                         OrderFragment.instance.onOrderPartiallyClosed(order);
                         // 处理历史订单的平仓记录
                         HistoryOrderFragment.instance.addOrder(order);
-                        this.activity.priceListener.sendEmptyMessage(2);
+                        this.activity.handler.sendEmptyMessage(2);
                     } else {
                         JSONArray array = json.getJSONArray("rows");
                         JSONObject order = array.getJSONObject(0);
                         OrderFragment.instance.updateOrderStops(order);
-                        this.activity.priceListener.sendEmptyMessage(3);
+                        this.activity.handler.sendEmptyMessage(3);
                     }
                 } else {
                     Message msg = new Message();
                     msg.obj = json.getString("message");
                     msg.what = 0;
-                    this.activity.priceListener.sendMessage(msg);
+                    this.activity.handler.sendMessage(msg);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -119,7 +119,7 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
     Calendar expireCalendar = null;
     Map requestParams;
 
-    ProductDealHandler priceListener;
+    ProductDealHandler handler;
     String actionName;
 
     private void showPriceList(int start, int end, int selectedValue) {
@@ -777,8 +777,8 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
 
 
         priceStep = NumberFormatUtil.decimalStep(decimals);
-        priceListener = new ProductDealHandler(this);
-        MainActivity.tickReceiver.addHandler(priceListener);
+        handler = new ProductDealHandler(this);
+        MainActivity.tickReceiver.addHandler(handler);
         requestParams = new HashMap<String, Object>();
         initViews();
         initPanel();
@@ -789,7 +789,7 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
     @Override
     protected void onDestroy() {
         currentInstance = null;
-        MainActivity.tickReceiver.removeHandler(priceListener);
+        MainActivity.tickReceiver.removeHandler(handler);
         super.onDestroy();
     }
 

@@ -37,7 +37,7 @@ final class ProductDealSubmitTask extends AsyncTask<Void, Void, String> {
             Message msg = new Message();
             msg.obj = "网络繁忙,请刷新后重试!";
             msg.what = 0;
-            this.activity.priceListener.sendMessage(msg);
+            this.activity.handler.sendMessage(msg);
         } else {
             JSONObject json;
             try {
@@ -47,19 +47,19 @@ final class ProductDealSubmitTask extends AsyncTask<Void, Void, String> {
                         OrderFragment.instance.addOrder(json.getJSONArray("rows").getJSONObject(0));
                     else
                         DiscretionaryFragment.instance.addOrder(json.getJSONArray("rows").getJSONObject(0));
-                    this.activity.priceListener.sendEmptyMessage(2);
+                    this.activity.handler.sendEmptyMessage(2);
                 } else {
                     Message msg = new Message();
                     msg.obj = json.getString("message");
                     msg.what = 0;
-                    this.activity.priceListener.sendMessage(msg);
+                    this.activity.handler.sendMessage(msg);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 Message msg = new Message();
                 msg.obj = "网络繁忙,请刷新后重试!";
                 msg.what = 0;
-                this.activity.priceListener.sendMessage(msg);
+                this.activity.handler.sendMessage(msg);
             }
         }
         return null;
