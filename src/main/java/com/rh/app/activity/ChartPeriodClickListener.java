@@ -18,10 +18,10 @@ class ChartPeriodClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (ProductDetailsActivity.loading == true) {
-            activity.periodButtons[activity.startIndex].setChecked(true);
+            activity.periodButtons[activity.checkedButtonIndex].setChecked(true);
         } else {
             if (buttonIndex != 6) {
-                activity.startIndex = buttonIndex;
+                activity.checkedButtonIndex = buttonIndex;
             }
             String ds = ((RadioButton) v).getText().toString();
             if (ds.equals("m1")) {
@@ -133,7 +133,7 @@ class ChartPeriodClickListener implements View.OnClickListener {
                     t.start();
                 }
             } else {
-                activity.periodButtons[activity.startIndex].setChecked(true);
+                activity.periodButtons[activity.checkedButtonIndex].setChecked(true);
                 Intent i = new Intent(activity, ChartSettingActvity.class);
                 activity.startActivityForResult(i, 0);
             }

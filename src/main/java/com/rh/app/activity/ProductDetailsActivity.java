@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 public class ProductDetailsActivity extends BaseActivity
 {
-    public static int maxBars;
+    public static int chartViewHeight;
     public static boolean loading = false;
     public static String symbol = null;
     public static int digits;
@@ -68,11 +68,11 @@ public class ProductDetailsActivity extends BaseActivity
     RadioButton[] periodButtons;
     private RadioButton[] indicatorButtons;
     int periodIndex = 1;
-    int startIndex = 0;
+    int checkedButtonIndex = 0;
     List bars = null;
     int visibleCount = 300;
     int pageSize = 200;
-    public static int lastTick;
+    public static int chartViewWidth;
     private String suffix = "";
     private SimpleDateFormat timeFormat = null;
     private Calendar calendar = null;
@@ -486,7 +486,7 @@ public class ProductDetailsActivity extends BaseActivity
             }
             int p = Integer.valueOf(periodTypes[0]);
             periodButtons[0].setChecked(true);
-            startIndex = 0;
+            checkedButtonIndex = 0;
 
             Chart.minutesPerBar = periodMinutes[(p - 1)];
             periodIndex = p;

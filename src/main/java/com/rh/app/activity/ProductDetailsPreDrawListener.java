@@ -12,8 +12,8 @@ class ProductDetailsPreDrawListener implements ViewTreeObserver.OnPreDrawListene
 
     @Override
     public boolean onPreDraw() {
-        ProductDetailsActivity.maxBars = this.activity.chart.getHeight();
-        ProductDetailsActivity.lastTick = this.activity.chart.getWidth();
+        ProductDetailsActivity.chartViewHeight = this.activity.chart.getHeight();
+        ProductDetailsActivity.chartViewWidth = this.activity.chart.getWidth();
         return true;
     }
 

@@ -535,7 +535,7 @@ public class Chart extends View {
 		}
 		int markPaddingWidth=marksMax*textSize;
 		
-		chartWidth = ProductDetailsActivity.lastTick-markPaddingWidth;
+		chartWidth = ProductDetailsActivity.chartViewWidth-markPaddingWidth;
 		priceFormat.setMinimumFractionDigits(digits);
 		priceFormat.setMaximumFractionDigits(digits);
 		
@@ -544,7 +544,7 @@ public class Chart extends View {
 		Paint.FontMetrics fm = textPaint.getFontMetrics();
 		timeAxisHeight = (int) (Math.ceil(fm.descent - fm.top)+10);
 		
-		chartBottomY = ProductDetailsActivity.maxBars-25;
+		chartBottomY = ProductDetailsActivity.chartViewHeight-25;
 		priceHeight = chartBottomY*2/3;
 		volumeHeight = chartBottomY-priceHeight-timeAxisHeight;
 		currentIndex = dataList.size()-1;

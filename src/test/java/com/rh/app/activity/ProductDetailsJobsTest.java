@@ -304,7 +304,7 @@ public class ProductDetailsJobsTest extends AppTestBase {
 		for (int i = 0; i < 6; i++)
 			assertEquals(labels[i], ((RadioButton) d.findViewById(ids[i])).getText().toString());
 		assertTrue(((RadioButton) d.findViewById(R.id.m1)).isChecked());
-		assertEquals(0, d.startIndex);
+		assertEquals(0, d.checkedButtonIndex);
 		waitUntil("m5 bars", () -> count(HISTORY) == 3 && d.chart.getVisibility() == View.VISIBLE);
 		assertEquals(5 * 60000L, last(d).getTime() - bars(d).get(298).getTime());
 	}
