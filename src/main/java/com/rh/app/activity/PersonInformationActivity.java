@@ -33,16 +33,16 @@ public class PersonInformationActivity extends BaseActivity
         items.add(new InfoItem(getString(R.string.name),account.getBankCard()));
         items.add(new InfoItem(getString(R.string.balance),NumberFormatUtil.formatDecimal(account.getBalance(),2)));
 
-        double double0 = account.getBalance() + account.getTotalAmount();
-        items.add(new InfoItem(getString(R.string.totalbalance),NumberFormatUtil.formatDecimal(double0,2)));
+        double totalBalance = account.getBalance() + account.getTotalAmount();
+        items.add(new InfoItem(getString(R.string.totalbalance),NumberFormatUtil.formatDecimal(totalBalance,2)));
 
-        double double1 = double0;
-        double1 += account.getDailyLimit();
-        items.add(new InfoItem(getString(R.string.equity),NumberFormatUtil.formatDecimal(double1,2)));
+        double equity = totalBalance;
+        equity += account.getDailyLimit();
+        items.add(new InfoItem(getString(R.string.equity),NumberFormatUtil.formatDecimal(equity,2)));
         items.add(new InfoItem(getString(R.string.floatProfitAndLoss),NumberFormatUtil.formatDecimal(account.getDailyLimit(),2)));
-        double double2 = account.getBalance();
-        double2 += account.getDailyLimit();
-        items.add(new InfoItem(getString(R.string.marginFree),NumberFormatUtil.formatDecimal(double2,2)));
+        double marginFree = account.getBalance();
+        marginFree += account.getDailyLimit();
+        items.add(new InfoItem(getString(R.string.marginFree),NumberFormatUtil.formatDecimal(marginFree,2)));
         items.add(new InfoItem(getString(R.string.marginUsed),NumberFormatUtil.formatDecimal(account.getTotalAmount(),2)));
         items.add(new InfoItem(getString(R.string.discretionaryMarginUsed),NumberFormatUtil.formatDecimal(account.getMonthlyLimit(),2)));
         items.add(new InfoItem(getString(R.string.frozen),NumberFormatUtil.formatDecimal(account.getAvailableAmount(),2)));
@@ -52,15 +52,15 @@ public class PersonInformationActivity extends BaseActivity
         account = MainActivity.instance.accountInfo;
         ((InfoItem)items.get(2)).setValue(account.getBankCard());
         ((InfoItem)items.get(3)).setValue(NumberFormatUtil.formatDecimal(account.getBalance(),2));
-        double double0 = account.getBalance() + account.getTotalAmount();
-        ((InfoItem)items.get(4)).setValue(NumberFormatUtil.formatDecimal(double0,2));
-        double double1 = double0;
-        double1 += account.getDailyLimit();
-        ((InfoItem)items.get(5)).setValue(NumberFormatUtil.formatDecimal(double1,2));
+        double totalBalance = account.getBalance() + account.getTotalAmount();
+        ((InfoItem)items.get(4)).setValue(NumberFormatUtil.formatDecimal(totalBalance,2));
+        double equity = totalBalance;
+        equity += account.getDailyLimit();
+        ((InfoItem)items.get(5)).setValue(NumberFormatUtil.formatDecimal(equity,2));
         ((InfoItem)items.get(6)).setValue(NumberFormatUtil.formatDecimal(account.getDailyLimit(),2));
-        double double2 = account.getBalance();
-        double2 += account.getDailyLimit();
-        ((InfoItem)items.get(7)).setValue(NumberFormatUtil.formatDecimal(double2,2));
+        double marginFree = account.getBalance();
+        marginFree += account.getDailyLimit();
+        ((InfoItem)items.get(7)).setValue(NumberFormatUtil.formatDecimal(marginFree,2));
         ((InfoItem)items.get(8)).setValue(NumberFormatUtil.formatDecimal(account.getTotalAmount(),2));
         ((InfoItem)items.get(9)).setValue(NumberFormatUtil.formatDecimal(account.getMonthlyLimit(),2));
         ((InfoItem)items.get(10)).setValue(NumberFormatUtil.formatDecimal(account.getAvailableAmount(),2));
