@@ -46,7 +46,7 @@ final class ReportLoadTask extends AsyncTask<Void, Void, String>
         stringbuilder.append((new StringBuilder()).append("<tr align='left'><td colspan='4' nowrap><b>时间: 从").append(activity.dateFormat.format(new Date(activity.startTime))).append(" 至 ").append(activity.dateFormat.format(new Date(activity.endTime))).append("</b></td></tr>").toString());
         stringbuilder.append("<tr bgcolor='#c0c0c0' align=right><td align='left' nowrap>资金流编号</td><td nowrap>时间</td><td nowrap>备注</td><td nowrap>金额</td></tr>");
         int j = list.size();
-        double d = 0.0D;
+        double total = 0.0D;
         for(int i = 0; i < j; i++)
         {
             Summary summary = (Summary)list.get(i);
@@ -59,12 +59,12 @@ final class ReportLoadTask extends AsyncTask<Void, Void, String>
             stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(escapeHtml(summary.getRemark())).append("</td>").toString());
             stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(summary.getAmount(), 2)).append("</td>").toString());
             stringbuilder.append("</tr>");
-            d += summary.getAmount();
+            total += summary.getAmount();
         }
 
         stringbuilder.append("<tr bgcolor='#c0c0c0' align=right>");
         stringbuilder.append("<td align=left colspan=3><b>统计:</td>");
-        stringbuilder.append((new StringBuilder()).append("<td>").append(NumberFormatUtil.formatDecimal(d, 2)).append("</td>").toString());
+        stringbuilder.append((new StringBuilder()).append("<td>").append(NumberFormatUtil.formatDecimal(total, 2)).append("</td>").toString());
         stringbuilder.append("</tr></table></body></html>");
         return stringbuilder.toString();
     }
@@ -111,14 +111,14 @@ final class ReportLoadTask extends AsyncTask<Void, Void, String>
         stringbuilder.append((new StringBuilder()).append("<tr align='left'><td colspan='8' nowrap><b>时间: 从").append(activity.dateFormat.format(new Date(activity.startTime))).append(" 至 ").append(activity.dateFormat.format(new Date(activity.endTime))).append("</b></td></tr>").toString());
         stringbuilder.append("<tr bgcolor='#c0c0c0' align=right><td align='left' nowrap>订单号</td><td nowrap>开仓时间</td><td nowrap>类型</td><td nowrap>手数</td><td nowrap>商品</td><td nowrap>开仓价格</td><td nowrap>止盈</td><td nowrap>止损</td><td nowrap>佣金</td><td nowrap>延期费</td><td nowrap>盈亏</td></tr>");
         int j = list.size();
-        int i = 0;
-        double d = 0.0D;
-        double d1 = 0.0D;
-        double d2 = 0.0D;
+        int totalLots = 0;
+        double totalProfit = 0.0D;
+        double totalCommission = 0.0D;
+        double totalRollover = 0.0D;
         for(int i1 = 0; i1 < j; i1++)
         {
             ReservationDetail reservationdetail = (ReservationDetail)list.get(i1);
-            int j1 = reservationdetail.getLevel();
+            int digits = reservationdetail.getLevel();
             if(i1 % 2 == 0)
                 stringbuilder.append("<tr align=right>");
             else
@@ -131,25 +131,25 @@ final class ReportLoadTask extends AsyncTask<Void, Void, String>
                 stringbuilder.append("<td nowrap>空单</td>");
             stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(reservationdetail.getSeatCount()).append("</td>").toString());
             stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(escapeHtml(reservationdetail.getCustomerName())).append("</td>").toString());
-            stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(reservationdetail.getRate(), j1)).append("</td>").toString());
-            stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(reservationdetail.getRefund(), j1)).append("</td>").toString());
-            stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(reservationdetail.getPenalty(), j1)).append("</td>").toString());
+            stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(reservationdetail.getRate(), digits)).append("</td>").toString());
+            stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(reservationdetail.getRefund(), digits)).append("</td>").toString());
+            stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(reservationdetail.getPenalty(), digits)).append("</td>").toString());
             stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(reservationdetail.getSubtotal(), 2)).append("</td>").toString());
             stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(reservationdetail.getSurcharge(), 2)).append("</td>").toString());
             stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(reservationdetail.getDeposit(), 2)).append("</td>").toString());
-            i += reservationdetail.getSeatCount();
-            d1 += reservationdetail.getSubtotal();
-            d2 += reservationdetail.getSurcharge();
-            d += reservationdetail.getDeposit();
+            totalLots += reservationdetail.getSeatCount();
+            totalCommission += reservationdetail.getSubtotal();
+            totalRollover += reservationdetail.getSurcharge();
+            totalProfit += reservationdetail.getDeposit();
         }
 
         stringbuilder.append("<tr bgcolor='#c0c0c0' align=right>");
         stringbuilder.append("<td align=left colspan=3 nowrap><b>统计:</td>");
-        stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(i).append("</td>").toString());
+        stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(totalLots).append("</td>").toString());
         stringbuilder.append("<td colspan=4></td>");
-        stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(d1, 2)).append("</td>").toString());
-        stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(d2, 2)).append("</td>").toString());
-        stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(d, 2)).append("</td>").toString());
+        stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(totalCommission, 2)).append("</td>").toString());
+        stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(totalRollover, 2)).append("</td>").toString());
+        stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(totalProfit, 2)).append("</td>").toString());
         stringbuilder.append("</tr></table></body></html>");
         return stringbuilder.toString();
     }
@@ -190,7 +190,7 @@ final class ReportLoadTask extends AsyncTask<Void, Void, String>
         for(int i = 0; i < j; i++)
         {
             ItemDetail itemdetail = (ItemDetail)list.get(i);
-            int i1 = itemdetail.getRank();
+            int digits = itemdetail.getRank();
             if(i % 2 == 0)
                 stringbuilder.append("<tr align=right>");
             else
@@ -203,9 +203,9 @@ final class ReportLoadTask extends AsyncTask<Void, Void, String>
                 stringbuilder.append("<td nowrap>空单</td>");
             stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(itemdetail.getType()).append("</td>").toString());
             stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(escapeHtml(itemdetail.getTitle())).append("</td>").toString());
-            stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(itemdetail.getScore(), i1)).append("</td>").toString());
-            stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(itemdetail.getPrice(), i1)).append("</td>").toString());
-            stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(itemdetail.getDiscount(), i1)).append("</td>").toString());
+            stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(itemdetail.getScore(), digits)).append("</td>").toString());
+            stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(itemdetail.getPrice(), digits)).append("</td>").toString());
+            stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(itemdetail.getDiscount(), digits)).append("</td>").toString());
         }
 
         stringbuilder.append("</tr></table></body></html>");
@@ -234,20 +234,20 @@ final class ReportLoadTask extends AsyncTask<Void, Void, String>
             reservationdetail.setRefund(jsonobject.getDouble("takeProfitPrice"));
             reservationdetail.setPenalty(jsonobject.getDouble("stopLossPrice"));
             reservationdetail.setFee(jsonobject.getDouble("contractSize"));
-            String s1 = jsonobject.getString("symbol");
-            PriceBar pricebar = (PriceBar)ProductListFragment.instance.bars.get(s1);
+            String symbol = jsonobject.getString("symbol");
+            PriceBar pricebar = (PriceBar)ProductListFragment.instance.bars.get(symbol);
             // Recompute the floating profit from the latest known price of the symbol
             if(pricebar != null)
                 if(reservationdetail.isPaid())
                     reservationdetail.setDeposit(reservationdetail.getSeatCount() * reservationdetail.getFee() * (pricebar.getClose() - reservationdetail.getRate()));
                 else
                     reservationdetail.setDeposit(reservationdetail.getSeatCount() * reservationdetail.getFee() * (reservationdetail.getRate() - pricebar.getClose()));
-            int k = jsonobject.getInt("productId");
-            String s2 = (String)ProductListFragment.productInfo.get(k);
-            if(s2 != null)
+            int productId = jsonobject.getInt("productId");
+            String productInfo = (String)ProductListFragment.productInfo.get(productId);
+            if(productInfo != null)
             {
-                int l = Integer.parseInt(s2.split(",")[0]);
-                reservationdetail.setLevel(l);
+                int digits = Integer.parseInt(productInfo.split(",")[0]);
+                reservationdetail.setLevel(digits);
             }
             list.add(reservationdetail);
         }
@@ -267,14 +267,14 @@ final class ReportLoadTask extends AsyncTask<Void, Void, String>
         stringbuilder.append((new StringBuilder()).append("<tr align='left'><td colspan='8' nowrap nowrap><b>时间: 从").append(activity.dateFormat.format(new Date(activity.startTime))).append(" 至 ").append(activity.dateFormat.format(new Date(activity.endTime))).append("</b></td></tr>").toString());
         stringbuilder.append("<tr bgcolor='#c0c0c0' align=right><td align='left' nowrap>订单号</td><td nowrap>开仓时间</td><td nowrap>类型</td><td nowrap>手数</td><td nowrap>商品</td><td nowrap>开仓价格</td><td nowrap>平仓时间</td><td nowrap>平仓价格</td><td nowrap>佣金</td><td nowrap>延期费</td><td nowrap>盈亏</td></tr>");
         int j = list.size();
-        int i = 0;
-        double d = 0.0D;
-        double d1 = 0.0D;
-        double d2 = 0.0D;
+        int totalLots = 0;
+        double totalProfit = 0.0D;
+        double totalCommission = 0.0D;
+        double totalRollover = 0.0D;
         for(int i1 = 0; i1 < j; i1++)
         {
             ReportEntry reportentry = (ReportEntry)list.get(i1);
-            int j1 = reportentry.getPageNumber();
+            int digits = reportentry.getPageNumber();
             if(i1 % 2 == 0)
                 stringbuilder.append("<tr align=right>");
             else
@@ -287,25 +287,25 @@ final class ReportLoadTask extends AsyncTask<Void, Void, String>
                 stringbuilder.append("<td nowrap>空单</td>");
             stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(reportentry.getStatus()).append("</td>").toString());
             stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(escapeHtml(reportentry.getName())).append("</td>").toString());
-            stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(reportentry.getWidth(), j1)).append("</td>").toString());
+            stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(reportentry.getWidth(), digits)).append("</td>").toString());
             stringbuilder.append((new StringBuilder()).append("<td>").append(activity.dateFormat.format(new Date(reportentry.getUpdatedAt()))).append("</td>").toString());
-            stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(reportentry.getHeight(), j1)).append("</td>").toString());
+            stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(reportentry.getHeight(), digits)).append("</td>").toString());
             stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(reportentry.getRatio(), 2)).append("</td>").toString());
             stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(reportentry.getAvgValue(), 2)).append("</td>").toString());
             stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(reportentry.getThreshold(), 2)).append("</td>").toString());
-            i += reportentry.getStatus();
-            d1 += reportentry.getRatio();
-            d2 += reportentry.getAvgValue();
-            d += reportentry.getThreshold();
+            totalLots += reportentry.getStatus();
+            totalCommission += reportentry.getRatio();
+            totalRollover += reportentry.getAvgValue();
+            totalProfit += reportentry.getThreshold();
         }
 
         stringbuilder.append("<tr bgcolor='#c0c0c0' align=right>");
         stringbuilder.append("<td align=left colspan=3 nowrap><b>统计:</td>");
-        stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(i).append("</td>").toString());
+        stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(totalLots).append("</td>").toString());
         stringbuilder.append("<td colspan=4></td>");
-        stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(d1, 2)).append("</td>").toString());
-        stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(d2, 2)).append("</td>").toString());
-        stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(d, 2)).append("</td>").toString());
+        stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(totalCommission, 2)).append("</td>").toString());
+        stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(totalRollover, 2)).append("</td>").toString());
+        stringbuilder.append((new StringBuilder()).append("<td nowrap>").append(NumberFormatUtil.formatDecimal(totalProfit, 2)).append("</td>").toString());
         stringbuilder.append("</tr></table></body></html>");
         return stringbuilder.toString();
     }
@@ -328,12 +328,12 @@ final class ReportLoadTask extends AsyncTask<Void, Void, String>
             itemdetail.setStartTime(jsonobject.getLong("dateCreate"));
             itemdetail.setPrice(jsonobject.getDouble("takeProfitPrice"));
             itemdetail.setDiscount(jsonobject.getDouble("stopLossPrice"));
-            int k = jsonobject.getInt("productId");
-            String s1 = (String)ProductListFragment.productInfo.get(k);
-            if(s1 != null)
+            int productId = jsonobject.getInt("productId");
+            String productInfo = (String)ProductListFragment.productInfo.get(productId);
+            if(productInfo != null)
             {
-                int l = Integer.parseInt(s1.split(",")[0]);
-                itemdetail.setRank(l);
+                int digits = Integer.parseInt(productInfo.split(",")[0]);
+                itemdetail.setRank(digits);
             }
             list.add(itemdetail);
         }
@@ -362,12 +362,12 @@ final class ReportLoadTask extends AsyncTask<Void, Void, String>
             reportentry.setRatio(jsonobject.getDouble("commission"));
             reportentry.setAvgValue(jsonobject.getDouble("rollover"));
             reportentry.setThreshold(jsonobject.getDouble("profit"));
-            int k = jsonobject.getInt("productId");
-            String s1 = (String)ProductListFragment.productInfo.get(k);
-            if(s1 != null)
+            int productId = jsonobject.getInt("productId");
+            String productInfo = (String)ProductListFragment.productInfo.get(productId);
+            if(productInfo != null)
             {
-                int l = Integer.parseInt(s1.split(",")[0]);
-                reportentry.setPageNumber(l);
+                int digits = Integer.parseInt(productInfo.split(",")[0]);
+                reportentry.setPageNumber(digits);
             }
             list.add(reportentry);
         }
