@@ -122,7 +122,7 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
     ProductDealHandler handler;
     String actionName;
 
-    private void showPriceList(int start, int end, int selectedValue) {
+    private void showLotsList(int start, int end, int selectedValue) {
         List<SelectableItem> list = new ArrayList<SelectableItem>();
         int sv = start;
         // steps of 1 below 10, steps of 10 afterwards
@@ -186,9 +186,9 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
 
     }
 
-    void applyTick(TickRecord bar) {
-        if (bar.getSymbol().equals(product.getSymbol())) {
-            updateBar(bar);
+    void applyTick(TickRecord tick) {
+        if (tick.getSymbol().equals(product.getSymbol())) {
+            updateBar(tick);
             showBarInfo(this.bar);
 
             askText.setBackgroundResource(ProductListFragment.priceBackground);
@@ -212,37 +212,37 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
     }
 
 
-    private void updateBar(TickRecord lastBar) {
-        barTime.setTime(new Date(lastBar.getTimestamp()));
+    private void updateBar(TickRecord tick) {
+        barTime.setTime(new Date(tick.getTimestamp()));
         int mm = barTime.get(Calendar.MINUTE) - bar.endDate.get(Calendar.MINUTE);
         if (mm == 0) {
             mm = (barTime.get(Calendar.HOUR) - bar.endDate.get(Calendar.HOUR)) * 60;
         }
         // same minute: extend the current bar, otherwise start a new one
         if (mm < 1 && mm >= 0) {
-            if (lastBar.getLastPrice() > bar.getHigh()) {
-                bar.setHigh(lastBar.getLastPrice());
+            if (tick.getLastPrice() > bar.getHigh()) {
+                bar.setHigh(tick.getLastPrice());
             }
-            if (lastBar.getLastPrice() < bar.getLow()) {
-                bar.setLow(lastBar.getLastPrice());
+            if (tick.getLastPrice() < bar.getLow()) {
+                bar.setLow(tick.getLastPrice());
             }
-            if (lastBar.getLastPrice() < bar.getOpen()) {
+            if (tick.getLastPrice() < bar.getOpen()) {
                 bar.setPeriod(2);
             } else {
                 bar.setPeriod(1);
             }
-            bar.setClose(lastBar.getLastPrice());
-            bar.setLabel(lastBar.getSymbol());
-            bar.startDate.setTime(new Date(lastBar.getTimestamp()));
+            bar.setClose(tick.getLastPrice());
+            bar.setLabel(tick.getSymbol());
+            bar.startDate.setTime(new Date(tick.getTimestamp()));
         } else {
-            bar = new PriceBar(lastBar.getTimestamp(), lastBar.getSymbol(), lastBar.getLastPrice(), lastBar.getLastPrice(), lastBar.getLastPrice(), lastBar.getLastPrice());
-            bar.startDate.setTime(new Date(lastBar.getTimestamp()));
-            bar.endDate.setTime(new Date(lastBar.getTimestamp()));
+            bar = new PriceBar(tick.getTimestamp(), tick.getSymbol(), tick.getLastPrice(), tick.getLastPrice(), tick.getLastPrice(), tick.getLastPrice());
+            bar.startDate.setTime(new Date(tick.getTimestamp()));
+            bar.endDate.setTime(new Date(tick.getTimestamp()));
             int endM = bar.endDate.get(Calendar.MINUTE);
-            int offsetMinutes2 = endM % 1;
-            if (offsetMinutes2 != 0) {
-                long endTime2 = bar.endDate.getTimeInMillis() - (offsetMinutes2 * 60 * 1000);
-                bar.endDate.setTimeInMillis(endTime2);
+            int offsetMinutes = endM % 1;
+            if (offsetMinutes != 0) {
+                long endTime = bar.endDate.getTimeInMillis() - (offsetMinutes * 60 * 1000);
+                bar.endDate.setTimeInMillis(endTime);
             }
         }
 
@@ -432,7 +432,7 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
     }
 
     final void updateLots() {
-        String tag = getPriceRange();
+        String tag = getLotsRange();
         int maxLots = Integer.parseInt(tag.split(",")[1]);
         lotsInput.setText(maxLots + "");
     }
@@ -445,7 +445,7 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
         titleText.setText(R.string.build_order);
     }
 
-    private String getPriceRange() {
+    private String getLotsRange() {
         int min = 0;
         int max = 0;
         if (orderMode == 1) {
@@ -607,11 +607,11 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
         normalizeInputs();
         switch (v.getId()) {
             case R.id.openLotsMore:
-                String tag = getPriceRange();
+                String tag = getLotsRange();
                 int max = Integer.parseInt(tag.split(",")[0]);
                 int min = Integer.parseInt(tag.split(",")[1]);
                 int lots = Integer.parseInt(lotsInput.getText().toString());
-                showPriceList(min, max, lots);
+                showLotsList(min, max, lots);
                 break;
 
             case R.id.btn_buy:
