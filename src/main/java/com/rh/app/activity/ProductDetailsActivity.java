@@ -105,10 +105,10 @@ public class ProductDetailsActivity extends BaseActivity
     }
 
     // Aligns the timestamp to the start of the bar for the current period.
-    private Calendar alignCalendar(long paramLong)
+    private Calendar alignCalendar(long timestamp)
     {
         Calendar localCalendar = Calendar.getInstance();
-        localCalendar.setTime(new Date(paramLong));
+        localCalendar.setTime(new Date(timestamp));
         localCalendar.set(Calendar.SECOND, 0);
         localCalendar.set(Calendar.MILLISECOND, 0);
         if (periodIndex < 5) {
@@ -161,12 +161,12 @@ public class ProductDetailsActivity extends BaseActivity
     {
         this.timeView.setText("最后更新: " + this.timeFormat.format(bar.startDate.getTime()));
 
-        int i = Integer.parseInt(getString(R.string.product_size));
+        int textSize = Integer.parseInt(getString(R.string.product_size));
         SpannableString ask = new SpannableString(
                 NumberFormatUtil.formatDecimal(Double.valueOf(bar.getClose() - product.getSpread()), digits) + suffix);
 
         if (ask.length() > 3) {
-            ask.setSpan(new AbsoluteSizeSpan(i, true), ask.length() - 3, ask.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            ask.setSpan(new AbsoluteSizeSpan(textSize, true), ask.length() - 3, ask.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             ask.setSpan(new StyleSpan(Typeface.BOLD), ask.length() - 3, ask.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         askView.setText(ask);
@@ -174,7 +174,7 @@ public class ProductDetailsActivity extends BaseActivity
                 NumberFormatUtil.formatDecimal(bar.getClose() + product.getSpread(), digits) + suffix);
 
         if (bid.length() > 3) {
-            bid.setSpan(new AbsoluteSizeSpan(i, true), bid.length() - 3, bid.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            bid.setSpan(new AbsoluteSizeSpan(textSize, true), bid.length() - 3, bid.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             bid.setSpan(new StyleSpan(Typeface.BOLD), bid.length() - 3, bid.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         bidView.setText(bid);
@@ -375,10 +375,10 @@ public class ProductDetailsActivity extends BaseActivity
         bidView = ((TextView)container.findViewById(R.id.pBid));
         lowView = ((TextView)container.findViewById(R.id.low));
         highView = ((TextView)container.findViewById(R.id.high));
-        TextView sv2 = ((TextView)container.findViewById(R.id.pSpread));
-        sv2.setText("" + product.getSpread());
-        TextView sv = ((TextView)findViewById(R.id.Spread));
-        sv.setText("点差 : " + product.getSpread());
+        TextView itemSpreadView = ((TextView)container.findViewById(R.id.pSpread));
+        itemSpreadView.setText("" + product.getSpread());
+        TextView spreadView = ((TextView)findViewById(R.id.Spread));
+        spreadView.setText("点差 : " + product.getSpread());
         nameView.setText(product.getProductName());
 
         updateQuoteViews(lastBar);
