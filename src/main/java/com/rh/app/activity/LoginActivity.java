@@ -92,25 +92,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /***
      * 弹出对话框，选择用户服务器地址
      */
-    void showServerDialog(List adapter) {
+    void showServerDialog(List items) {
 
-        serverAdapter = new RadioListAdapter(this, adapter);
-        ListView accountListView = new ListView(this);
-        accountListView.setLayoutParams(new LinearLayout.LayoutParams(
+        serverAdapter = new RadioListAdapter(this, items);
+        ListView serverListView = new ListView(this);
+        serverListView.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        accountListView.setFadingEdgeLength(0);
-        accountListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        accountListView.setAdapter(serverAdapter);
+        serverListView.setFadingEdgeLength(0);
+        serverListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        serverListView.setAdapter(serverAdapter);
 
         serverDialog = new DialogBuilder(LoginActivity.this)
                 .setTitle(R.string.choose_server_prompt)
-                .setCustomView(accountListView)
+                .setCustomView(serverListView)
                 .setNegativeButton(R.string.cancel, new DismissClickListener(this))
                 .create();
 
         // 设置不能点击对话框外部消失。
         serverDialog.setCanceledOnTouchOutside(false);
-        accountListView.setOnItemClickListener(new ServerItemClickListener(this, adapter));
+        serverListView.setOnItemClickListener(new ServerItemClickListener(this, items));
     }
 
     private void initViews() {
