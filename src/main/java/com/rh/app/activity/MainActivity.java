@@ -351,8 +351,7 @@ public class MainActivity extends com.jeremyfeinstein.slidingmenu.lib.app.Slidin
         bottomScroll.setOnTouchListener(new TabsTouchListener(this));
         topScroll.setOnTouchListener(new BannerTouchListener(this));
 
-        int screenWidth = metrics.widthPixels / 2;
-        tabGroup.setOnCheckedChangeListener(new TabCheckedListener(this, screenWidth));
+        tabGroup.setOnCheckedChangeListener(new TabCheckedListener(this, metrics.widthPixels / 2));
     }
 
     // load login data
