@@ -57,12 +57,12 @@ class DemoUserRegisterTask extends AsyncTask<Void, Void, String> {
         MainActivity.realServer = false;
         ConnectionManager cm = ConnectionManager.getInstance();
 
-        Map<String, String> params2 = new HashMap<String, String>();
-        params2.put("name", activity.nameField.getText().toString());
-        params2.put("email", activity.emailField.getText().toString());
-        params2.put("phone", activity.phoneField.getText().toString());
+        Map<String, String> userParams = new HashMap<String, String>();
+        userParams.put("name", activity.nameField.getText().toString());
+        userParams.put("email", activity.emailField.getText().toString());
+        userParams.put("phone", activity.phoneField.getText().toString());
 
-        response = cm.sendRequest(new MyRequest("customerCreateDemoUser", params2, "Demo"), "Demo");
+        response = cm.sendRequest(new MyRequest("customerCreateDemoUser", userParams, "Demo"), "Demo");
         cm.disconnect();
 
         return null;
