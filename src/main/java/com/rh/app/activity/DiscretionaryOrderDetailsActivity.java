@@ -53,7 +53,7 @@ public class DiscretionaryOrderDetailsActivity extends BaseActivity implements V
     private int pricePrecision;
     private SimpleDateFormat dateFormat = null;
 
-    private TickHandler dataListener;
+    private TickHandler tickHandler;
     InputMethodManager inputMethodManager;
     private Dialog deleteDialog;
     Dialog openLotsDialog;
@@ -180,10 +180,10 @@ public class DiscretionaryOrderDetailsActivity extends BaseActivity implements V
         limitMinusButton.setOnClickListener(this);
         limitPlusButton.setOnClickListener(this);
 
-        stopLossInput.setOnFocusChangeListener(new AmountFocusListener(this));
-        takeProfitInput.setOnFocusChangeListener(new QuantityFocusListener(this));
-        openLotsInput.setOnFocusChangeListener(new PriceFocusListener(this));
-        limitPriceInput.setOnFocusChangeListener(new TriggerFocusListener(this));
+        stopLossInput.setOnFocusChangeListener(new DiscretionaryStopLossFocusListener(this));
+        takeProfitInput.setOnFocusChangeListener(new DiscretionaryTakeProfitFocusListener(this));
+        openLotsInput.setOnFocusChangeListener(new DiscretionaryLotsFocusListener(this));
+        limitPriceInput.setOnFocusChangeListener(new DiscretionaryLimitPriceFocusListener(this));
         limitPriceInput.addTextChangedListener(new LimitPriceTextWatcher(this));
 
 
@@ -321,7 +321,7 @@ public class DiscretionaryOrderDetailsActivity extends BaseActivity implements V
             deleteDialog = new DialogBuilder(this)
                     .setTitle("提示")
                     .setMessage("您确定要删除" + discretionaryOrder.getLevel() + "号委托订单？")
-                    .setPositiveButton(R.string.submit, new ConfirmUpdateClickListener(this))
+                    .setPositiveButton(R.string.submit, new DeleteConfirmClickListener(this))
                     .setNegativeButton(R.string.cancel, new CloseDialogClickListener(this))
                     .create();
         }
@@ -354,7 +354,7 @@ public class DiscretionaryOrderDetailsActivity extends BaseActivity implements V
         lotItems.add(new SelectableItem(maxLots + "", false));
         lotItems.add(new SelectableItem(getString(R.string.other), false));
 
-        RadioListAdapter remarkAdapter = new RadioListAdapter(this, lotItems);
+        RadioListAdapter lotsAdapter = new RadioListAdapter(this, lotItems);
         lotListView = new ListView(this);
         int estHeight = lotItems.size() * 65;/* 每行高65 */
         if (estHeight > listMaxHeight) {
@@ -364,7 +364,7 @@ public class DiscretionaryOrderDetailsActivity extends BaseActivity implements V
         }
         lotListView.setFadingEdgeLength(0);/* 去掉阴影边框 */
         lotListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        lotListView.setAdapter(remarkAdapter);
+        lotListView.setAdapter(lotsAdapter);
 
         openLotsDialog = new DialogBuilder(this)
                 .setTitle(R.string.select_open)
@@ -373,7 +373,7 @@ public class DiscretionaryOrderDetailsActivity extends BaseActivity implements V
                 .create();
         openLotsDialog.setCanceledOnTouchOutside(false);
 
-        lotListView.setOnItemClickListener(new RemarkItemClickListener(this));
+        lotListView.setOnItemClickListener(new OpenLotsItemClickListener(this));
     }
 
     @Override
@@ -477,9 +477,9 @@ public class DiscretionaryOrderDetailsActivity extends BaseActivity implements V
         priceTick = NumberFormatUtil.decimalStep(pricePrecision);
         listMaxHeight = getWindowManager().getDefaultDisplay().getHeight() / 2;
         inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-        dataListener = new TickHandler(this);
+        tickHandler = new TickHandler(this);
         dateFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
-        MainActivity.tickReceiver.addHandler(dataListener);
+        MainActivity.tickReceiver.addHandler(tickHandler);
         loadOrder();
         bindViews();
         setupTopNav();
@@ -491,7 +491,7 @@ public class DiscretionaryOrderDetailsActivity extends BaseActivity implements V
 
     @Override
     protected void onDestroy() {
-        MainActivity.tickReceiver.removeHandler(dataListener);
+        MainActivity.tickReceiver.removeHandler(tickHandler);
         super.onDestroy();
     }
 

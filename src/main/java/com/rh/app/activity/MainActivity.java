@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.rh.app.adapter.TabPagerAdapter;
 import com.rh.app.base.AppConfig;
 import com.rh.app.base.SysApplication;
@@ -248,8 +249,8 @@ public class MainActivity extends com.jeremyfeinstein.slidingmenu.lib.app.Slidin
 
     // 初始化-左边菜单
     private void initSlidingMenu() {
-        getSlidingMenu().setMode(0);
-        getSlidingMenu().setTouchModeAbove(1);
+        getSlidingMenu().setMode(SlidingMenu.LEFT);
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         getSlidingMenu().setShadowWidthRes(R.dimen.shadow_width);
         getSlidingMenu().setShadowDrawable(R.drawable.shadow);
         getSlidingMenu().setBehindOffsetRes(R.dimen.slidingmenu_offset);
@@ -268,7 +269,7 @@ public class MainActivity extends com.jeremyfeinstein.slidingmenu.lib.app.Slidin
         leftButton.setImageResource(R.drawable.topnav_menu);
         leftButton.setOnClickListener(new MainMenuClickListener(this));
         rightButton.setImageResource(R.drawable.topnav_exit);
-        rightButton.setOnClickListener(new PopupShowClickListener(this));
+        rightButton.setOnClickListener(new ExitButtonClickListener(this));
     }
 
     final void updateAccountInfo() {
@@ -350,8 +351,7 @@ public class MainActivity extends com.jeremyfeinstein.slidingmenu.lib.app.Slidin
         bottomScroll.setOnTouchListener(new TabsTouchListener(this));
         topScroll.setOnTouchListener(new BannerTouchListener(this));
 
-        int screenWidth = metrics.widthPixels / 2;
-        tabGroup.setOnCheckedChangeListener(new TabCheckedListener(this, screenWidth));
+        tabGroup.setOnCheckedChangeListener(new TabCheckedListener(this, metrics.widthPixels / 2));
     }
 
     // load login data
@@ -420,7 +420,7 @@ public class MainActivity extends com.jeremyfeinstein.slidingmenu.lib.app.Slidin
 
         exitDialog = new DialogBuilder(this).setTitle(R.string.exit)
                 .setMessage(R.string.exit_confirm)
-                .setPositiveButton(R.string.submit, new UpdateClickListener(this))
+                .setPositiveButton(R.string.submit, new LogoutConfirmListener(this))
                 .setNegativeButton(R.string.cancel, new MainDismissListener(this)).create();
     }
 

@@ -49,7 +49,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     private double spread;
 
     InputMethodManager inputMethodManager;
-    OrderDetailsHandler priceListener;
+    OrderDetailsHandler handler;
 
     List closeNumberItems;
     Dialog closeNumberDialog;
@@ -117,9 +117,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         takeProfitMinusButton.setOnClickListener(this);
         takeProfitPlusButton.setOnClickListener(this);
 
-        closeNumberInput.setOnFocusChangeListener(new OrderPriceFocusListener(this));
-        takeProfitInput.setOnFocusChangeListener(new OrderCountFocusListener(this));
-        stopLossInput.setOnFocusChangeListener(new OrderVolumeFocusListener(this));
+        closeNumberInput.setOnFocusChangeListener(new OrderCloseLotsFocusListener(this));
+        takeProfitInput.setOnFocusChangeListener(new OrderTakeProfitFocusListener(this));
+        stopLossInput.setOnFocusChangeListener(new OrderStopLossFocusListener(this));
         findViewById(R.id.body).setOnTouchListener(new OrderTouchListener(this));
     }
 
@@ -377,8 +377,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         priceTick = NumberFormatUtil.decimalStep(pricePrecision);
         limits = ProductListFragment.productLimits.get(order.getTotalCount()) == null ? new PositionSummary(true) : (PositionSummary) ProductListFragment.productLimits.get(order.getTotalCount());
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        priceListener = new OrderDetailsHandler(this);
-        MainActivity.tickReceiver.addHandler(priceListener);
+        handler = new OrderDetailsHandler(this);
+        MainActivity.tickReceiver.addHandler(handler);
         bindViews();
         setupTopNav();
         fillOrderInfo();
@@ -387,12 +387,12 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        MainActivity.tickReceiver.removeHandler(priceListener);
+        MainActivity.tickReceiver.removeHandler(handler);
         super.onDestroy();
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             overridePendingTransition(R.anim.left_enter, R.anim.right_leave);
         }

@@ -119,10 +119,10 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
     Calendar expireCalendar = null;
     Map requestParams;
 
-    ProductDealHandler priceListener;
+    ProductDealHandler handler;
     String actionName;
 
-    private void showPriceList(int start, int end, int selectedValue) {
+    private void showLotsList(int start, int end, int selectedValue) {
         List<SelectableItem> list = new ArrayList<SelectableItem>();
         int sv = start;
         // steps of 1 below 10, steps of 10 afterwards
@@ -158,7 +158,7 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
                 .setNegativeButton(R.string.cancel, new ProductDealConfirmDismissListener(this))
                 .create();
         dialog.setCanceledOnTouchOutside(false);
-        listView.setOnItemClickListener(new ProductDealPopupItemClickListener(this, list, dialog));
+        listView.setOnItemClickListener(new ProductDealLotsItemClickListener(this, list, dialog));
         dialog.show();
     }
 
@@ -186,9 +186,9 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
 
     }
 
-    void applyTick(TickRecord bar) {
-        if (bar.getSymbol().equals(product.getSymbol())) {
-            updateBar(bar);
+    void applyTick(TickRecord tick) {
+        if (tick.getSymbol().equals(product.getSymbol())) {
+            updateBar(tick);
             showBarInfo(this.bar);
 
             askText.setBackgroundResource(ProductListFragment.priceBackground);
@@ -212,37 +212,37 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
     }
 
 
-    private void updateBar(TickRecord lastBar) {
-        barTime.setTime(new Date(lastBar.getTimestamp()));
+    private void updateBar(TickRecord tick) {
+        barTime.setTime(new Date(tick.getTimestamp()));
         int mm = barTime.get(Calendar.MINUTE) - bar.endDate.get(Calendar.MINUTE);
         if (mm == 0) {
             mm = (barTime.get(Calendar.HOUR) - bar.endDate.get(Calendar.HOUR)) * 60;
         }
         // same minute: extend the current bar, otherwise start a new one
         if (mm < 1 && mm >= 0) {
-            if (lastBar.getLastPrice() > bar.getHigh()) {
-                bar.setHigh(lastBar.getLastPrice());
+            if (tick.getLastPrice() > bar.getHigh()) {
+                bar.setHigh(tick.getLastPrice());
             }
-            if (lastBar.getLastPrice() < bar.getLow()) {
-                bar.setLow(lastBar.getLastPrice());
+            if (tick.getLastPrice() < bar.getLow()) {
+                bar.setLow(tick.getLastPrice());
             }
-            if (lastBar.getLastPrice() < bar.getOpen()) {
+            if (tick.getLastPrice() < bar.getOpen()) {
                 bar.setPeriod(2);
             } else {
                 bar.setPeriod(1);
             }
-            bar.setClose(lastBar.getLastPrice());
-            bar.setLabel(lastBar.getSymbol());
-            bar.startDate.setTime(new Date(lastBar.getTimestamp()));
+            bar.setClose(tick.getLastPrice());
+            bar.setLabel(tick.getSymbol());
+            bar.startDate.setTime(new Date(tick.getTimestamp()));
         } else {
-            bar = new PriceBar(lastBar.getTimestamp(), lastBar.getSymbol(), lastBar.getLastPrice(), lastBar.getLastPrice(), lastBar.getLastPrice(), lastBar.getLastPrice());
-            bar.startDate.setTime(new Date(lastBar.getTimestamp()));
-            bar.endDate.setTime(new Date(lastBar.getTimestamp()));
+            bar = new PriceBar(tick.getTimestamp(), tick.getSymbol(), tick.getLastPrice(), tick.getLastPrice(), tick.getLastPrice(), tick.getLastPrice());
+            bar.startDate.setTime(new Date(tick.getTimestamp()));
+            bar.endDate.setTime(new Date(tick.getTimestamp()));
             int endM = bar.endDate.get(Calendar.MINUTE);
-            int offsetMinutes2 = endM % 1;
-            if (offsetMinutes2 != 0) {
-                long endTime2 = bar.endDate.getTimeInMillis() - (offsetMinutes2 * 60 * 1000);
-                bar.endDate.setTimeInMillis(endTime2);
+            int offsetMinutes = endM % 1;
+            if (offsetMinutes != 0) {
+                long endTime = bar.endDate.getTimeInMillis() - (offsetMinutes * 60 * 1000);
+                bar.endDate.setTimeInMillis(endTime);
             }
         }
 
@@ -259,7 +259,7 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
         limitDialog = new DialogBuilder(this).setTitle(R.string.select_limit).setCustomView(listView).setNegativeButton(R.string.cancel,
                 new ProductDealDialogCloseListener(this)).create();
         limitDialog.setCanceledOnTouchOutside(false);
-        listView.setOnItemClickListener(new ProductDealModeItemClickListener(this, list));
+        listView.setOnItemClickListener(new ProductDealLimitTypeItemClickListener(this, list));
     }
 
 
@@ -368,9 +368,9 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
         stopLossPlusButton.setEnabled(false);
 
         lotsInput.setOnFocusChangeListener(new ProductDealQuantityFocusListener(this));
-        limitPriceInput.setOnFocusChangeListener(new ProductDealStopPriceFocusListener(this));
-        stopLossInput.setOnFocusChangeListener(new ProductDealTakeProfitFocusListener(this));
-        takeProfitInput.setOnFocusChangeListener(new ProductDealLimitPriceFocusListener(this));
+        limitPriceInput.setOnFocusChangeListener(new ProductDealLimitPriceFocusListener(this));
+        stopLossInput.setOnFocusChangeListener(new ProductDealStopLossFocusListener(this));
+        takeProfitInput.setOnFocusChangeListener(new ProductDealTakeProfitFocusListener(this));
 
         spreadText.setText(spread + "");
         ((ScrollView) findViewById(R.id.body)).setOnTouchListener(new ProductDealTouchListener(this));
@@ -432,7 +432,7 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
     }
 
     final void updateLots() {
-        String tag = getPriceRange();
+        String tag = getLotsRange();
         int maxLots = Integer.parseInt(tag.split(",")[1]);
         lotsInput.setText(maxLots + "");
     }
@@ -445,7 +445,7 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
         titleText.setText(R.string.build_order);
     }
 
-    private String getPriceRange() {
+    private String getLotsRange() {
         int min = 0;
         int max = 0;
         if (orderMode == 1) {
@@ -607,11 +607,11 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
         normalizeInputs();
         switch (v.getId()) {
             case R.id.openLotsMore:
-                String tag = getPriceRange();
+                String tag = getLotsRange();
                 int max = Integer.parseInt(tag.split(",")[0]);
                 int min = Integer.parseInt(tag.split(",")[1]);
                 int lots = Integer.parseInt(lotsInput.getText().toString());
-                showPriceList(min, max, lots);
+                showLotsList(min, max, lots);
                 break;
 
             case R.id.btn_buy:
@@ -777,8 +777,8 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
 
 
         priceStep = NumberFormatUtil.decimalStep(decimals);
-        priceListener = new ProductDealHandler(this);
-        MainActivity.tickReceiver.addHandler(priceListener);
+        handler = new ProductDealHandler(this);
+        MainActivity.tickReceiver.addHandler(handler);
         requestParams = new HashMap<String, Object>();
         initViews();
         initPanel();
@@ -789,7 +789,7 @@ public class ProductDealActivity extends BaseActivity implements OnClickListener
     @Override
     protected void onDestroy() {
         currentInstance = null;
-        MainActivity.tickReceiver.removeHandler(priceListener);
+        MainActivity.tickReceiver.removeHandler(handler);
         super.onDestroy();
     }
 

@@ -1,8 +1,10 @@
 package com.rh.app.activity;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.StyleSpan;
@@ -41,7 +43,7 @@ import org.json.JSONObject;
 
 public class ProductDetailsActivity extends BaseActivity
 {
-    public static int maxBars;
+    public static int chartViewHeight;
     public static boolean loading = false;
     public static String symbol = null;
     public static int digits;
@@ -66,11 +68,11 @@ public class ProductDetailsActivity extends BaseActivity
     RadioButton[] periodButtons;
     private RadioButton[] indicatorButtons;
     int periodIndex = 1;
-    int startIndex = 0;
+    int checkedButtonIndex = 0;
     List bars = null;
     int visibleCount = 300;
     int pageSize = 200;
-    public static int lastTick;
+    public static int chartViewWidth;
     private String suffix = "";
     private SimpleDateFormat timeFormat = null;
     private Calendar calendar = null;
@@ -103,31 +105,31 @@ public class ProductDetailsActivity extends BaseActivity
     }
 
     // Aligns the timestamp to the start of the bar for the current period.
-    private Calendar alignCalendar(long paramLong)
+    private Calendar alignCalendar(long timestamp)
     {
         Calendar localCalendar = Calendar.getInstance();
-        localCalendar.setTime(new Date(paramLong));
-        localCalendar.set(13, 0);
-        localCalendar.set(14, 0);
+        localCalendar.setTime(new Date(timestamp));
+        localCalendar.set(Calendar.SECOND, 0);
+        localCalendar.set(Calendar.MILLISECOND, 0);
         if (periodIndex < 5) {
-            int i = localCalendar.get(12);
-            localCalendar.set(12, i - i % periodSteps[periodIndex]);
+            int i = localCalendar.get(Calendar.MINUTE);
+            localCalendar.set(Calendar.MINUTE, i - i % periodSteps[periodIndex]);
         }
         int j;
         if ((periodIndex < 7) && (periodIndex > 4)) {
-            localCalendar.set(12, 0);
-            j = localCalendar.get(11);
-            localCalendar.set(11, j - j % periodSteps[periodIndex]);
+            localCalendar.set(Calendar.MINUTE, 0);
+            j = localCalendar.get(Calendar.HOUR_OF_DAY);
+            localCalendar.set(Calendar.HOUR_OF_DAY, j - j % periodSteps[periodIndex]);
         }
         if (periodIndex >= 7) {
-            localCalendar.set(12, 0);
-            localCalendar.set(11, 0);
+            localCalendar.set(Calendar.MINUTE, 0);
+            localCalendar.set(Calendar.HOUR_OF_DAY, 0);
         }
         if (periodIndex == 8) {
-            localCalendar.set(7, 2);
+            localCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         }
         if (periodIndex == 9) {
-            localCalendar.set(5, 1);
+            localCalendar.set(Calendar.DAY_OF_MONTH, 1);
         }
         return localCalendar;
     }
@@ -159,21 +161,21 @@ public class ProductDetailsActivity extends BaseActivity
     {
         this.timeView.setText("最后更新: " + this.timeFormat.format(bar.startDate.getTime()));
 
-        int i = Integer.parseInt(getString(R.string.product_size));
+        int textSize = Integer.parseInt(getString(R.string.product_size));
         SpannableString ask = new SpannableString(
                 NumberFormatUtil.formatDecimal(Double.valueOf(bar.getClose() - product.getSpread()), digits) + suffix);
 
         if (ask.length() > 3) {
-            ask.setSpan(new AbsoluteSizeSpan(i, true), ask.length() - 3, ask.length() - 1, 33);
-            ask.setSpan(new StyleSpan(1), ask.length() - 3, ask.length() - 1, 33);
+            ask.setSpan(new AbsoluteSizeSpan(textSize, true), ask.length() - 3, ask.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            ask.setSpan(new StyleSpan(Typeface.BOLD), ask.length() - 3, ask.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         askView.setText(ask);
         SpannableString bid = new SpannableString(
                 NumberFormatUtil.formatDecimal(bar.getClose() + product.getSpread(), digits) + suffix);
 
         if (bid.length() > 3) {
-            bid.setSpan(new AbsoluteSizeSpan(i, true), bid.length() - 3, bid.length() - 1, 33);
-            bid.setSpan(new StyleSpan(1), bid.length() - 3, bid.length() - 1, 33);
+            bid.setSpan(new AbsoluteSizeSpan(textSize, true), bid.length() - 3, bid.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            bid.setSpan(new StyleSpan(Typeface.BOLD), bid.length() - 3, bid.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         bidView.setText(bid);
 
@@ -284,10 +286,10 @@ public class ProductDetailsActivity extends BaseActivity
         calendar.setTime(new Date(tick.getTimestamp()));
         Calendar c = ((PriceBar)bars.get(bars.size() - 1)).endDate;
 
-        int month = (calendar.get(1) - c.get(1)) * 12 + calendar.get(2) - c.get(2);
-        int day = calendar.get(5) - c.get(5);
-        int hour = calendar.get(11) - c.get(11);
-        int minute = calendar.get(12) - c.get(12);
+        int month = (calendar.get(Calendar.YEAR) - c.get(Calendar.YEAR)) * 12 + calendar.get(Calendar.MONTH) - c.get(Calendar.MONTH);
+        int day = calendar.get(Calendar.DAY_OF_MONTH) - c.get(Calendar.DAY_OF_MONTH);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY) - c.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE) - c.get(Calendar.MINUTE);
         int dm = minute + (month * 31 * 24 * 60 + day * 24 * 60 + hour * 60);
         // a month's bar (MN1) lasts until its calendar month ends, however long the month is
         if (periodIndex == 9 ? month != 0 : (dm >= Chart.minutesPerBar) || (dm < 0)) {
@@ -339,7 +341,7 @@ public class ProductDetailsActivity extends BaseActivity
         setupLimitView = (TextView) findViewById(R.id.setup_limit);
         buyMarketView.setOnClickListener(new ProductDetailsBuyClickListener(this));
         sellMarketView.setOnClickListener(new ProductDetailsSellClickListener(this));
-        setupLimitView.setOnClickListener(new ProductDetailsShortClickListener(this));
+        setupLimitView.setOnClickListener(new ProductDetailsLimitClickListener(this));
     }
 
     private void initTopNav()
@@ -373,10 +375,10 @@ public class ProductDetailsActivity extends BaseActivity
         bidView = ((TextView)container.findViewById(R.id.pBid));
         lowView = ((TextView)container.findViewById(R.id.low));
         highView = ((TextView)container.findViewById(R.id.high));
-        TextView sv2 = ((TextView)container.findViewById(R.id.pSpread));
-        sv2.setText("" + product.getSpread());
-        TextView sv = ((TextView)findViewById(R.id.Spread));
-        sv.setText("点差 : " + product.getSpread());
+        TextView itemSpreadView = ((TextView)container.findViewById(R.id.pSpread));
+        itemSpreadView.setText("" + product.getSpread());
+        TextView spreadView = ((TextView)findViewById(R.id.Spread));
+        spreadView.setText("点差 : " + product.getSpread());
         nameView.setText(product.getProductName());
 
         updateQuoteViews(lastBar);
@@ -484,7 +486,7 @@ public class ProductDetailsActivity extends BaseActivity
             }
             int p = Integer.valueOf(periodTypes[0]);
             periodButtons[0].setChecked(true);
-            startIndex = 0;
+            checkedButtonIndex = 0;
 
             Chart.minutesPerBar = periodMinutes[(p - 1)];
             periodIndex = p;
@@ -518,7 +520,7 @@ public class ProductDetailsActivity extends BaseActivity
 
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             overridePendingTransition(R.anim.left_enter, R.anim.right_leave);
             MainActivity.tickReceiver.removeHandler(handler);

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIns;
 
-/** Product details and chart jobs (issue 7), on a 720x1280 screen. */
+/** Product details and chart jobs, on a 720x1280 screen. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProductDetailsJobsTest extends AppTestBase {
 	private static final String HISTORY = USER + " customerReadHistoricalData";
@@ -304,7 +304,7 @@ public class ProductDetailsJobsTest extends AppTestBase {
 		for (int i = 0; i < 6; i++)
 			assertEquals(labels[i], ((RadioButton) d.findViewById(ids[i])).getText().toString());
 		assertTrue(((RadioButton) d.findViewById(R.id.m1)).isChecked());
-		assertEquals(0, d.startIndex);
+		assertEquals(0, d.checkedButtonIndex);
 		waitUntil("m5 bars", () -> count(HISTORY) == 3 && d.chart.getVisibility() == View.VISIBLE);
 		assertEquals(5 * 60000L, last(d).getTime() - bars(d).get(298).getTime());
 	}

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.rh.app.yuding.android.R;
 
-class RemarkItemClickListener implements AdapterView.OnItemClickListener {
+class OpenLotsItemClickListener implements AdapterView.OnItemClickListener {
    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       if(position == this.activity.lotItems.size() - 1) {
          // The last entry lets the user type a custom value
@@ -15,8 +15,8 @@ class RemarkItemClickListener implements AdapterView.OnItemClickListener {
          this.activity.openLotsInput.setFocusableInTouchMode(true);
          this.activity.openLotsInput.requestFocus();
          this.activity.openLotsInput.setSelection(this.activity.openLotsInput.getText().toString().length());
-         this.activity.inputMethodManager.showSoftInput(this.activity.openLotsInput,2);
-         this.activity.inputMethodManager.toggleSoftInput(2,InputMethodManager.HIDE_IMPLICIT_ONLY);
+         this.activity.inputMethodManager.showSoftInput(this.activity.openLotsInput,InputMethodManager.SHOW_FORCED);
+         this.activity.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,InputMethodManager.HIDE_IMPLICIT_ONLY);
       } else {
          TextView itemText = (TextView)view.findViewById(R.id.text);
          this.activity.openLotsInput.setText(itemText.getText());
@@ -27,7 +27,7 @@ class RemarkItemClickListener implements AdapterView.OnItemClickListener {
 
    final DiscretionaryOrderDetailsActivity activity;
 
-   RemarkItemClickListener(final DiscretionaryOrderDetailsActivity activity) {
+   OpenLotsItemClickListener(final DiscretionaryOrderDetailsActivity activity) {
       super();
       this.activity = activity;
 
