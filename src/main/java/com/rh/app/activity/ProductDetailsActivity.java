@@ -166,16 +166,16 @@ public class ProductDetailsActivity extends BaseActivity
                 NumberFormatUtil.formatDecimal(Double.valueOf(bar.getClose() - product.getSpread()), digits) + suffix);
 
         if (ask.length() > 3) {
-            ask.setSpan(new AbsoluteSizeSpan(textSize, true), ask.length() - 3, ask.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            ask.setSpan(new StyleSpan(Typeface.BOLD), ask.length() - 3, ask.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            ask.setSpan(new AbsoluteSizeSpan(textSize, true), ask.length() - 3, ask.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ask.setSpan(new StyleSpan(Typeface.BOLD), ask.length() - 3, ask.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         askView.setText(ask);
         SpannableString bid = new SpannableString(
                 NumberFormatUtil.formatDecimal(bar.getClose() + product.getSpread(), digits) + suffix);
 
         if (bid.length() > 3) {
-            bid.setSpan(new AbsoluteSizeSpan(textSize, true), bid.length() - 3, bid.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            bid.setSpan(new StyleSpan(Typeface.BOLD), bid.length() - 3, bid.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            bid.setSpan(new AbsoluteSizeSpan(textSize, true), bid.length() - 3, bid.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            bid.setSpan(new StyleSpan(Typeface.BOLD), bid.length() - 3, bid.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         bidView.setText(bid);
 
