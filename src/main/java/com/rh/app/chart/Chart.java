@@ -697,11 +697,11 @@ public class Chart extends View {
 		}
 		switch (indicatorType) {
 			case 2: // macd
-				indicatorMax = IndicatorCalculator.maxMovingAverage(dataList,currentIndex, visibleCount,scrollOffset);
-				indicatorMin = IndicatorCalculator.minMovingAverage(dataList,currentIndex, visibleCount,scrollOffset);
+				indicatorMax = IndicatorCalculator.maxMacd(dataList,currentIndex, visibleCount,scrollOffset);
+				indicatorMin = IndicatorCalculator.minMacd(dataList,currentIndex, visibleCount,scrollOffset);
 				break;
 			case 1: // volume
-				indicatorMax = IndicatorCalculator.maxClose(dataList,currentIndex, visibleCount,scrollOffset);
+				indicatorMax = IndicatorCalculator.maxVolume(dataList,currentIndex, visibleCount,scrollOffset);
 				indicatorMin = 0;
 				break;
 			case 3: // Stochastic

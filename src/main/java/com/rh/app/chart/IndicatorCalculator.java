@@ -304,7 +304,7 @@ public class IndicatorCalculator
         return min;
     }
     
-    public static double minMovingAverage(List priceBars, int pos, int totalBar, int beginPos)
+    public static double minMacd(List priceBars, int pos, int totalBar, int beginPos)
     {
         double min = 9999999.0;
         
@@ -324,7 +324,7 @@ public class IndicatorCalculator
         return min;
     }
     
-    public static double maxMovingAverage(List priceBars, int pos, int totalBar, int beginPos)
+    public static double maxMacd(List priceBars, int pos, int totalBar, int beginPos)
     {
         double max = -9999999.0;
         
@@ -344,7 +344,7 @@ public class IndicatorCalculator
         return max;
     }
     
-    public static double maxClose(List priceBars, int pos, int totalBar, int beginPos)
+    public static double maxVolume(List priceBars, int pos, int totalBar, int beginPos)
     {
         double max = -9999999.0;
         
