@@ -15,26 +15,26 @@ public class IndicatorCalculator
      * @param num num of bars before current one
      * @param priceBars
      */
-    public static void computeMovingAverages(PriceBar currPriceBar, int num, List priceBars, int[] emas)
+    public static void computeMovingAverages(PriceBar currPriceBar, int num, List priceBars, int[] periods)
     {
-        double closev = currPriceBar.getClose();
+        double closeSum = currPriceBar.getClose();
 
         for (int t=1; t<20 && (num-t)>=0; t++)
         {
-            closev = closev + ((PriceBar) priceBars.get(num-t)).getClose();
+            closeSum = closeSum + ((PriceBar) priceBars.get(num-t)).getClose();
             switch(t)
             {
                 case 19: // 19 previous price bars 
-                    currPriceBar.setMa20(closev/20.0);
+                    currPriceBar.setMa20(closeSum/20.0);
                     break;
                 case 13: // 13 previous price bars
-                    currPriceBar.setMa14(closev/14.0);
+                    currPriceBar.setMa14(closeSum/14.0);
                     break;
                 case 9: // 9 previous price bars
-                    currPriceBar.setMa10(closev/10.0);
+                    currPriceBar.setMa10(closeSum/10.0);
                     break;
                 case 4: // 4 previous price bars
-                    currPriceBar.setMa5(closev/5.0);
+                    currPriceBar.setMa5(closeSum/5.0);
                     break;
             }
         }
@@ -49,7 +49,7 @@ public class IndicatorCalculator
      */
     public static void computeMacdLine(PriceBar currPriceBar, int num, List priceBars)
     {
-        double factor, current, ema_1, ema_2;
+        double factor, current;
         int s1 = 12, s2 = 26;
         int divider1 = s1*(s1+1)/2; 
         int divider2 = s2*(s2+1)/2;
@@ -57,12 +57,12 @@ public class IndicatorCalculator
         double ma2 = currPriceBar.getClose()*s2/divider2;
         for (int t=1; t<s2; t++)
         {
-            factor = (double)(s2 - t);
+            factor = s2 - t;
             current = ((PriceBar) priceBars.get(num-t)).getClose();
             ma2 = ma2 + current*factor/divider2;
             if (t<s1)
             {
-                factor = (double)(s1 - t);
+                factor = s1 - t;
                 ma1 = ma1 + current*factor/divider1;       
             } 
         }
@@ -83,7 +83,7 @@ public class IndicatorCalculator
         result = currPriceBar.getMacd()*s/divider;       
         for (int t=1; t<s; t++)
         {
-            factor = (double)(s - t);
+            factor = s - t;
             current = ((PriceBar) priceBars.get(num-t)).getMacd();
             result = result + current*factor/divider;
         }
