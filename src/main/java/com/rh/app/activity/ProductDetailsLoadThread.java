@@ -24,7 +24,7 @@ class ProductDetailsLoadThread extends Thread {
                 bars.addAll(this.activity.bars);
                 this.activity.bars = bars;
                 this.activity.recalcIndicators(false);
-                this.activity.chart.setUpLastBarIndex(added);
+                this.activity.chart.shiftLastBarIndex(added);
                 this.activity.chart.postInvalidate();
             }
             ProductDetailsActivity.loading = false;

@@ -59,8 +59,8 @@ public class Chart extends View {
 	private int gridLineCount = 6; // horizontal grid lines
 	private float gridPriceStep; // horizontal price step
 	private int gridDivisor = 6; // divisor used to derive the bar width from the chart width
-	private int minBarWidth = 1; // lower bound for barScale when zooming in
-	private int savedBarWidth = 0;
+	private int minBarScale = 1; // lower bound for barScale when zooming in
+	private int savedBarScale = 0;
 	private int barScale = 5; // bars per vertical grid step
 	private android.graphics.Paint textPaint = null; // for drawing grid text
 	private Paint gridPaint = null;
@@ -194,7 +194,7 @@ public class Chart extends View {
 	private void drawInfoBox(Canvas canvas,PriceBar selectedPrice,double lastClose) {
 		if(selectedPrice!=null){
 			Paint.FontMetrics fm = infoPaint.getFontMetrics();
-			int textHeigt = (int) Math.ceil(fm.descent - fm.top);
+			int textHeight = (int) Math.ceil(fm.descent - fm.top);
 			
 			String open = "开盘:" + NumberFormatUtil.formatDecimal(selectedPrice.getOpen(), digits);
 			String high = " 最高:" + NumberFormatUtil.formatDecimal(selectedPrice.getHigh(), digits);
@@ -202,7 +202,7 @@ public class Chart extends View {
 			String close = " 收盘:" + NumberFormatUtil.formatDecimal(selectedPrice.getClose(), digits);
 			
 			infoPaint.setColor(Color.rgb(107, 167, 227));
-			int baseY = menuHeight/3 + textHeigt + 15;
+			int baseY = menuHeight/3 + textHeight + 15;
 			canvas.drawText(open, menuWidth+20, baseY, infoPaint);
 			canvas.drawText(high, menuWidth+20 + infoPaint.measureText(open), baseY, infoPaint);
 			canvas.drawText(low, menuWidth+20 + infoPaint.measureText(open+high), baseY, infoPaint);
@@ -213,7 +213,7 @@ public class Chart extends View {
 			double yRatio = (crosshairY-topPadding)/chartH;
 			double price = maxPrice - yRatio * (maxPrice - minPrice);
 			String date = dateTimeFormat.format(selectedPrice.getTime()) + "  " + NumberFormatUtil.formatDecimal(price, digits);
-			canvas.drawText(date, menuWidth+20, baseY+textHeigt, infoPaint);
+			canvas.drawText(date, menuWidth+20, baseY+textHeight, infoPaint);
 		}
 	}
 
@@ -251,7 +251,7 @@ public class Chart extends View {
 
 	private void drawIndicator(Canvas canvas, PriceBar currentBar,
 			int position, PriceBar previousBar, int previousBarX,
-			int currentMinuteIndex) {
+			int barIndex) {
 
 		switch (indicatorType) {
 			case 1: // volume
@@ -261,15 +261,15 @@ public class Chart extends View {
 				indicatorRenderer.drawCandles(canvas, currentBar, previousBar, position, indicatorMin, valueScale, upPaint, upFillPaint, downPaint, downFillPaint);
 				break;
 			case 3: // Stochastic
-				if (currentMinuteIndex>24) {
+				if (barIndex>24) {
 					indicatorRenderer.drawStochLines(canvas, currentBar, position, previousBar, previousBarX, indicatorMin, valueScale, linePaint);
 				}
 				break;
 			case 4: // RSI
-				indicatorRenderer.drawRsiLines(canvas, currentBar, position, previousBar, previousBarX, currentMinuteIndex, indicatorMin, valueScale, linePaint);
+				indicatorRenderer.drawRsiLines(canvas, currentBar, position, previousBar, previousBarX, barIndex, indicatorMin, valueScale, linePaint);
 				break;
 			case 5: // Williams %R
-				if (currentMinuteIndex>11) {
+				if (barIndex>11) {
 					indicatorRenderer.drawLineSeries(canvas, currentBar, position, previousBar, previousBarX, indicatorMin, valueScale, linePaint);
 				}
 				break;
@@ -283,9 +283,9 @@ public class Chart extends View {
 		if (moveDelta<20 && moveDelta>-20) {
 			return;
 		} else {
-			int preResult=(int) moveDelta/moveProportion;
-			currentIndex-=preResult;
-			if (preResult<=0){
+			int barsMoved=(int) moveDelta/moveProportion;
+			currentIndex-=barsMoved;
+			if (barsMoved<=0){
 				if (currentIndex>dataList.size()-1) {
 					//change data move left
 					if(scrollOffset<visibleCount-10)
@@ -308,7 +308,7 @@ public class Chart extends View {
 					currentIndex=5;
 					return;
 				} else if(scrollOffset>0){
-					scrollOffset = (scrollOffset-preResult)<0?0:(scrollOffset-preResult);
+					scrollOffset = (scrollOffset-barsMoved)<0?0:(scrollOffset-barsMoved);
 					currentIndex=dataList.size()-1;
 				}else{
 					//moving  currentIndex <=dataList.size()-1
@@ -357,7 +357,7 @@ public class Chart extends View {
 		// draw vertical grid lines 
 		long time = 0;
 		int position = chartWidth-PriceBar.barWidth;
-		int currentIndex=scrollOffset;
+		int barOffset=scrollOffset;
 		textPaint.setColor(Color.rgb(103, 106, 111));
 		while (position>0) {
 			path = new Path();
@@ -370,7 +370,7 @@ public class Chart extends View {
 			canvas.drawPath(path, gridPaint);
 			path = null;
 
-			time=timeAt(currentIndex);
+			time=timeAt(barOffset);
 
 			if (minutesPerBar<=240) {
 				canvas.drawText(timeFormat.format(time), position-timeMargin, priceHeight+17, textPaint); 
@@ -379,7 +379,7 @@ public class Chart extends View {
 			}
 
 			position -= barStep;
-			currentIndex-=barScale;
+			barOffset-=barScale;
 		}
 
 		gridPriceStep = (float) ((maxPrice-minPrice)/gridLineCount);
@@ -458,13 +458,13 @@ public class Chart extends View {
 		case 4: // RSI
 			String rsi6 = "RSI6:"+priceFormat.format(price.getRsi6());
 			String rsi12 = "  RSI12:"+priceFormat.format(price.getRsi12());
-			String rsi14_24 = "  RSI24:"+priceFormat.format(price.getRsi24());
+			String rsi24 = "  RSI24:"+priceFormat.format(price.getRsi24());
 			infoPaint.setColor(Color.WHITE);
 			canvas.drawText(rsi6, 10, priceHeight+timeAxisHeight+20, infoPaint);
 			infoPaint.setColor(Color.rgb(255, 0, 255));
 			canvas.drawText(rsi12, 10 + infoPaint.measureText(rsi6), priceHeight+timeAxisHeight+20, infoPaint);
 			infoPaint.setColor(Color.GREEN);
-			canvas.drawText(rsi14_24, 10 + infoPaint.measureText(rsi6+rsi12), priceHeight+timeAxisHeight+20, infoPaint);
+			canvas.drawText(rsi24, 10 + infoPaint.measureText(rsi6+rsi12), priceHeight+timeAxisHeight+20, infoPaint);
 			break;
 		case 5: // Williams %R
 			String wr = "WR10:"+priceFormat.format(price.getWilliamsR());
@@ -498,10 +498,10 @@ public class Chart extends View {
 			if(moveProportion>10)
 			{
 				moveProportion--;
-			}else if(moveProportion==10&&savedBarWidth==0){
-				savedBarWidth=barScale;
+			}else if(moveProportion==10&&savedBarScale==0){
+				savedBarScale=barScale;
 			}
-		} else if (lastPinchDistance<pinchDistance && barScale>minBarWidth) { // zoom in
+		} else if (lastPinchDistance<pinchDistance && barScale>minBarScale) { // zoom in
 			if (barGap==0) {
 				barGap = 1;
 				moveProportion=10;
@@ -513,8 +513,8 @@ public class Chart extends View {
 				this.scrollOffset=0;
 			}
 			
-			if(savedBarWidth!=0){
-				if(barScale<savedBarWidth)
+			if(savedBarScale!=0){
+				if(barScale<savedBarScale)
 				{
 					moveProportion++;
 				}	
@@ -658,7 +658,7 @@ public class Chart extends View {
 	}
 	
 	private void drawCandles(Canvas canvas) {
-		PriceBar selectedPrice = new PriceBar();
+		PriceBar barBeforeSelected = new PriceBar();
 		int position = chartWidth+barGap-scrollOffset*(PriceBar.barWidth+barGap);
 		PriceBar selectedBar = null;
 		int num=0;
@@ -676,19 +676,19 @@ public class Chart extends View {
 			drawCandle(canvas, currentBar, position);
 			if(showCrosshair&&crosshairX<(currentBar.getBarWidth()/2+position)&&crosshairX>(position-currentBar.getBarWidth()))
 			{
-				selectedPrice = currentIndex==0?selectedPrice:(PriceBar) dataList.get(currentIndex-1);
+				barBeforeSelected = currentIndex==0?barBeforeSelected:(PriceBar) dataList.get(currentIndex-1);
 				crosshairX=position;
 				selectedBar = currentBar;
 			}
 			num++;
 			currentIndex--;
 		}
-		drawInfoBox(canvas,selectedBar,selectedPrice.getClose()); // only shown when the crosshair selects a bar
+		drawInfoBox(canvas,selectedBar,barBeforeSelected.getClose()); // only shown when the crosshair selects a bar
 		drawIndicatorOverlays(canvas); // draw any on-chart indicators, e.g. moving averages
 	}
 
 	private void updateIndicatorValues() {
-		getMaxMillisecond();
+		updateMaxMillisecond();
 		maxPrice = getMaxPrice();
 		minPrice = getMinPrice();
 		if (maxPrice == minPrice) { // a flat range has no scale: open it by one price step each way
@@ -748,7 +748,7 @@ public class Chart extends View {
 		}
 	}
 
-	private void getMaxMillisecond() {
+	private void updateMaxMillisecond() {
 		Calendar cal = Calendar.getInstance();
 		
 		if (currentIndex <= dataList.size()-1 && currentIndex>=0) 
@@ -939,13 +939,13 @@ public class Chart extends View {
 		handler=h;
 	}
 
-	public void setIndicator(int index) {
-		indicatorType=index;
+	public void setIndicator(int type) {
+		indicatorType=type;
 		postInvalidate();
 	}
 	
-	public void setUpLastBarIndex(int offSet) {
-		currentIndex+=offSet;
+	public void shiftLastBarIndex(int offset) {
+		currentIndex+=offset;
 	}
 	
 }
