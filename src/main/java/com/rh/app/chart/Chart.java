@@ -62,7 +62,7 @@ public class Chart extends View {
 	private int minBarScale = 1; // lower bound for barScale when zooming in
 	private int savedBarScale = 0;
 	private int barScale = 5; // bars per vertical grid step
-	private android.graphics.Paint textPaint = null; // for drawing grid text
+	private Paint textPaint = null; // for drawing grid text
 	private Paint gridPaint = null;
 	private Paint axisPaint = null;
 	private Paint accentPaint = null;
@@ -235,16 +235,16 @@ public class Chart extends View {
 		}else{
 			if(currentBar.getOpen()>currentBar.getClose()){
 				//When the closing price(close) is lower than the opening price(open)
-				canvas.drawRect((float)((float)position-(float)currentBar.getBarWidth()/2+0.5f), (float)(priceHeight-((currentBar.getOpen()-minPrice+priceScale*topPadding)/priceScale)),
-						(float)((float)position+(float)currentBar.getBarWidth()/2-0.5f), (float)(priceHeight-((currentBar.getClose()-minPrice+priceScale*topPadding)/priceScale)),downPaint);
-				canvas.drawRect((float)((float)position-(float)currentBar.getBarWidth()/2+0.5f)+1, (float)(priceHeight-((currentBar.getOpen()-minPrice+priceScale*topPadding)/priceScale))+1,
-						(float)((float)position+(float)currentBar.getBarWidth()/2-0.5f)-1, (float)(priceHeight-((currentBar.getClose()-minPrice+priceScale*topPadding)/priceScale))-1,downFillPaint);
+				canvas.drawRect((float)position-(float)currentBar.getBarWidth()/2+0.5f, (float)(priceHeight-((currentBar.getOpen()-minPrice+priceScale*topPadding)/priceScale)),
+						(float)position+(float)currentBar.getBarWidth()/2-0.5f, (float)(priceHeight-((currentBar.getClose()-minPrice+priceScale*topPadding)/priceScale)),downPaint);
+				canvas.drawRect(((float)position-(float)currentBar.getBarWidth()/2+0.5f)+1, (float)(priceHeight-((currentBar.getOpen()-minPrice+priceScale*topPadding)/priceScale))+1,
+						((float)position+(float)currentBar.getBarWidth()/2-0.5f)-1, (float)(priceHeight-((currentBar.getClose()-minPrice+priceScale*topPadding)/priceScale))-1,downFillPaint);
 			}else{
 				//When the closing price(close) is not lower than the opening price(open)
-				canvas.drawRect((float)((float)position-(float)currentBar.getBarWidth()/2+0.5f), (float)(priceHeight-((currentBar.getClose()-minPrice+priceScale*topPadding)/priceScale)-0.5),
-						(float)((float)position+(float)currentBar.getBarWidth()/2-0.5f), (float)(priceHeight-((currentBar.getOpen()-minPrice+priceScale*topPadding)/priceScale)+0.5),upPaint);
-				canvas.drawRect((float)((float)position-(float)currentBar.getBarWidth()/2+0.5f)+1, (float)(priceHeight-((currentBar.getClose()-minPrice+priceScale*topPadding)/priceScale)-0.5)+1,
-						(float)((float)position+(float)currentBar.getBarWidth()/2-0.5f)-1, (float)(priceHeight-((currentBar.getOpen()-minPrice+priceScale*topPadding)/priceScale)+0.5)-1,upFillPaint);
+				canvas.drawRect((float)position-(float)currentBar.getBarWidth()/2+0.5f, (float)(priceHeight-((currentBar.getClose()-minPrice+priceScale*topPadding)/priceScale)-0.5),
+						(float)position+(float)currentBar.getBarWidth()/2-0.5f, (float)(priceHeight-((currentBar.getOpen()-minPrice+priceScale*topPadding)/priceScale)+0.5),upPaint);
+				canvas.drawRect(((float)position-(float)currentBar.getBarWidth()/2+0.5f)+1, (float)(priceHeight-((currentBar.getClose()-minPrice+priceScale*topPadding)/priceScale)-0.5)+1,
+						((float)position+(float)currentBar.getBarWidth()/2-0.5f)-1, (float)(priceHeight-((currentBar.getOpen()-minPrice+priceScale*topPadding)/priceScale)+0.5)-1,upFillPaint);
 			}
 		}
 	}
@@ -580,7 +580,7 @@ public class Chart extends View {
 			case 2: // macd
 				path = new Path();
 				double macdZeroY = 0-(indicatorMin/valueScale);
-				float macdZeroPos = priceHeight+timeAxisHeight+Float.valueOf((float)((double)volumeHeight-macdZeroY));
+				float macdZeroPos = priceHeight+timeAxisHeight+(float)((double)volumeHeight-macdZeroY);
 				path.moveTo(0, macdZeroPos);
 				path.lineTo(chartWidth, macdZeroPos);
 				canvas.drawPath(path, gridPaint);
