@@ -450,7 +450,7 @@ public class Chart extends View {
 			String j = "  J:"+priceFormat.format(price.getStochJ());
 			infoPaint.setColor(Color.WHITE);
 			canvas.drawText(k, 10, priceHeight+timeAxisHeight+20, infoPaint);
-			infoPaint.setColor(Color.rgb(255, 0, 255));
+			infoPaint.setColor(Color.MAGENTA);
 			canvas.drawText(d, 10 + infoPaint.measureText(k), priceHeight+timeAxisHeight+20, infoPaint);
 			infoPaint.setColor(Color.GREEN);
 			canvas.drawText(j, 10 + infoPaint.measureText(k+d), priceHeight+timeAxisHeight+20, infoPaint);
@@ -461,7 +461,7 @@ public class Chart extends View {
 			String rsi24 = "  RSI24:"+priceFormat.format(price.getRsi24());
 			infoPaint.setColor(Color.WHITE);
 			canvas.drawText(rsi6, 10, priceHeight+timeAxisHeight+20, infoPaint);
-			infoPaint.setColor(Color.rgb(255, 0, 255));
+			infoPaint.setColor(Color.MAGENTA);
 			canvas.drawText(rsi12, 10 + infoPaint.measureText(rsi6), priceHeight+timeAxisHeight+20, infoPaint);
 			infoPaint.setColor(Color.GREEN);
 			canvas.drawText(rsi24, 10 + infoPaint.measureText(rsi6+rsi12), priceHeight+timeAxisHeight+20, infoPaint);
@@ -643,16 +643,16 @@ public class Chart extends View {
 				downPaint.setColor(Color.rgb(165, 0, 33));
 				break;
 			case 4:
-				upFillPaint.setColor(Color.rgb(255, 255, 255));
+				upFillPaint.setColor(Color.WHITE);
 				upPaint.setColor(Color.rgb(0, 128, 0));
 				downFillPaint.setColor(Color.BLACK);
 				downPaint.setColor(Color.rgb(0, 128, 0));
 				break;
 			case 5:
-				upFillPaint.setColor(Color.rgb(255, 255, 255));
-				upPaint.setColor(Color.rgb(255, 255, 0));
+				upFillPaint.setColor(Color.WHITE);
+				upPaint.setColor(Color.YELLOW);
 				downFillPaint.setColor(Color.BLACK);
-				downPaint.setColor(Color.rgb(255, 255, 0));
+				downPaint.setColor(Color.YELLOW);
 				break;
 		}
 	}

@@ -79,7 +79,7 @@ public class ChartRenderer {
         c.drawLine(currX, margin + priceHeight + (float) (bottomY - (curr.getStochK() - min) / yUnit), prevX, margin
                 + priceHeight + (float) (bottomY - (prev.getStochK() - min) / yUnit), paint);
         //D
-        paint.setColor(Color.rgb(255, 0, 255));
+        paint.setColor(Color.MAGENTA);
         c.drawLine(currX, margin + priceHeight + (float) (bottomY - (curr.getStochD() - min) / yUnit), prevX, margin
                 + priceHeight + (float) (bottomY - (prev.getStochD() - min) / yUnit), paint);
 
@@ -168,7 +168,7 @@ public class ChartRenderer {
         }
         if (i > 12) {
             // RSI-12
-            paint.setColor(Color.rgb(255, 0, 255));
+            paint.setColor(Color.MAGENTA);
             c.drawLine(currX, margin + priceHeight + (float) (bottomY - (curr.getRsi12() - min) / yUnit), nextX,
                     margin + priceHeight + (float) (bottomY - (next.getRsi12() - min) / yUnit), paint);
         }
