@@ -258,7 +258,7 @@ public class Chart extends View {
 				indicatorRenderer.drawVolumeBars(canvas, currentBar, previousBar, position, valueScale, upPaint, upFillPaint, downPaint, downFillPaint);
 				break;
 			case 2: // macd
-				indicatorRenderer.drawCandles(canvas, currentBar, previousBar, position, indicatorMin, valueScale, upPaint, upFillPaint, downPaint, downFillPaint);
+				indicatorRenderer.drawMacdHistogram(canvas, currentBar, previousBar, position, indicatorMin, valueScale, upPaint, upFillPaint, downPaint, downFillPaint);
 				break;
 			case 3: // Stochastic
 				if (barIndex>24) {
@@ -270,7 +270,7 @@ public class Chart extends View {
 				break;
 			case 5: // Williams %R
 				if (barIndex>11) {
-					indicatorRenderer.drawLineSeries(canvas, currentBar, position, previousBar, previousBarX, indicatorMin, valueScale, linePaint);
+					indicatorRenderer.drawWilliamsRLine(canvas, currentBar, position, previousBar, previousBarX, indicatorMin, valueScale, linePaint);
 				}
 				break;
 		}		

@@ -18,7 +18,7 @@ public class ChartRenderer {
         bottomY = totalHeight - priceHeight - margin; // bottom line
     }
 
-    public void drawCandles(Canvas c, PriceBar bar, PriceBar prev, int x, double min, float yUnit,
+    public void drawMacdHistogram(Canvas c, PriceBar bar, PriceBar prev, int x, double min, float yUnit,
             Paint redSolid, Paint redHollow, Paint greenSolid, Paint greenHollow) {
         int barWidth = bar.getBarWidth();
         if (bar.getMacdHistogram() >= 0) {
@@ -150,7 +150,7 @@ public class ChartRenderer {
         }
     }
 
-    public void drawLineSeries(Canvas c, PriceBar curr, int currX, PriceBar next, int nextX,
+    public void drawWilliamsRLine(Canvas c, PriceBar curr, int currX, PriceBar next, int nextX,
             double min, float yUnit, Paint paint) {
         paint.setColor(Color.WHITE);
         c.drawLine(currX, margin + priceHeight + (float) (bottomY - (curr.getWilliamsR() - min) / yUnit),
