@@ -89,94 +89,94 @@ public class ChartRenderer {
                 + priceHeight + (float) (bottomY - (prev.getStochJ() - min) / yUnit), paint);
     }
 
-    public void drawMovingAverages(Canvas c, PriceBar curr, int currX, PriceBar next, int nextX,
-            int i, double min, float yUnit, Paint paint) {
+    public void drawMovingAverages(Canvas c, PriceBar curr, int currX, PriceBar prev, int prevX,
+            int topPadding, double min, float yUnit, Paint paint) {
         //MA5
-        if (curr.getMa5() != 0 && next.getMa5() != 0)
+        if (curr.getMa5() != 0 && prev.getMa5() != 0)
         {
             paint.setColor(Color.YELLOW);
-            float currY = (float) (priceHeight - (curr.getMa5() - min + i * yUnit) / yUnit);
-            float nextY = (float) (priceHeight - (next.getMa5() - min + i * yUnit) / yUnit);
-            if (currY < priceHeight && nextY < priceHeight)
-                c.drawLine(currX, currY, nextX, nextY, paint);
+            float currY = (float) (priceHeight - (curr.getMa5() - min + topPadding * yUnit) / yUnit);
+            float prevY = (float) (priceHeight - (prev.getMa5() - min + topPadding * yUnit) / yUnit);
+            if (currY < priceHeight && prevY < priceHeight)
+                c.drawLine(currX, currY, prevX, prevY, paint);
         }
         //MA10
-        if (curr.getMa10() != 0 && next.getMa10() != 0)
+        if (curr.getMa10() != 0 && prev.getMa10() != 0)
         {
             paint.setColor(Color.WHITE);
-            float currY = (float) (priceHeight - (curr.getMa10() - min + i * yUnit) / yUnit);
-            float nextY = (float) (priceHeight - (next.getMa10() - min + i * yUnit) / yUnit);
-            if (currY < priceHeight && nextY < priceHeight)
-                c.drawLine(currX, currY, nextX, nextY, paint);
+            float currY = (float) (priceHeight - (curr.getMa10() - min + topPadding * yUnit) / yUnit);
+            float prevY = (float) (priceHeight - (prev.getMa10() - min + topPadding * yUnit) / yUnit);
+            if (currY < priceHeight && prevY < priceHeight)
+                c.drawLine(currX, currY, prevX, prevY, paint);
         }
 
         //MA14
-        if (curr.getMa14() != 0 && next.getMa14() != 0)
+        if (curr.getMa14() != 0 && prev.getMa14() != 0)
         {
             paint.setColor(Color.GREEN);
-            float currY = (float) (priceHeight - (curr.getMa14() - min + i * yUnit) / yUnit);
-            float nextY = (float) (priceHeight - (next.getMa14() - min + i * yUnit) / yUnit);
-            if (currY < priceHeight && nextY < priceHeight)
-                c.drawLine(currX, currY, nextX, nextY, paint);
+            float currY = (float) (priceHeight - (curr.getMa14() - min + topPadding * yUnit) / yUnit);
+            float prevY = (float) (priceHeight - (prev.getMa14() - min + topPadding * yUnit) / yUnit);
+            if (currY < priceHeight && prevY < priceHeight)
+                c.drawLine(currX, currY, prevX, prevY, paint);
         }
 
         //MA20
-        if (curr.getMa20() != 0 && next.getMa20() != 0)
+        if (curr.getMa20() != 0 && prev.getMa20() != 0)
         {
             paint.setColor(Color.RED);
-            float currY = (float) (priceHeight - (curr.getMa20() - min + i * yUnit) / yUnit);
-            float nextY = (float) (priceHeight - (next.getMa20() - min + i * yUnit) / yUnit);
-            if (currY < priceHeight && nextY < priceHeight)
-                c.drawLine(currX, currY, nextX, nextY, paint);
+            float currY = (float) (priceHeight - (curr.getMa20() - min + topPadding * yUnit) / yUnit);
+            float prevY = (float) (priceHeight - (prev.getMa20() - min + topPadding * yUnit) / yUnit);
+            if (currY < priceHeight && prevY < priceHeight)
+                c.drawLine(currX, currY, prevX, prevY, paint);
         }
     }
 
-    public void drawMacdLines(Canvas c, PriceBar curr, int currX, PriceBar next, int nextX,
+    public void drawMacdLines(Canvas c, PriceBar curr, int currX, PriceBar prev, int prevX,
             double min, float yUnit, Paint paint) {
         //DIF
-        if (curr.getMacd()!=0 && next.getMacd()!=0)
+        if (curr.getMacd()!=0 && prev.getMacd()!=0)
         {
             paint.setColor(Color.WHITE);
             c.drawLine(currX, margin + priceHeight + (float) (bottomY - (curr.getMacd() - min) / yUnit),
-                    nextX, margin + priceHeight + (float) (bottomY - (next.getMacd() - min) / yUnit), paint);
+                    prevX, margin + priceHeight + (float) (bottomY - (prev.getMacd() - min) / yUnit), paint);
         }
         
         //DEA
-        if (curr.getMacdSignal()!=0 && next.getMacdSignal()!=0)
+        if (curr.getMacdSignal()!=0 && prev.getMacdSignal()!=0)
         {
             paint.setColor(Color.YELLOW);
             c.drawLine(currX, margin + priceHeight+ (float) (bottomY - (curr.getMacdSignal() - min) / yUnit),
-                    nextX, margin + priceHeight+ (float) (bottomY - (next.getMacdSignal() - min) / yUnit), paint);
+                    prevX, margin + priceHeight+ (float) (bottomY - (prev.getMacdSignal() - min) / yUnit), paint);
         }
     }
 
-    public void drawWilliamsRLine(Canvas c, PriceBar curr, int currX, PriceBar next, int nextX,
+    public void drawWilliamsRLine(Canvas c, PriceBar curr, int currX, PriceBar prev, int prevX,
             double min, float yUnit, Paint paint) {
         paint.setColor(Color.WHITE);
         c.drawLine(currX, margin + priceHeight + (float) (bottomY - (curr.getWilliamsR() - min) / yUnit),
-                nextX, margin + priceHeight + (float) (bottomY - (next.getWilliamsR() - min) / yUnit), paint);
+                prevX, margin + priceHeight + (float) (bottomY - (prev.getWilliamsR() - min) / yUnit), paint);
     }
 
-    public void drawRsiLines(Canvas c, PriceBar curr, int currX, PriceBar next, int nextX, int i,
+    public void drawRsiLines(Canvas c, PriceBar curr, int currX, PriceBar prev, int prevX, int barIndex,
             double min, float yUnit, Paint paint) {
 
-        if (i > 6) {
+        if (barIndex > 6) {
             // RSI-6
             paint.setColor(Color.WHITE);
-            c.drawLine(currX, margin + priceHeight + (float) (bottomY - (curr.getRsi6() - min) / yUnit), nextX,
-                    margin + priceHeight + (float) (bottomY - (next.getRsi6() - min) / yUnit), paint);
+            c.drawLine(currX, margin + priceHeight + (float) (bottomY - (curr.getRsi6() - min) / yUnit), prevX,
+                    margin + priceHeight + (float) (bottomY - (prev.getRsi6() - min) / yUnit), paint);
         }
-        if (i > 12) {
+        if (barIndex > 12) {
             // RSI-12
             paint.setColor(Color.MAGENTA);
-            c.drawLine(currX, margin + priceHeight + (float) (bottomY - (curr.getRsi12() - min) / yUnit), nextX,
-                    margin + priceHeight + (float) (bottomY - (next.getRsi12() - min) / yUnit), paint);
+            c.drawLine(currX, margin + priceHeight + (float) (bottomY - (curr.getRsi12() - min) / yUnit), prevX,
+                    margin + priceHeight + (float) (bottomY - (prev.getRsi12() - min) / yUnit), paint);
         }
-        if (i > 24) {
+        if (barIndex > 24) {
             // RSI-24
             paint.setColor(Color.GREEN);
-            c.drawLine(currX, margin + priceHeight + (float) (bottomY - (curr.getRsi24() - min) / yUnit), nextX,
-                    margin + priceHeight + (float) (bottomY - (next.getRsi24() - min) / yUnit), paint);
+            c.drawLine(currX, margin + priceHeight + (float) (bottomY - (curr.getRsi24() - min) / yUnit), prevX,
+                    margin + priceHeight + (float) (bottomY - (prev.getRsi24() - min) / yUnit), paint);
         }
     }
 }
