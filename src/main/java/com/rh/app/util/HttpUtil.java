@@ -44,10 +44,10 @@ public class HttpUtil {
 			Set set = params.entrySet();
 			Iterator iterator = set.iterator();
 			while (iterator.hasNext()) {
-				Map.Entry enter = (Map.Entry) iterator.next();
-				stringBuilder.append(URLEncoder.encode(String.valueOf(enter.getKey()), "UTF-8"));
+				Map.Entry entry = (Map.Entry) iterator.next();
+				stringBuilder.append(URLEncoder.encode(String.valueOf(entry.getKey()), "UTF-8"));
 				stringBuilder.append("=");
-				stringBuilder.append(URLEncoder.encode(String.valueOf(enter.getValue()), "UTF-8"));
+				stringBuilder.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
 				stringBuilder.append("&");
 			}
 			stringBuilder.deleteCharAt(stringBuilder.length() - 1);
@@ -59,7 +59,7 @@ public class HttpUtil {
 		httpURLConnection.setRequestMethod("GET");
 		int responseCode = httpURLConnection.getResponseCode();
 		String result = null;
-		if (responseCode == 200) {
+		if (responseCode == HttpURLConnection.HTTP_OK) {
 			InputStream inputStream = httpURLConnection.getInputStream();
 			result = readStreamToString(inputStream);
 			inputStream.close();
@@ -76,10 +76,10 @@ public class HttpUtil {
 			Set set = params.entrySet();
 			Iterator iterator = set.iterator();
 			while (iterator.hasNext()) {
-				Map.Entry enter = (Map.Entry) iterator.next();
-				stringBuilder.append(URLEncoder.encode(String.valueOf(enter.getKey()), "UTF-8"));
+				Map.Entry entry = (Map.Entry) iterator.next();
+				stringBuilder.append(URLEncoder.encode(String.valueOf(entry.getKey()), "UTF-8"));
 				stringBuilder.append("=");
-				stringBuilder.append(URLEncoder.encode(String.valueOf(enter.getValue()), "UTF-8"));
+				stringBuilder.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
 				stringBuilder.append("&");
 			}
 			stringBuilder.deleteCharAt(stringBuilder.length() - 1);
@@ -98,7 +98,7 @@ public class HttpUtil {
 		os.close();
 		int responseCode = httpURLConnection.getResponseCode();
 		String result = null;
-		if (responseCode == 200) {
+		if (responseCode == HttpURLConnection.HTTP_OK) {
 			InputStream inputStream = httpURLConnection.getInputStream();
 			result = readStreamToString(inputStream);
 			inputStream.close();
