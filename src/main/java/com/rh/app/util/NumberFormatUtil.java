@@ -32,13 +32,13 @@ public class NumberFormatUtil {
 			stringBuilder.append((int) value);
 			result = formatInteger(stringBuilder.toString());
 		} else {
-			int orginalDecimals = tmp.length() - 1 - tmp.indexOf(".");
-			if (orginalDecimals > decimals) {
-				result = formatInteger(tmp.substring(0, tmp.length() - (orginalDecimals - decimals)));
-			} else if (orginalDecimals == decimals) {
+			int originalDecimals = tmp.length() - 1 - tmp.indexOf(".");
+			if (originalDecimals > decimals) {
+				result = formatInteger(tmp.substring(0, tmp.length() - (originalDecimals - decimals)));
+			} else if (originalDecimals == decimals) {
 				result = formatInteger(tmp);
 			} else {
-				result = formatInteger(tmp + zeroString(decimals - orginalDecimals));
+				result = formatInteger(tmp + zeroString(decimals - originalDecimals));
 			}
 		}
 		return result;
