@@ -22,8 +22,8 @@ public class SettingsStore {
 
 	public void setLastUserName(String lastUserName) throws InvalidKeyException, NoSuchAlgorithmException,
 			NoSuchProviderException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		String passWord = AesCrypto.encryptString("192837465", lastUserName);
-		prefs.edit().putString("LastUserName", passWord).commit();
+		String encrypted = AesCrypto.encryptString("192837465", lastUserName);
+		prefs.edit().putString("LastUserName", encrypted).commit();
 	}
 
 	public void setRemember(boolean isRemember) {
@@ -42,8 +42,8 @@ public class SettingsStore {
 
 	public void setLastUserPassword(String lastUserPassword) throws InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException,
 			BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		String passWord = AesCrypto.encryptString("192837465", lastUserPassword);
-		prefs.edit().putString("LastUserPassWord", passWord).commit();
+		String encrypted = AesCrypto.encryptString("192837465", lastUserPassword);
+		prefs.edit().putString("LastUserPassWord", encrypted).commit();
 	}
 
 	public void setRealServer(boolean isRealServer) {
@@ -69,8 +69,7 @@ public class SettingsStore {
 	}
 
 	public String[] getBarPeriodTypes() {
-		String barpPeriodTypes = prefs.getString("BarPeriodType", "1,2,4,5,6,7");
-		return barpPeriodTypes.split(",");
+		return prefs.getString("BarPeriodType", "1,2,4,5,6,7").split(",");
 	}
 
 	public boolean isRealServer() {
