@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.rh.app.base.BaseActivity;
-import com.rh.app.model.TimestampComparator;
+import com.rh.app.model.NewsItem;
 import com.rh.app.yuding.android.R;
 
 import java.text.SimpleDateFormat;
@@ -15,13 +15,13 @@ import java.util.Locale;
 
 public class NewsDetailsActivity extends BaseActivity {
 
-    private TimestampComparator news;
+    private NewsItem news;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_details);
-        news = (TimestampComparator) getIntent().getSerializableExtra("news");
+        news = (NewsItem) getIntent().getSerializableExtra("news");
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
         ((TextView) findViewById(R.id.newsTitle)).setText(news.getTitle());
         ((TextView) findViewById(R.id.newsTime)).setText(dateFormat.format(new Date(news.getTimestamp())));

@@ -3,7 +3,7 @@ package com.rh.app.adapter;
 import android.content.Context;
 
 import com.rh.app.yuding.android.R;
-import com.rh.app.model.TimestampComparator;
+import com.rh.app.model.NewsItem;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public class NewsAdapter extends TextRowAdapter {
 
 	@Override
 	void bindRow(TextRowViewHolder holder, Object item) {
-		TimestampComparator news = (TimestampComparator) item;
+		NewsItem news = (NewsItem) item;
 		holder.titleView.setText(news.getTitle());
 		holder.timeView.setText(formatTime(news.getTimestamp()));
 		holder.contentView.setText(news.getContent());

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.rh.app.activity.MainActivity;
 import com.rh.app.adapter.NewsAdapter;
 import com.rh.app.base.AppConfig;
-import com.rh.app.model.TimestampComparator;
+import com.rh.app.model.NewsItem;
 import com.rh.app.util.HttpUtil;
 import com.rh.app.yuding.android.R;
 
@@ -68,7 +68,7 @@ public class NewsFragment extends Fragment implements Runnable {
 	}
 
 	final void showNews() {
-		Collections.sort(newsList, new TimestampComparator());
+		Collections.sort(newsList, new NewsItem());
 		adapter = new NewsAdapter(getActivity(), newsList);
 		listView.setAdapter(adapter);
 		MainActivity.instance.setTabTitle(4, "市场新闻", newsList.size());
@@ -87,7 +87,7 @@ public class NewsFragment extends Fragment implements Runnable {
 
 		for (int i = 0; i < length; i++) { // 解析一行json的新闻数据
 			JSONObject obj = array.getJSONObject(i);
-			TimestampComparator newsModel = new TimestampComparator();
+			NewsItem newsModel = new NewsItem();
 			newsModel.setIndex(obj.getInt("newsId"));
 			newsModel.setTimestamp(obj.getLong("date"));
 			newsModel.setTitle(obj.getString("category"));

@@ -3,13 +3,13 @@ package com.rh.app.model;
 import java.io.Serializable;
 import java.util.Comparator;
 
-public class TimestampComparator implements Serializable, Comparator {
+public class NewsItem implements Serializable, Comparator {
 	private long timestamp;
 	private int index;
 	private String title;
 	private String content;
 
-	public int compareTimestamps(TimestampComparator t1, TimestampComparator t2) {
+	public int compareTimestamps(NewsItem t1, NewsItem t2) {
 		return Long.compare(t2.timestamp, t1.timestamp);
 	}
 
@@ -43,12 +43,12 @@ public class TimestampComparator implements Serializable, Comparator {
 
 	@Override
 	public int compare(Object arg0, Object arg1) {
-		return compareTimestamps((TimestampComparator) arg0,
-				(TimestampComparator) arg1);
+		return compareTimestamps((NewsItem) arg0,
+				(NewsItem) arg1);
 	}
 
 	@Override
 	public boolean equals(Object o) {
-		return (index == ((TimestampComparator) o).index);
+		return (index == ((NewsItem) o).index);
 	}
 }
