@@ -104,8 +104,8 @@ public class AccountInfo implements Serializable {
 		return status;
 	}
 
-	public void setAvailableAmount(double avaliableAmount) {
-		this.availableAmount = avaliableAmount;
+	public void setAvailableAmount(double availableAmount) {
+		this.availableAmount = availableAmount;
 	}
 
 	public String getBankName() {

@@ -42,9 +42,9 @@ public class NewsItem implements Serializable, Comparator {
 	}
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		return compareTimestamps((NewsItem) arg0,
-				(NewsItem) arg1);
+	public int compare(Object o1, Object o2) {
+		return compareTimestamps((NewsItem) o1,
+				(NewsItem) o2);
 	}
 
 	@Override
