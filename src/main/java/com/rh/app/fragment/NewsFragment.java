@@ -88,7 +88,7 @@ public class NewsFragment extends Fragment implements Runnable {
 		for (int i = 0; i < length; i++) { // 解析一行json的新闻数据
 			JSONObject obj = array.getJSONObject(i);
 			NewsItem newsModel = new NewsItem();
-			newsModel.setIndex(obj.getInt("newsId"));
+			newsModel.setNewsId(obj.getInt("newsId"));
 			newsModel.setTimestamp(obj.getLong("date"));
 			newsModel.setTitle(obj.getString("category"));
 			newsModel.setContent(obj.getString("content"));

@@ -5,7 +5,7 @@ import java.util.Comparator;
 
 public class NewsItem implements Serializable, Comparator {
 	private long timestamp;
-	private int index;
+	private int newsId;
 	private String title;
 	private String content;
 
@@ -17,8 +17,8 @@ public class NewsItem implements Serializable, Comparator {
 		return timestamp;
 	}
 
-	public void setIndex(int index) {
-		this.index = index;
+	public void setNewsId(int newsId) {
+		this.newsId = newsId;
 	}
 
 	public void setTimestamp(long timestamp) {
@@ -49,6 +49,6 @@ public class NewsItem implements Serializable, Comparator {
 
 	@Override
 	public boolean equals(Object o) {
-		return (index == ((NewsItem) o).index);
+		return (newsId == ((NewsItem) o).newsId);
 	}
 }
