@@ -11,6 +11,7 @@ import android.graphics.Path;
 import android.graphics.PathEffect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -134,7 +135,7 @@ public class Chart extends View {
 			
 			//dataList is ordered by time
 			if (barOffset >= 0) {
-				realTime=((PriceBar)dataList.get(currentIndex)).getTime()+60000L*minutesPerBar*barOffset;
+				realTime=((PriceBar)dataList.get(currentIndex)).getTime()+DateUtils.MINUTE_IN_MILLIS*minutesPerBar*barOffset;
 			} else if (currentIndex+barOffset < 0) {
 				realTime=((PriceBar)dataList.get(0)).getTime();
 			} else {
@@ -754,7 +755,7 @@ public class Chart extends View {
 		if (currentIndex <= dataList.size()-1 && currentIndex>=0) 
 		{
 			cal.setTime(new Date(((PriceBar)dataList.get(currentIndex)).getTime()));
-			maxMillisecond=((PriceBar)dataList.get(currentIndex)).getTime()+60000L*minutesPerBar*scrollOffset;
+			maxMillisecond=((PriceBar)dataList.get(currentIndex)).getTime()+DateUtils.MINUTE_IN_MILLIS*minutesPerBar*scrollOffset;
 		}
 	}
 
