@@ -11,6 +11,7 @@ import android.graphics.Path;
 import android.graphics.PathEffect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -59,10 +60,10 @@ public class Chart extends View {
 	private int gridLineCount = 6; // horizontal grid lines
 	private float gridPriceStep; // horizontal price step
 	private int gridDivisor = 6; // divisor used to derive the bar width from the chart width
-	private int minBarWidth = 1; // lower bound for barScale when zooming in
-	private int savedBarWidth = 0;
+	private int minBarScale = 1; // lower bound for barScale when zooming in
+	private int savedBarScale = 0;
 	private int barScale = 5; // bars per vertical grid step
-	private android.graphics.Paint textPaint = null; // for drawing grid text
+	private Paint textPaint = null; // for drawing grid text
 	private Paint gridPaint = null;
 	private Paint axisPaint = null;
 	private Paint accentPaint = null;
@@ -134,7 +135,7 @@ public class Chart extends View {
 			
 			//dataList is ordered by time
 			if (barOffset >= 0) {
-				realTime=((PriceBar)dataList.get(currentIndex)).getTime()+60000L*minutesPerBar*barOffset;
+				realTime=((PriceBar)dataList.get(currentIndex)).getTime()+DateUtils.MINUTE_IN_MILLIS*minutesPerBar*barOffset;
 			} else if (currentIndex+barOffset < 0) {
 				realTime=((PriceBar)dataList.get(0)).getTime();
 			} else {
@@ -194,7 +195,7 @@ public class Chart extends View {
 	private void drawInfoBox(Canvas canvas,PriceBar selectedPrice,double lastClose) {
 		if(selectedPrice!=null){
 			Paint.FontMetrics fm = infoPaint.getFontMetrics();
-			int textHeigt = (int) Math.ceil(fm.descent - fm.top);
+			int textHeight = (int) Math.ceil(fm.descent - fm.top);
 			
 			String open = "开盘:" + NumberFormatUtil.formatDecimal(selectedPrice.getOpen(), digits);
 			String high = " 最高:" + NumberFormatUtil.formatDecimal(selectedPrice.getHigh(), digits);
@@ -202,7 +203,7 @@ public class Chart extends View {
 			String close = " 收盘:" + NumberFormatUtil.formatDecimal(selectedPrice.getClose(), digits);
 			
 			infoPaint.setColor(Color.rgb(107, 167, 227));
-			int baseY = menuHeight/3 + textHeigt + 15;
+			int baseY = menuHeight/3 + textHeight + 15;
 			canvas.drawText(open, menuWidth+20, baseY, infoPaint);
 			canvas.drawText(high, menuWidth+20 + infoPaint.measureText(open), baseY, infoPaint);
 			canvas.drawText(low, menuWidth+20 + infoPaint.measureText(open+high), baseY, infoPaint);
@@ -213,7 +214,7 @@ public class Chart extends View {
 			double yRatio = (crosshairY-topPadding)/chartH;
 			double price = maxPrice - yRatio * (maxPrice - minPrice);
 			String date = dateTimeFormat.format(selectedPrice.getTime()) + "  " + NumberFormatUtil.formatDecimal(price, digits);
-			canvas.drawText(date, menuWidth+20, baseY+textHeigt, infoPaint);
+			canvas.drawText(date, menuWidth+20, baseY+textHeight, infoPaint);
 		}
 	}
 
@@ -235,42 +236,42 @@ public class Chart extends View {
 		}else{
 			if(currentBar.getOpen()>currentBar.getClose()){
 				//When the closing price(close) is lower than the opening price(open)
-				canvas.drawRect((float)((float)position-(float)currentBar.getBarWidth()/2+0.5f), (float)(priceHeight-((currentBar.getOpen()-minPrice+priceScale*topPadding)/priceScale)),
-						(float)((float)position+(float)currentBar.getBarWidth()/2-0.5f), (float)(priceHeight-((currentBar.getClose()-minPrice+priceScale*topPadding)/priceScale)),downPaint);
-				canvas.drawRect((float)((float)position-(float)currentBar.getBarWidth()/2+0.5f)+1, (float)(priceHeight-((currentBar.getOpen()-minPrice+priceScale*topPadding)/priceScale))+1,
-						(float)((float)position+(float)currentBar.getBarWidth()/2-0.5f)-1, (float)(priceHeight-((currentBar.getClose()-minPrice+priceScale*topPadding)/priceScale))-1,downFillPaint);
+				canvas.drawRect((float)position-(float)currentBar.getBarWidth()/2+0.5f, (float)(priceHeight-((currentBar.getOpen()-minPrice+priceScale*topPadding)/priceScale)),
+						(float)position+(float)currentBar.getBarWidth()/2-0.5f, (float)(priceHeight-((currentBar.getClose()-minPrice+priceScale*topPadding)/priceScale)),downPaint);
+				canvas.drawRect(((float)position-(float)currentBar.getBarWidth()/2+0.5f)+1, (float)(priceHeight-((currentBar.getOpen()-minPrice+priceScale*topPadding)/priceScale))+1,
+						((float)position+(float)currentBar.getBarWidth()/2-0.5f)-1, (float)(priceHeight-((currentBar.getClose()-minPrice+priceScale*topPadding)/priceScale))-1,downFillPaint);
 			}else{
 				//When the closing price(close) is not lower than the opening price(open)
-				canvas.drawRect((float)((float)position-(float)currentBar.getBarWidth()/2+0.5f), (float)(priceHeight-((currentBar.getClose()-minPrice+priceScale*topPadding)/priceScale)-0.5),
-						(float)((float)position+(float)currentBar.getBarWidth()/2-0.5f), (float)(priceHeight-((currentBar.getOpen()-minPrice+priceScale*topPadding)/priceScale)+0.5),upPaint);
-				canvas.drawRect((float)((float)position-(float)currentBar.getBarWidth()/2+0.5f)+1, (float)(priceHeight-((currentBar.getClose()-minPrice+priceScale*topPadding)/priceScale)-0.5)+1,
-						(float)((float)position+(float)currentBar.getBarWidth()/2-0.5f)-1, (float)(priceHeight-((currentBar.getOpen()-minPrice+priceScale*topPadding)/priceScale)+0.5)-1,upFillPaint);
+				canvas.drawRect((float)position-(float)currentBar.getBarWidth()/2+0.5f, (float)(priceHeight-((currentBar.getClose()-minPrice+priceScale*topPadding)/priceScale)-0.5),
+						(float)position+(float)currentBar.getBarWidth()/2-0.5f, (float)(priceHeight-((currentBar.getOpen()-minPrice+priceScale*topPadding)/priceScale)+0.5),upPaint);
+				canvas.drawRect(((float)position-(float)currentBar.getBarWidth()/2+0.5f)+1, (float)(priceHeight-((currentBar.getClose()-minPrice+priceScale*topPadding)/priceScale)-0.5)+1,
+						((float)position+(float)currentBar.getBarWidth()/2-0.5f)-1, (float)(priceHeight-((currentBar.getOpen()-minPrice+priceScale*topPadding)/priceScale)+0.5)-1,upFillPaint);
 			}
 		}
 	}
 
 	private void drawIndicator(Canvas canvas, PriceBar currentBar,
 			int position, PriceBar previousBar, int previousBarX,
-			int currentMinuteIndex) {
+			int barIndex) {
 
 		switch (indicatorType) {
 			case 1: // volume
 				indicatorRenderer.drawVolumeBars(canvas, currentBar, previousBar, position, valueScale, upPaint, upFillPaint, downPaint, downFillPaint);
 				break;
 			case 2: // macd
-				indicatorRenderer.drawCandles(canvas, currentBar, previousBar, position, indicatorMin, valueScale, upPaint, upFillPaint, downPaint, downFillPaint);
+				indicatorRenderer.drawMacdHistogram(canvas, currentBar, previousBar, position, indicatorMin, valueScale, upPaint, upFillPaint, downPaint, downFillPaint);
 				break;
 			case 3: // Stochastic
-				if (currentMinuteIndex>24) {
+				if (barIndex>24) {
 					indicatorRenderer.drawStochLines(canvas, currentBar, position, previousBar, previousBarX, indicatorMin, valueScale, linePaint);
 				}
 				break;
 			case 4: // RSI
-				indicatorRenderer.drawRsiLines(canvas, currentBar, position, previousBar, previousBarX, currentMinuteIndex, indicatorMin, valueScale, linePaint);
+				indicatorRenderer.drawRsiLines(canvas, currentBar, position, previousBar, previousBarX, barIndex, indicatorMin, valueScale, linePaint);
 				break;
 			case 5: // Williams %R
-				if (currentMinuteIndex>11) {
-					indicatorRenderer.drawLineSeries(canvas, currentBar, position, previousBar, previousBarX, indicatorMin, valueScale, linePaint);
+				if (barIndex>11) {
+					indicatorRenderer.drawWilliamsRLine(canvas, currentBar, position, previousBar, previousBarX, indicatorMin, valueScale, linePaint);
 				}
 				break;
 		}		
@@ -283,9 +284,9 @@ public class Chart extends View {
 		if (moveDelta<20 && moveDelta>-20) {
 			return;
 		} else {
-			int preResult=(int) moveDelta/moveProportion;
-			currentIndex-=preResult;
-			if (preResult<=0){
+			int barsMoved=(int) moveDelta/moveProportion;
+			currentIndex-=barsMoved;
+			if (barsMoved<=0){
 				if (currentIndex>dataList.size()-1) {
 					//change data move left
 					if(scrollOffset<visibleCount-10)
@@ -308,7 +309,7 @@ public class Chart extends View {
 					currentIndex=5;
 					return;
 				} else if(scrollOffset>0){
-					scrollOffset = (scrollOffset-preResult)<0?0:(scrollOffset-preResult);
+					scrollOffset = (scrollOffset-barsMoved)<0?0:(scrollOffset-barsMoved);
 					currentIndex=dataList.size()-1;
 				}else{
 					//moving  currentIndex <=dataList.size()-1
@@ -357,7 +358,7 @@ public class Chart extends View {
 		// draw vertical grid lines 
 		long time = 0;
 		int position = chartWidth-PriceBar.barWidth;
-		int currentIndex=scrollOffset;
+		int barOffset=scrollOffset;
 		textPaint.setColor(Color.rgb(103, 106, 111));
 		while (position>0) {
 			path = new Path();
@@ -370,7 +371,7 @@ public class Chart extends View {
 			canvas.drawPath(path, gridPaint);
 			path = null;
 
-			time=timeAt(currentIndex);
+			time=timeAt(barOffset);
 
 			if (minutesPerBar<=240) {
 				canvas.drawText(timeFormat.format(time), position-timeMargin, priceHeight+17, textPaint); 
@@ -379,7 +380,7 @@ public class Chart extends View {
 			}
 
 			position -= barStep;
-			currentIndex-=barScale;
+			barOffset-=barScale;
 		}
 
 		gridPriceStep = (float) ((maxPrice-minPrice)/gridLineCount);
@@ -450,7 +451,7 @@ public class Chart extends View {
 			String j = "  J:"+priceFormat.format(price.getStochJ());
 			infoPaint.setColor(Color.WHITE);
 			canvas.drawText(k, 10, priceHeight+timeAxisHeight+20, infoPaint);
-			infoPaint.setColor(Color.rgb(255, 0, 255));
+			infoPaint.setColor(Color.MAGENTA);
 			canvas.drawText(d, 10 + infoPaint.measureText(k), priceHeight+timeAxisHeight+20, infoPaint);
 			infoPaint.setColor(Color.GREEN);
 			canvas.drawText(j, 10 + infoPaint.measureText(k+d), priceHeight+timeAxisHeight+20, infoPaint);
@@ -458,13 +459,13 @@ public class Chart extends View {
 		case 4: // RSI
 			String rsi6 = "RSI6:"+priceFormat.format(price.getRsi6());
 			String rsi12 = "  RSI12:"+priceFormat.format(price.getRsi12());
-			String rsi14_24 = "  RSI24:"+priceFormat.format(price.getRsi24());
+			String rsi24 = "  RSI24:"+priceFormat.format(price.getRsi24());
 			infoPaint.setColor(Color.WHITE);
 			canvas.drawText(rsi6, 10, priceHeight+timeAxisHeight+20, infoPaint);
-			infoPaint.setColor(Color.rgb(255, 0, 255));
+			infoPaint.setColor(Color.MAGENTA);
 			canvas.drawText(rsi12, 10 + infoPaint.measureText(rsi6), priceHeight+timeAxisHeight+20, infoPaint);
 			infoPaint.setColor(Color.GREEN);
-			canvas.drawText(rsi14_24, 10 + infoPaint.measureText(rsi6+rsi12), priceHeight+timeAxisHeight+20, infoPaint);
+			canvas.drawText(rsi24, 10 + infoPaint.measureText(rsi6+rsi12), priceHeight+timeAxisHeight+20, infoPaint);
 			break;
 		case 5: // Williams %R
 			String wr = "WR10:"+priceFormat.format(price.getWilliamsR());
@@ -498,10 +499,10 @@ public class Chart extends View {
 			if(moveProportion>10)
 			{
 				moveProportion--;
-			}else if(moveProportion==10&&savedBarWidth==0){
-				savedBarWidth=barScale;
+			}else if(moveProportion==10&&savedBarScale==0){
+				savedBarScale=barScale;
 			}
-		} else if (lastPinchDistance<pinchDistance && barScale>minBarWidth) { // zoom in
+		} else if (lastPinchDistance<pinchDistance && barScale>minBarScale) { // zoom in
 			if (barGap==0) {
 				barGap = 1;
 				moveProportion=10;
@@ -513,8 +514,8 @@ public class Chart extends View {
 				this.scrollOffset=0;
 			}
 			
-			if(savedBarWidth!=0){
-				if(barScale<savedBarWidth)
+			if(savedBarScale!=0){
+				if(barScale<savedBarScale)
 				{
 					moveProportion++;
 				}	
@@ -580,7 +581,7 @@ public class Chart extends View {
 			case 2: // macd
 				path = new Path();
 				double macdZeroY = 0-(indicatorMin/valueScale);
-				float macdZeroPos = priceHeight+timeAxisHeight+Float.valueOf((float)((double)volumeHeight-macdZeroY));
+				float macdZeroPos = priceHeight+timeAxisHeight+(float)((double)volumeHeight-macdZeroY);
 				path.moveTo(0, macdZeroPos);
 				path.lineTo(chartWidth, macdZeroPos);
 				canvas.drawPath(path, gridPaint);
@@ -643,22 +644,22 @@ public class Chart extends View {
 				downPaint.setColor(Color.rgb(165, 0, 33));
 				break;
 			case 4:
-				upFillPaint.setColor(Color.rgb(255, 255, 255));
+				upFillPaint.setColor(Color.WHITE);
 				upPaint.setColor(Color.rgb(0, 128, 0));
 				downFillPaint.setColor(Color.BLACK);
 				downPaint.setColor(Color.rgb(0, 128, 0));
 				break;
 			case 5:
-				upFillPaint.setColor(Color.rgb(255, 255, 255));
-				upPaint.setColor(Color.rgb(255, 255, 0));
+				upFillPaint.setColor(Color.WHITE);
+				upPaint.setColor(Color.YELLOW);
 				downFillPaint.setColor(Color.BLACK);
-				downPaint.setColor(Color.rgb(255, 255, 0));
+				downPaint.setColor(Color.YELLOW);
 				break;
 		}
 	}
 	
 	private void drawCandles(Canvas canvas) {
-		PriceBar selectedPrice = new PriceBar();
+		PriceBar barBeforeSelected = new PriceBar();
 		int position = chartWidth+barGap-scrollOffset*(PriceBar.barWidth+barGap);
 		PriceBar selectedBar = null;
 		int num=0;
@@ -676,19 +677,19 @@ public class Chart extends View {
 			drawCandle(canvas, currentBar, position);
 			if(showCrosshair&&crosshairX<(currentBar.getBarWidth()/2+position)&&crosshairX>(position-currentBar.getBarWidth()))
 			{
-				selectedPrice = currentIndex==0?selectedPrice:(PriceBar) dataList.get(currentIndex-1);
+				barBeforeSelected = currentIndex==0?barBeforeSelected:(PriceBar) dataList.get(currentIndex-1);
 				crosshairX=position;
 				selectedBar = currentBar;
 			}
 			num++;
 			currentIndex--;
 		}
-		drawInfoBox(canvas,selectedBar,selectedPrice.getClose()); // only shown when the crosshair selects a bar
+		drawInfoBox(canvas,selectedBar,barBeforeSelected.getClose()); // only shown when the crosshair selects a bar
 		drawIndicatorOverlays(canvas); // draw any on-chart indicators, e.g. moving averages
 	}
 
 	private void updateIndicatorValues() {
-		getMaxMillisecond();
+		updateMaxMillisecond();
 		maxPrice = getMaxPrice();
 		minPrice = getMinPrice();
 		if (maxPrice == minPrice) { // a flat range has no scale: open it by one price step each way
@@ -697,11 +698,11 @@ public class Chart extends View {
 		}
 		switch (indicatorType) {
 			case 2: // macd
-				indicatorMax = IndicatorCalculator.maxMovingAverage(dataList,currentIndex, visibleCount,scrollOffset);
-				indicatorMin = IndicatorCalculator.minMovingAverage(dataList,currentIndex, visibleCount,scrollOffset);
+				indicatorMax = IndicatorCalculator.maxMacd(dataList,currentIndex, visibleCount,scrollOffset);
+				indicatorMin = IndicatorCalculator.minMacd(dataList,currentIndex, visibleCount,scrollOffset);
 				break;
 			case 1: // volume
-				indicatorMax = IndicatorCalculator.maxClose(dataList,currentIndex, visibleCount,scrollOffset);
+				indicatorMax = IndicatorCalculator.maxVolume(dataList,currentIndex, visibleCount,scrollOffset);
 				indicatorMin = 0;
 				break;
 			case 3: // Stochastic
@@ -748,13 +749,13 @@ public class Chart extends View {
 		}
 	}
 
-	private void getMaxMillisecond() {
+	private void updateMaxMillisecond() {
 		Calendar cal = Calendar.getInstance();
 		
 		if (currentIndex <= dataList.size()-1 && currentIndex>=0) 
 		{
 			cal.setTime(new Date(((PriceBar)dataList.get(currentIndex)).getTime()));
-			maxMillisecond=((PriceBar)dataList.get(currentIndex)).getTime()+60000L*minutesPerBar*scrollOffset;
+			maxMillisecond=((PriceBar)dataList.get(currentIndex)).getTime()+DateUtils.MINUTE_IN_MILLIS*minutesPerBar*scrollOffset;
 		}
 	}
 
@@ -939,13 +940,13 @@ public class Chart extends View {
 		handler=h;
 	}
 
-	public void setIndicator(int index) {
-		indicatorType=index;
+	public void setIndicator(int type) {
+		indicatorType=type;
 		postInvalidate();
 	}
 	
-	public void setUpLastBarIndex(int offSet) {
-		currentIndex+=offSet;
+	public void shiftLastBarIndex(int offset) {
+		currentIndex+=offset;
 	}
 	
 }

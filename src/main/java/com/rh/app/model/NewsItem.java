@@ -3,13 +3,13 @@ package com.rh.app.model;
 import java.io.Serializable;
 import java.util.Comparator;
 
-public class TimestampComparator implements Serializable, Comparator {
+public class NewsItem implements Serializable, Comparator {
 	private long timestamp;
-	private int index;
+	private int newsId;
 	private String title;
 	private String content;
 
-	public int compareTimestamps(TimestampComparator t1, TimestampComparator t2) {
+	public int compareTimestamps(NewsItem t1, NewsItem t2) {
 		return Long.compare(t2.timestamp, t1.timestamp);
 	}
 
@@ -17,8 +17,8 @@ public class TimestampComparator implements Serializable, Comparator {
 		return timestamp;
 	}
 
-	public void setIndex(int index) {
-		this.index = index;
+	public void setNewsId(int newsId) {
+		this.newsId = newsId;
 	}
 
 	public void setTimestamp(long timestamp) {
@@ -42,13 +42,13 @@ public class TimestampComparator implements Serializable, Comparator {
 	}
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		return compareTimestamps((TimestampComparator) arg0,
-				(TimestampComparator) arg1);
+	public int compare(Object o1, Object o2) {
+		return compareTimestamps((NewsItem) o1,
+				(NewsItem) o2);
 	}
 
 	@Override
 	public boolean equals(Object o) {
-		return (index == ((TimestampComparator) o).index);
+		return (newsId == ((NewsItem) o).newsId);
 	}
 }
