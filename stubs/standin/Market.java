@@ -1,6 +1,6 @@
 // Stand-in for the trading service's servers, used by tests and the start command: the state (users, products,
-// prices, positions, pending orders, deals, fund flows, news, notices) and the rules every channel works on
-// (see /work/shared/PROTOCOL.md §2). One lock (this object) guards it all; pushes go to queues drained by the socket
+// prices, positions, pending orders, deals, fund flows, news, notices) and the rules every channel works on.
+// One lock (this object) guards it all; pushes go to queues drained by the socket
 // threads.
 package standin;
 
@@ -374,7 +374,7 @@ final class Market {
 
 	// ----------------------------------------------------------------------------------------------- trade channel
 
-	/** Auth of a trade request (PROTOCOL §1.3); returns the user, or null for a valid customerCreateDemoUser. */
+	/** Auth of a trade request; returns the user, or null for a valid customerCreateDemoUser. */
 	synchronized User auth(String method, String username, String token, String json, String licence) {
 		if ("customerCreateDemoUser".equals(method)) {
 			if (!"Demo".equals(username) || !Util.md5(json + "Demo").equalsIgnoreCase(token))
@@ -687,7 +687,7 @@ final class Market {
 			throw new Fail(1, "止损价格无效");
 	}
 
-	/** Free margin: balance + floating (PROTOCOL §2.3). */
+	/** Free margin: balance + floating. */
 	double marginFree(User u) {
 		double[] f = figures(u);
 		return f[0] + f[3];
@@ -934,7 +934,7 @@ final class Market {
 			pushes.add(new byte[][] { u.pushId, Util.gzipJson(map("responseType", type, "message", message, "rows", rows)) });
 	}
 
-	// ----------------------------------------------------------------------------------------------- rows (§2.6)
+	// ----------------------------------------------------------------------------------------------- rows
 
 	synchronized Map<String, Object> account(User u) {
 		double[] f = figures(u);

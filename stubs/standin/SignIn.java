@@ -1,7 +1,7 @@
 // Stand-in for the trading service's servers, used by tests and the start command: the sign-in service, plain TCP on
 // 127.0.0.1:45678. The client sends `sign + "user,millis,nonce,hello"` (or its licence in place of "hello" to renew it)
-// without a line end and keeps the socket open, so the message is read by the rule of PROTOCOL §1.2; the answer is one
-// line `code,message,licence`.
+// without a line end and keeps the socket open, so the message is read until it is whole (see complete); the answer is
+// one line `code,message,licence`.
 package standin;
 
 import java.io.ByteArrayOutputStream;

@@ -2,7 +2,7 @@
 // in-process (sign-in TCP :45678, trade ZMQ ROUTER :12345, quotes ZMQ PUB :23456, news ZMQ PUB :34567, money HTTP
 // :50000, upgrade HTTP :55555, all on 127.0.0.1) and gives tests a few controls over their state.
 //
-// Users (initial data, PROTOCOL.md §5):
+// Users (initial data):
 //   demo01 / 123456  userId 10001, signed (张三, card 6222000000000001, bank TBA), cash 117500, one AU position
 //                    (100006), one AG pending buy-stop (100007), three closed deals, three fund flows
 //   demo02 / 654321  userId 10002, unsigned, cash 50000, no orders
