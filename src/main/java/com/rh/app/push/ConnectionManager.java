@@ -13,11 +13,11 @@ public class ConnectionManager {
 	private static ConnectionManager instance;
 	public static ZMQ.Socket connection = null;
 	private static long lastConnectTime = System.currentTimeMillis();
-	private ZMQ.Context connectionFactory = null;
+	private ZMQ.Context zmqContext = null;
 
 	public ConnectionManager() {
-		if (connectionFactory == null)
-			connectionFactory = ZMQ.context(1);
+		if (zmqContext == null)
+			zmqContext = ZMQ.context(1);
 	}
 
 	public static ConnectionManager getInstance() {
@@ -34,7 +34,7 @@ public class ConnectionManager {
 			connection = null;
 		} // 超时复位
 		if (connection == null) {
-			connection = connectionFactory.socket(ZMQ.DEALER);
+			connection = zmqContext.socket(ZMQ.DEALER);
 			lastConnectTime = System.currentTimeMillis();
 			if(MainActivity.realServer){
 				connection.connect(AppConfig.realService + ":12345"); // 设置远程终端服务器地址

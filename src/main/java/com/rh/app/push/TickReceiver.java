@@ -21,7 +21,7 @@ import org.zeromq.ZMQ;
  */
 public class TickReceiver implements Runnable {
 
-	private ZMQ.Context factory = null;
+	private ZMQ.Context zmqContext = null;
 
 	private ZMQ.Socket connection = null;
 
@@ -70,8 +70,8 @@ public class TickReceiver implements Runnable {
 	@Override
 	public void run() {
 		try {
-			factory = ZMQ.context(1);
-			connection = factory.socket(2);
+			zmqContext = ZMQ.context(1);
+			connection = zmqContext.socket(ZMQ.SUB);
 			connection.subscribe(ZMQ.SUBSCRIPTION_ALL);
 			if (MainActivity.realServer) {
 				connection.connect(AppConfig.realService + ":23456");
@@ -101,8 +101,8 @@ public class TickReceiver implements Runnable {
 				connection.setLinger(0);
 				connection.close();
 			}
-			if (factory != null)
-				factory.term();
+			if (zmqContext != null)
+				zmqContext.term();
 		}
 	} 
 

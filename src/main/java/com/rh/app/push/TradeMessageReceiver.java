@@ -39,7 +39,7 @@ public class TradeMessageReceiver implements Runnable {
 
 	private MyRequest request;
 
-	private ZMQ.Context connectionFactory = null;
+	private ZMQ.Context zmqContext = null;
 
 	public ZMQ.Socket connection = null;
 
@@ -49,7 +49,7 @@ public class TradeMessageReceiver implements Runnable {
 
 	public TradeMessageReceiver() {
 		lock = new ReentrantLock(false);
-		connectionFactory = ZMQ.context(1);
+		zmqContext = ZMQ.context(1);
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 		new Thread(this).start();
 	}
@@ -314,7 +314,7 @@ public class TradeMessageReceiver implements Runnable {
 		while (MainActivity.active) {
 			try {
 				if (connection == null) {
-					connection = connectionFactory.socket(5);
+					connection = zmqContext.socket(ZMQ.DEALER);
 					if (MainActivity.realServer) {
 						connection.connect(AppConfig.realService + ":12345");
 					} else {
@@ -343,7 +343,7 @@ public class TradeMessageReceiver implements Runnable {
 			connection.setLinger(0);
 			connection.close();
 		}
-		connectionFactory.term();
+		zmqContext.term();
 	}
 
 	private static SimpleDateFormat dateFormat;
